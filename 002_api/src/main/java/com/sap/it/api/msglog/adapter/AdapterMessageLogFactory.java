@@ -1,0 +1,17 @@
+package com.sap.it.api.msglog.adapter;
+
+import com.sap.it.api.ITApi;
+
+public interface AdapterMessageLogFactory extends ITApi {
+
+	AdapterMessageLog getMessageLog(Object atom, String component, String logCategory,
+			String correlationId);
+
+	/**
+	 * The returned log is AutoCloseable, so the caller must close it, for example with
+	 * try-with-resources.
+	 */
+	AdapterMessageLogWithStatus getMessageLogWithStatus(
+			Object atom, String component, String logCategory, String correlationId);
+
+}

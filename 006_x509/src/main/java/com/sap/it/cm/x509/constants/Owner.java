@@ -1,0 +1,9 @@
+package com.sap.it.cm.x509.constants;
+
+/**
+ * Role that owns an entry or backup.
+ */
+public enum Owner {
+    SuperAdmin,
+    Admin // Tenant admin
+}

@@ -1,0 +1,92 @@
+package com.sap.it.cmd;
+
+import com.sap.it.cmd.api.ComponentMetadataManager;
+import com.sap.it.cmd.provider.CapabilityCMDProvider;
+import com.sap.it.cmd.provider.ICMDContributor;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes component metadata to the manager once one is bound, and holds it in static fields until
+ * then so nothing offered early is lost.
+ */
+public class CMDHandler{
+	
+	public static List<ICMDContributor> pendingContributors = new ArrayList<ICMDContributor>();
+	
+	public static  CapabilityCMDProvider _capabilityCMDProvider = null;
+	
+	public void bindCapabilityCMDProvider(CapabilityCMDProvider capabilityCMDProvider){
+	
+		// A fresh ComponentMetadataHandler sees the manager, because the manager is held in a
+		// static field there.
+		ComponentMetadataManager _manager = new ComponentMetadataHandler().getComponentManager();
+		
+		
+		if ( _manager != null ){
+			// Each string becomes its own stream, so one registration call is made per metadata
+			// document.
+			List<String> cmdStringList = capabilityCMDProvider.getComponentMetadataList();
+			
+			for( String cmdString :  cmdStringList ){
+				// getBytes() with no charset uses the platform default encoding.
+				ByteArrayInputStream cmdStream = new ByteArrayInputStream(cmdString.getBytes());
+				_manager.registerComponentMetadata(cmdStream);
+			}
+			
+		} else {
+			// Only one provider is held back; a second early bind replaces the first before it is
+			// registered.
+			_capabilityCMDProvider = capabilityCMDProvider;
+		}		
+		
+
+	}
+	
+	public void bindCMDFeature(ICMDContributor provider){
+	
+		ComponentMetadataManager _manager = new ComponentMetadataHandler().getComponentManager();
+		
+		
+		if ( _manager != null ){
+			_manager.registerComponentMetadata(provider.getComponentMetadata());
+		} else {
+			// Held here until initPendingCMDFeatures runs once a manager is bound.
+			pendingContributors.add(provider);
+		}
+	}
+	
+	/**
+	 * Synchronized so that two drains never register the same pending entries twice; bind methods
+	 * are not synchronized, so an add during the loop is not guarded.
+	 */
+	public static synchronized void initPendingCMDFeatures(){		
+		ComponentMetadataManager _manager = new ComponentMetadataHandler().getComponentManager();
+		
+		if ( _manager != null ){
+		
+			for( ICMDContributor contributor : pendingContributors ){
+				_manager.registerComponentMetadata(contributor.getComponentMetadata());	
+			}
+			
+			// Cleared after registration so a later call does not register the same contributors
+			// again.
+			pendingContributors.clear();
+
+			if ( _capabilityCMDProvider != null ){
+				List<String> cmdStringList = _capabilityCMDProvider.getComponentMetadataList();
+
+				for( String cmdString :  cmdStringList ){
+					ByteArrayInputStream cmdStream = new ByteArrayInputStream(cmdString.getBytes());
+					_manager.registerComponentMetadata(cmdStream);
+				}
+				
+				// Reset so that the same provider's metadata is registered at most once.
+				_capabilityCMDProvider = null;
+			}
+			
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.sap.it.ifl.util;
+
+/**
+ * Holds no members.
+ */
+public class IntegrationFlowUtil {
+}

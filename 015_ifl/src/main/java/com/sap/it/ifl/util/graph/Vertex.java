@@ -1,0 +1,154 @@
+package com.sap.it.ifl.util.graph;
+
+import com.sap.it.ifl.api.FlowElement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Graph node wrapping a flow element; the visited mark is shared state used by traversals such as
+ * cycle detection.
+ */
+public class Vertex {
+	private List<Edge> incomingEdges, outgoingEdges;
+	@SuppressWarnings("unused")
+	private boolean mark;
+	private int markState;
+	private FlowElement flowStep;
+	private Type type;
+	public int	inDegree	= 0;
+	private Map<String, Object> properties;
+	public enum Type {JOIN, ENDEVENT, MULTICAST, ROUTER, UNKNOWN}
+
+	public Vertex(FlowElement flowStep) {
+		this.flowStep = flowStep;
+		incomingEdges = new ArrayList<Edge>();
+		outgoingEdges = new ArrayList<Edge>();
+		properties = new HashMap<String, Object>();
+	}
+	
+	public Type getType() {
+		return this.type;
+	}
+
+	public Edge getEdge(Vertex toVertex) {
+		for(Edge edge : outgoingEdges) {
+			if(edge.getToVertex() == toVertex){
+				return edge;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Files the edge by which end is this vertex; an edge touching neither end is rejected with
+	 * false.
+	 */
+	public boolean addEdge(Edge edge) {
+		if ( edge.getFromVertex() == this ) {
+			outgoingEdges.add(edge);
+		} else if ( edge.getToVertex() == this ){
+			incomingEdges.add(edge);
+		}else{
+			return false;
+		}
+
+		return true;
+	}
+	
+	public void addOutgoingEdge(Vertex toVertex) {
+		Edge outEdge = new Edge(this, toVertex);
+		this.outgoingEdges.add(outEdge);
+	}
+	
+	public void addIncomingEdge(Vertex fromVertex) {
+		// The new edge has this vertex as its source, so getFromVertex on an entry here returns
+		// this vertex rather than fromVertex.
+		Edge outEdge = new Edge(this, fromVertex);
+		this.incomingEdges.add(outEdge);
+	}
+
+	public List<Edge> getOutgoingEdges() {
+		return outgoingEdges;
+	}
+	
+	public List<Edge> getIngoingEdges() {
+		return incomingEdges;
+	}
+	
+	public FlowElement getFlowStep() {
+		return flowStep;
+	}
+	
+	public boolean visited() {
+		return this.mark;
+	}
+	
+	public void mark() {
+		this.mark = true;
+	}
+	
+	public void setMarkState(int state) {
+		this.markState = state;		
+	}
+	
+	public int getMarkState() {
+		return this.markState;
+	}
+	
+	public void visit() {
+		this.mark();		
+	}
+
+	public void clearMark() {
+		this.mark = false;		
+	}
+	
+	@Override
+	public String toString() {
+		return flowStep.getId();
+	}
+
+	public void addProperty(String key, Object value){
+		properties.put(key, value);
+	}
+	
+	public Object getProperty(String key){
+		return properties.get(key);
+	}
+	
+	/**
+	 * Two vertices are equal when their flow elements share an id; flowStep must be non-null.
+	 */
+	@Override
+	public boolean equals(Object obj){
+		if(obj instanceof Vertex){
+			Vertex tgtVertex = (Vertex)obj;
+			return flowStep.getId().equals(tgtVertex.getFlowStep().getId());
+		}
+		else
+			return false;
+	}
+
+	/**
+	 * Hashes mutable state such as edges and the mark, so the value changes as the vertex is used
+	 * and vertices equal by id can hash differently.
+	 */
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((flowStep == null) ? 0 : flowStep.hashCode());
+		result = prime * result + inDegree;
+		result = prime * result + ((incomingEdges == null) ? 0 : incomingEdges.hashCode());
+		result = prime * result + (mark ? 1231 : 1237);
+		result = prime * result + markState;
+		result = prime * result + ((outgoingEdges == null) ? 0 : outgoingEdges.hashCode());
+		result = prime * result + ((properties == null) ? 0 : properties.hashCode());
+		result = prime * result + ((type == null) ? 0 : type.hashCode());
+		return result;
+	}
+	
+}

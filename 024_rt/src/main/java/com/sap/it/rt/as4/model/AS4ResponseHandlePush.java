@@ -1,0 +1,36 @@
+package com.sap.it.rt.as4.model;
+
+import com.sap.it.rt.adapter.as4.response.DefaultEbmsErrorHandler;
+import com.sap.it.rt.adapter.as4.servlet.AS4Message;
+
+/**
+ * Pairs a push response message with its error handler. It has the same shape as the pull variant
+ * but is a separate type, so the two cannot be mixed.
+ */
+public class AS4ResponseHandlePush {
+	private AS4Message as4Message;
+
+	private DefaultEbmsErrorHandler errorHandler;
+	
+	public AS4ResponseHandlePush(AS4Message as4Message, DefaultEbmsErrorHandler errorHandler) {
+		this.as4Message = as4Message;
+		this.errorHandler = errorHandler;
+	}
+	
+	public AS4Message getAs4Message() {
+		return as4Message;
+	}
+
+	public void setAs4Message(AS4Message as4Message) {
+		this.as4Message = as4Message;
+	}
+
+	public DefaultEbmsErrorHandler getErrorHandler() {
+		return errorHandler;
+	}
+
+	public void setErrorHandler(DefaultEbmsErrorHandler errorHandler) {
+		this.errorHandler = errorHandler;
+	}
+
+}
