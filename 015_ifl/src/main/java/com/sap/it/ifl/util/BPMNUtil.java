@@ -1017,7 +1017,7 @@ public class BPMNUtil {
 		newProcess.setId(integrationProcess.getId());
 		newProcess.setName(integrationProcess.getName());
 		ObjectFactory factory = new ObjectFactory();
-		JAXBElement<?> element = factory.createProcess(newProcess);
+		JAXBElement<TProcess> element = factory.createProcess(newProcess);
 		iflowBPMNModel.getRootElements().
 		add(element);
 
@@ -1036,7 +1036,7 @@ public class BPMNUtil {
 		newSubProcess.setId(subProcess.getId());
 		newSubProcess.setName(subProcess.getName());
 		ObjectFactory factory = new ObjectFactory();
-		JAXBElement<?> element = factory.createSubProcess(newSubProcess);
+		JAXBElement<TSubProcess> element = factory.createSubProcess(newSubProcess);
 
 		TProcess process = JAXBUtil.getBPMNProcessForIFlowProcess(integrationProcess.getId(), iflowBPMNModel);
 

@@ -104,7 +104,7 @@ public class IntegrationFlowFactoryImpl implements IntegrationFlowFactory {
 		bpmnCollaboration.setName("Default Collaboration");
 		
 		ObjectFactory factory = new ObjectFactory();
-		JAXBElement<?> element = factory.createCollaboration(bpmnCollaboration);
+		JAXBElement<TCollaboration> element = factory.createCollaboration(bpmnCollaboration);
 		iflowBPMNModel.getRootElements().add(element);
 		return iflowBPMNModel;
 		
