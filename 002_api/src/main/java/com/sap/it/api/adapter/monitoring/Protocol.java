@@ -1,0 +1,8 @@
+package com.sap.it.api.adapter.monitoring;
+
+/**
+ * The protocol an adapter endpoint speaks.
+ */
+public enum Protocol {
+  AS4
+}

@@ -1,0 +1,9 @@
+package com.sap.it.commons.tenant;
+
+/**
+ * Something that belongs to a tenant.
+ */
+public interface TenantIdentifiable {
+
+  String getTenantId();
+}
