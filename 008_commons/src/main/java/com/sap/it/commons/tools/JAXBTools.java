@@ -64,7 +64,7 @@ public final class JAXBTools<T> {
 		if (object != null) {
 			XmlRootElement xmlRoot = object.getClass().getAnnotation(XmlRootElement.class);
 			if (xmlRoot == null)
-				return new JAXBElement<>(new QName(object.getClass().getCanonicalName()), object.getClass(), object);
+				return new JAXBElement<Object>(new QName(object.getClass().getCanonicalName()), (Class<Object>) object.getClass(), object);
 		}
 		return object;
 	}

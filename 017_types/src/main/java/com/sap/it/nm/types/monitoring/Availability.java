@@ -1,0 +1,7 @@
+package com.sap.it.nm.types.monitoring;
+
+/**
+ * One entry of a {@link ServiceAvailabilityReport}.
+ */
+public class Availability {
+}
