@@ -39,21 +39,15 @@ public class Result implements Serializable {
 	this(Collections.<TaskLogMessage> emptyList());
     }
 
-    /**
-     * This constructor and the TaskState one do not store logMsgs, so logMessages() is empty for
-     * results built with them.
-     */
     public Result(List<TaskLogMessage> logMsgs) {
-        isFinal = false;
         // The list must not contain null elements, since deriveState reads each element's log
         // level.
-        state = deriveState(logMsgs);
+        this(logMsgs, false);
     }
 
     public Result(TaskState state, List<TaskLogMessage> logMsgs) {
-	isFinal = false;
-	this.state = state;
 	//no need to iterate the msgs to derive state
+	this(state, logMsgs, false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sap.it.nm.types.log;
 
 import com.sap.it.commons.lang.Equals;
+import com.sap.it.commons.lang.Hash;
 import com.sap.it.nm.types.contract.Mergable;
 import com.sap.it.nm.types.contract.Storable;
 import com.sap.it.nm.types.contract.TerseStringable;
@@ -104,9 +105,7 @@ public class TaskLogMessage implements Storable, TerseStringable,
 
 	@Override
 	public boolean equals(Object obj) {
-		// super.equals is Object identity here, so only the same instance passes this first check
-		// and the field comparison below never decides a different object.
-		if (!super.equals(obj)) return false;
+		if (this == obj) return true;
 		if (obj == null || getClass() != obj.getClass()) return false;
 	    TaskLogMessage that = (TaskLogMessage) obj;
 		return Equals.equals(this.taskId, that.taskId)
@@ -115,6 +114,11 @@ public class TaskLogMessage implements Storable, TerseStringable,
 				&& Equals.equals(this.number, that.number);
 	}
 	
+	@Override
+	public int hashCode() {
+		return Hash.hash(this.taskId, this.correlationId, this.namespace, this.number);
+	}
+
 	@Override
 	public String toTerseString() {
 		return toString();

@@ -18,6 +18,14 @@ public class ArtifactMetric extends BaseUnitMetric {
 	@XmlAttribute
 	private final String status;
 
+	// JAXB compatibility
+	protected ArtifactMetric() {
+		this.symbolicName = null;
+		this.taskId = null;
+		this.taskName = null;
+		this.status = null;
+	}
+
 	public ArtifactMetric(long startTime, long endTime, String symbolicName, String taskId, String taskName, String status) {
 		super(startTime, endTime);
 		// Rejects a null or empty taskId at construction, so getTaskId never returns either.

@@ -21,6 +21,11 @@ public class BaseUnitMetric implements Serializable {
 	@XmlAttribute
 	private final long endTime;
 
+	// JAXB compatibility
+	protected BaseUnitMetric() {
+		this(0, 0);
+	}
+
 	public BaseUnitMetric(long startTime, long endTime) {
 		this.startTime = startTime;
 		this.endTime = endTime;

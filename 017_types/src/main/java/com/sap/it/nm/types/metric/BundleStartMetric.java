@@ -29,6 +29,11 @@ public class BundleStartMetric extends ArtifactMetric implements Identifiable, K
 	@XmlAttribute
 	private long size;
 	
+	// JAXB compatibility
+	@SuppressWarnings("unused")
+	private BundleStartMetric() {
+	}
+
 	public BundleStartMetric(String id, long startTime, long endTime, String symbolicName,
 			String taskId, String taskName, String status, String version, long size) {
 		super(startTime, endTime, symbolicName, taskId, taskName, status);

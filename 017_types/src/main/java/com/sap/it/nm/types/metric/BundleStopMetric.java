@@ -23,6 +23,11 @@ public class BundleStopMetric extends ArtifactMetric implements Identifiable, Kn
 	@XmlAttribute
 	private long unInstallDurationTime = -1;
 	
+	// JAXB compatibility
+	@SuppressWarnings("unused")
+	private BundleStopMetric() {
+	}
+
 	public BundleStopMetric(String id, long startTime, long endTime,
 			String symbolicName, String taskId, String taskName, String status) {
 		super(startTime, endTime, symbolicName, taskId, taskName, status);

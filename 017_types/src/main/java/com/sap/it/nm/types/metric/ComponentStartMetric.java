@@ -16,6 +16,11 @@ public class ComponentStartMetric extends ArtifactMetric implements Identifiable
 	@XmlAttribute
 	private long startDurationTime = -1;
 	
+	// JAXB compatibility
+	@SuppressWarnings("unused")
+	private ComponentStartMetric() {
+	}
+
 	public ComponentStartMetric(String id, long startTime, long endTime,
 	    String status) {
 	  // Leaves symbolic name, task id and task name null; the task id check in the parent decides

@@ -29,6 +29,11 @@ public class NodeBundlesMetric extends BaseUnitMetric implements Storable {
 	private Set<BundleStopMetric> bundleStopMetrics;
 	
 	
+	// JAXB compatibility
+	@SuppressWarnings("unused")
+	private NodeBundlesMetric() {
+	}
+
 	/**
 	 * No argument is checked; id, tenant, profile and version may be null, and the sets are stored
 	 * by reference without copying.

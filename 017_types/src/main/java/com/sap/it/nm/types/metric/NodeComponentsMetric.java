@@ -28,6 +28,11 @@ public class NodeComponentsMetric extends BaseUnitMetric implements Storable {
 	private Set<ComponentStartMetric> componentStartMetrics = new HashSet<ComponentStartMetric>();
 	
 	
+	// JAXB compatibility
+	@SuppressWarnings("unused")
+	private NodeComponentsMetric() {
+	}
+
 	public NodeComponentsMetric(String id, String tenantName,
 			String nodeProfileName, String version, long startTime, long endTime,
 			Set<ComponentStartMetric> componentStartMetrics) {

@@ -35,7 +35,7 @@ public class TaskQueryCriteria implements Serializable {
 	@XmlAttribute
 	private String userName;
 	@XmlAttribute
-	private EnumSet<TaskFlag> taskFlags;
+	private EnumSet<TaskFlag> taskFlags = EnumSet.noneOf(TaskFlag.class);
 
 	/**
 	 * nodeIds starts empty; nodeIds(...) only adds values and never clears them.
@@ -113,7 +113,7 @@ public class TaskQueryCriteria implements Serializable {
 	}
 
 	/**
-	 * Stored as given and may stay null; the other sets start empty, but taskFlags does not.
+	 * Stored as given; like the other sets, taskFlags starts empty.
 	 */
 	public TaskQueryCriteria taskFlags(EnumSet<TaskFlag> taskFlags) {
 		this.taskFlags = taskFlags;

@@ -42,7 +42,8 @@ public class LoggerSlf4j implements Logger {
         MessageCategory category = null;
         if (messageInstance.getMessage() instanceof CategorizedMessage) {
             category = ((CategorizedMessage) messageInstance.getMessage()).getMessageCategory();
-        } else {
+        }
+        if (category == null) {
             category = MessageCategory.ERROR;
         }
         // Only ERROR, WARNING and INFO can pass this check; any other category is dropped here

@@ -1,0 +1,101 @@
+package com.sap.it.nm.types;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.it.cm.x509.constants.Owner;
+import com.sap.it.cm.x509.request.CopyOptions;
+import com.sap.it.commons.logging.MessageInstance;
+import com.sap.it.commons.tools.JAXBTools;
+import com.sap.it.nm.types.log.LogLevel;
+import com.sap.it.nm.types.log.TaskLogMessage;
+import com.sap.it.nm.types.metric.BundleStartMetric;
+import com.sap.it.nm.types.metric.NodeBundlesMetric;
+import com.sap.it.nm.types.msg.ApiMessage;
+import com.sap.it.nm.types.node.Node;
+import com.sap.it.nm.types.node.NodeBuilder;
+import com.sap.it.nm.types.node.NodeState;
+import com.sap.it.nm.types.task.TaskDescriptor;
+import com.sap.it.nm.types.task.TaskDescriptorBuilder;
+import com.sap.it.nm.types.task.TaskFlag;
+import com.sap.it.nm.types.task.TaskQueryCriteria;
+import com.sap.it.nm.types.task.TaskState;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+/**
+ * L1: node-manager types built with their builders and written to and read from XML with JAXB.
+ */
+public class NodeManagerTypesTest {
+
+	private static <T> T roundTrip(T object, Class<T> type) throws Exception {
+		return JAXBTools.deSerialize(type, JAXBTools.serialize(object));
+	}
+
+	@Test
+	public void nodesAndTasksSurviveXml() throws Exception {
+		Node node = new NodeBuilder("n1", NodeType.IFL, NodeState.LIVE, new Tenant("t1", "tenant"), "acc", "app", "c1")
+				.version(new Version("1.2.3.q")).tags(Collections.singleton(new Tag("k", "v")))
+				.message(new MessageInstance(ApiMessage.ErrorRestarting, "n1")).build();
+		String xml = JAXBTools.serialize(node);
+		assertTrue(xml, xml.contains("<version>1.2.3.q</version>"));
+		Node read = JAXBTools.deSerialize(Node.class, xml);
+		assertEquals(node, read);
+		assertEquals("1.2.3.q", read.getVersion());
+		assertEquals("t1", read.getTenantId());
+		assertEquals(node.getTags(), read.getTags());
+		assertEquals(node.getMessageInstance(), read.getMessageInstance());
+
+		TaskDescriptor task = new TaskDescriptorBuilder("task1", "deploy", "n1", TaskState.RUNNING, "t1")
+				.taskFlags(EnumSet.of(TaskFlag.SYSTEM)).build();
+		TaskDescriptor readTask = roundTrip(task, TaskDescriptor.class);
+		assertEquals(task, readTask);
+		assertEquals(EnumSet.of(TaskFlag.SYSTEM), readTask.getTaskFlags());
+		assertEquals(TaskState.RUNNING, readTask.getState());
+	}
+
+	@Test
+	public void typesThatOnceFailedSurviveXml() throws Exception {
+		TaskQueryCriteria criteria = new TaskQueryCriteria().taskFlags(EnumSet.of(TaskFlag.REPEATING));
+		assertEquals(EnumSet.of(TaskFlag.REPEATING), roundTrip(criteria, TaskQueryCriteria.class).taskFlags());
+
+		BundleStartMetric start = new BundleStartMetric("b1", 1L, 2L, "sym", "task1", "deploy", "ok", "1.0", 7L);
+		NodeBundlesMetric metric = new NodeBundlesMetric("m1", "tenant", "profile", "1.0", 1L, 5L,
+				new HashSet<>(Arrays.asList(start)), null);
+		NodeBundlesMetric readMetric = roundTrip(metric, NodeBundlesMetric.class);
+		assertEquals(5L, readMetric.getEndTime());
+		BundleStartMetric readStart = readMetric.getBundleStartMetrics().iterator().next();
+		assertEquals("task1", readStart.getTaskId());
+		assertEquals(7L, readStart.getSize());
+
+		CopyOptions copy = roundTrip(new CopyOptions(Owner.Admin, "src", "dst"), CopyOptions.class);
+		assertEquals("dst", copy.getDestinationAlias());
+		assertEquals("src", copy.getAlias());
+	}
+
+	@Test
+	public void nodeWithoutVersionCopies() {
+		Node node = new NodeBuilder("n1", NodeType.IFL, NodeState.LIVE, new Tenant("t1", "tenant"), "acc", "app", "c1").build();
+		assertNull(node.getVersion());
+		assertEquals(Version.emptyVersion.toString(), new NodeBuilder(node).build().getVersion());
+		assertTrue(new Version("1.10").compareTo(new Version("1.9.9")) > 0);
+	}
+
+	@Test
+	public void resultKeepsItsLogMessagesAndMessagesCompareByValue() {
+		TaskLogMessage error = new TaskLogMessage("task1", "c1", "ns", LogLevel.ERROR, "failed", 1L);
+		Result result = new Result(Arrays.asList(error));
+		assertEquals(TaskState.ERROR, result.state());
+		assertEquals(Arrays.asList(error), result.logMessages());
+		TaskLogMessage same = new TaskLogMessage("task1", "c1", "ns", LogLevel.ERROR, "failed", 1L);
+		assertEquals(error, same);
+		assertEquals(error.hashCode(), same.hashCode());
+		assertTrue(!error.equals(error.with(2L)));
+	}
+}
