@@ -1,0 +1,21 @@
+package com.sap.it.api.asdk.exception;
+
+/**
+ * Raised when the keystore service cannot hand out a key, a certificate or its managers.
+ */
+public class KeystoreException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public KeystoreException(String message) {
+		super(message);
+	}
+
+	public KeystoreException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public KeystoreException(Throwable cause) {
+		super(cause);
+	}
+}

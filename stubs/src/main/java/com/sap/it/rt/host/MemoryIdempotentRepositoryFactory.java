@@ -1,0 +1,23 @@
+// Stand-in for the host runtime's idempotent repository factory (a database-backed one there): hands
+// on to Camel's in-memory repository, one per scope, package and name, without expiry.
+package com.sap.it.rt.host;
+
+import com.sap.it.api.idempotent.repository.adapter.IdempotentRepositoryFactoryService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.camel.processor.idempotent.MemoryIdempotentRepository;
+import org.apache.camel.spi.IdempotentRepository;
+
+public class MemoryIdempotentRepositoryFactory implements IdempotentRepositoryFactoryService {
+
+    private final Map<String, IdempotentRepository<String>> repositories = new ConcurrentHashMap<>();
+
+    @Override
+    public IdempotentRepository createIdempotentRepository(String scope, String packageId, String repositoryName,
+            long expireAfterWriteInSeconds) {
+        return repositories.computeIfAbsent(scope + '/' + packageId + '/' + repositoryName,
+                name -> MemoryIdempotentRepository.memoryIdempotentRepository());
+    }
+}
