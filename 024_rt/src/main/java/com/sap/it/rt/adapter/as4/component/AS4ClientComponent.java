@@ -58,7 +58,7 @@ public class AS4ClientComponent extends ServletComponent {
      * Constructs a new AS4ClientComponent.
      */
     public AS4ClientComponent() {
-        new AS4ClientComponent(ServletEndpoint.class);
+        this(ServletEndpoint.class);
     }
 
     @Override
@@ -85,6 +85,7 @@ public class AS4ClientComponent extends ServletComponent {
         	// If no userRole is given, ESBMessaging.send is stored for this URI.
         	final String userRole = getAndRemoveParameter(parameters, "userRole", String.class, "ESBMessaging.send");
         	authRegistry.setUserRole(currentURI, userRole);
+        	parameters.put(key, userRole);
     	}
         final Endpoint endpoint = new AS4ClientEndpoint(uri, remaining, this);
         // The auth options were removed from parameters above, so only the remaining options are

@@ -282,21 +282,20 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		config.setAgreementPush(evaluator.getEvaluatedString(connectionParams.getAgreementPush()));
 		String authenticationType = evaluator.getEvaluatedString(connectionParams.getAuthenticationType());
 		config.setAuthenticationType(authenticationType);
-		// Throws NullPointerException if the evaluated authentication type is null. Any value
-		// other than the three handled here sets no credentials.
-		if (authenticationType.equals("saml")) {
+		// Any value other than the three handled here sets no credentials.
+		if ("saml".equals(authenticationType)) {
 			config.setSamlEndpoint(evaluator.getEvaluatedString(connectionParams.getSamlEndpoint()));
 			config.setSamlAlias(evaluator.getEvaluatedString(connectionParams.getSamlAlias()));
 			config.setSamlSigningPrivateKey(securityProvider.getPrivateKey(config.getSamlAlias()));
 			config.setSamlSigningCertificate(
 					(X509Certificate) securityProvider.getCertificate(config.getSamlAlias()));
 
-		} else if (authenticationType.equals("basic")) {
+		} else if ("basic".equals(authenticationType)) {
 			config.setCredentialName(evaluator.getEvaluatedString(connectionParams.getCredentialName()));
 			UserCredential credential = securityProvider.getUserCredential(config.getCredentialName());
 			config.setUsername(credential.getUsername());
 			config.setPassword(credential.getPassword());
-		} else if (authenticationType.equals("clientCert")) {
+		} else if ("clientCert".equals(authenticationType)) {
 			config.setAuthPrivateKeyAlias(evaluator.getEvaluatedString(connectionParams.getAuthPrivateKeyAlias()));
 			config.setKeyManagers(securityProvider.getKeyManagers(config.getAuthPrivateKeyAlias()));
 
@@ -312,10 +311,10 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		String appliesTo = evaluator.getEvaluatedString("${header.SAP_AS4_Outbound_ATO_SAML_AppliesTo}");
 		// With no header, the applies-to value depends on the endpoint URL. A URL containing
 		// "test", for example a test host, is used as it is. Every other URL maps to the fixed
-		// services address. A null endpoint URL throws here.
+		// services address.
 		if (appliesTo == null) {
 			appliesTo = evaluator.getEvaluatedString(endpoint.getConnectionParams().getEndpointUrl());
-			if (!appliesTo.contains("test")) {
+			if (appliesTo != null && !appliesTo.contains("test")) {
 				appliesTo = "https://ato.sbr.gov.au/services";
 			}
 
@@ -348,9 +347,9 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 	 * @return time in milliseconds
 	 */
 	private int getTimeoutInMillis(String timeoutInSeconds) {
-		// A null or non-numeric string throws NumberFormatException. For example, "60" returns
-		// 60000, and values above 2147483 overflow.
-		return Integer.parseInt(timeoutInSeconds) * 1000;
+		// A null string gives 0 (no timeout); a non-numeric one throws NumberFormatException. For
+		// example, "60" returns 60000, and values above 2147483 overflow.
+		return timeoutInSeconds == null ? 0 : Integer.parseInt(timeoutInSeconds) * 1000;
 	}
 
 	/**

@@ -66,11 +66,11 @@ public class UpdateDefaultMPL {
 
 		Object annotatedField = runGetter(model, field);
 		if (null != annotatedField && !StringUtil.isNullOrEmpty(annotatedField.toString())) {
-			// timeout values are logged without their last three digits
+			// timeout values (milliseconds) are logged in seconds
 			if ("Connection_Timeout".equals(mplConfigAnnotation.getModelFieldConstant())
 					|| "Pull_Receipt_Connection_Timeout".equals(mplConfigAnnotation.getModelFieldConstant())) {
 				messageLog.setStringProperty(mplConfigAnnotation.getModelFieldConstant(),
-						annotatedField.toString().substring(0, annotatedField.toString().length() - 3));
+						String.valueOf(((Number) annotatedField).intValue() / 1000));
 			} else {
 				messageLog.setStringProperty(mplConfigAnnotation.getModelFieldConstant(), annotatedField.toString());
 			}

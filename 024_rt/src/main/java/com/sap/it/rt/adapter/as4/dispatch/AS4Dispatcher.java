@@ -142,9 +142,8 @@ public class AS4Dispatcher {
 		// timeouts are then left untouched.
 		HTTPConduit httpConduit = getHTTPConduit(messageDispatch);
 		if (httpConduit != null) {
-			// The authentication type must be non-null here, or this throws. Only the exact
-			// lowercase value "basic" turns on Basic authorization.
-			if (dispatcherRequest.getAuthenticationType().equals("basic")) {
+			// Only the exact lowercase value "basic" turns on Basic authorization.
+			if ("basic".equals(dispatcherRequest.getAuthenticationType())) {
 				AuthorizationPolicy authorizationPolicy = new AuthorizationPolicy();
 				authorizationPolicy.setUserName(dispatcherRequest.getUsername());
 				authorizationPolicy.setPassword(new String(dispatcherRequest.getPassword()));

@@ -200,8 +200,7 @@ public class ReceiptResponseGenerator {
 	 * @return constructed message with applied WS-Security.
 	 */
 	private byte[] doWSSercurity(byte[] receiptMessage, final AS4SenderConfig as4Config) {
-		// A null security type from the config throws NullPointerException in this string switch.
-		switch (as4Config.getWsSecurityReceiptTypeSender()) {
+		switch (String.valueOf(as4Config.getWsSecurityReceiptTypeSender())) {
 		case RECEIPT_WS_SECURITY_TYPE_SIGN:
 			receiptMessage = signReceipt(receiptMessage, as4Config);
 			break;

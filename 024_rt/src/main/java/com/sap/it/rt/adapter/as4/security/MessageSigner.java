@@ -113,7 +113,7 @@ public class MessageSigner {
 		final List<WSEncryptionPart> parts = new ArrayList<>();
 		parts.add(bodyPart);
 		parts.add(ebmsPart);
-		if (as4Config.getAuthenticationType().equals("saml")) {
+		if ("saml".equals(as4Config.getAuthenticationType())) {
 			parts.add(tokenPart);
 		}
 		if (attachments != null) {

@@ -70,8 +70,8 @@ public class SendingMSH extends AS4MSH implements ISendingMSH {
 					pmode.getBusinessInfo().getAttachmentName());
 			Document tokenDoc = null;
 			// A SAML token is fetched only for the "saml" authentication type; for any other type
-			// the builder gets a null token document. A null authentication type throws here.
-			if (as4Config.getAuthenticationType().equals("saml")) {
+			// the builder gets a null token document.
+			if ("saml".equals(as4Config.getAuthenticationType())) {
 				tokenDoc = getVanguardTokenAsDocument(as4Config.getSamlSigningPrivateKey(), as4Config.getSamlSigningCertificate(), 
 						as4Config.getSamlEndpoint(), as4Config.getAppliesTo());
 			}

@@ -1,5 +1,6 @@
 package com.sap.it.rt.adapter.as4.utils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.wss4j.common.ext.AttachmentRequestCallback;
 import org.apache.wss4j.common.ext.AttachmentResultCallback;
 
@@ -52,6 +54,10 @@ public class AttachmentCallbackHandler implements CallbackHandler {
 				if (null == attachments) {
 					attachments = new HashMap<String, org.apache.wss4j.common.ext.Attachment>();
 				}
+				// The content is buffered, so the result can still be read after a later step
+				// (the signature check) has read the attachment in the map.
+				byte[] content = IOUtils.toByteArray(attachmentResultCallback.getAttachment().getSourceStream());
+				attachmentResultCallback.getAttachment().setSourceStream(new ByteArrayInputStream(content));
 				// A repeated attachment id replaces the earlier entry.
 				attachments.put(attachmentResultCallback.getAttachmentId(),
 						attachmentResultCallback.getAttachment());
@@ -60,7 +66,9 @@ public class AttachmentCallbackHandler implements CallbackHandler {
 					// result, if necessary, we need to add a
 					// parameterstore
 					// to store all decrypted attachment
-					resultAttachment = attachmentResultCallback.getAttachment();
+					resultAttachment = new org.apache.wss4j.common.ext.Attachment();
+					resultAttachment.setId(attachmentResultCallback.getAttachmentId());
+					resultAttachment.setSourceStream(new ByteArrayInputStream(content));
 				}
 			}
 		}

@@ -137,6 +137,9 @@ public final class StaxUtil {
 	}
 
 	private static XMLStreamReader moveToElement(byte[] xml, String localName) throws XMLStreamException {
+		if (xml.length == 0) {
+			return null;
+		}
 		XMLStreamReader reader = createXMLStreamReader(new ByteArrayInputStream(xml));
 		while (reader.hasNext()) {
 			if (reader.next() == XMLStreamConstants.START_ELEMENT && reader.getLocalName().equals(localName)) {

@@ -261,9 +261,7 @@ public class AS4MessageVerifier {
 
 	private void checkAttachmentPart(Entry<String, Attachment> attachment, AttachmentPart attachmentPart)
 			throws AS4MessageVerifierException {
-		// The map keys have their angle brackets removed, so a part whose content id is "<x>"
-		// never equals key "x" and keeps its old content.
-		if (attachmentPart.getContentId().equals(attachment.getKey())) {
+		if (attachmentPart.getContentId().replaceAll("<|>", "").equals(attachment.getKey())) {
 			try {
 				attachmentPart.setRawContent(attachment.getValue().getSourceStream(), attachmentPart.getContentType());
 			} catch (SOAPException e) {

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.apache.wss4j.common.crypto.Crypto;
 import org.apache.wss4j.common.ext.Attachment;
 import org.apache.wss4j.common.ext.WSSecurityException;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.engine.WSSConfig;
 import org.apache.wss4j.dom.engine.WSSecurityEngine;
 import org.apache.wss4j.dom.engine.WSSecurityEngineResult;
@@ -67,7 +68,8 @@ public class AS4WSSVerifier {
 
             WSHandlerResult handlerResult = engine.processSecurityHeader(doc, requestData);
 
-            if (null != handlerResult) {
+            if (null != handlerResult && (null == cryptoForVerify || handlerResult.getActionResults().containsKey(WSConstants.SIGN))
+                    && (null == cryptoForDecrypt || handlerResult.getActionResults().containsKey(WSConstants.ENCR))) {
                 List<WSSecurityEngineResult> res = handlerResult.getResults();
                 // Log every security engine result
                 for (WSSecurityEngineResult ers : res) {
@@ -89,7 +91,9 @@ public class AS4WSSVerifier {
                 }
                 return XMLUtil.getByteArrayFromDocument(doc);
             }
-            return message;
+            // The signature or encryption that is required is missing.
+            errorHandler.addSecurityErrors(EEbmsError.EBMS_SECURITY_VERIFY_OR_DECRYPT_WAS_FAILED);
+            return new byte[0];
         } catch (WSSecurityException e) {
             logger.error("WSSecurityException: {} \n", e.getMessage(), e);
             errorHandler.addSecurityErrors(EEbmsError.EBMS_SECURITY_VERIFY_OR_DECRYPT_WAS_FAILED);
@@ -109,7 +113,7 @@ public class AS4WSSVerifier {
 	private InputStream getResultAttachment(AttachmentCallbackHandler handler){
 		Attachment resultAttachment = handler.getResultAttachment();
 		if (resultAttachment != null) {
-            return null;
+            return resultAttachment.getSourceStream();
         }
 
         //If there is no result attachment, get the attachment from the incoming Attachment.

@@ -34,7 +34,7 @@ public class VerifierUtil {
 		if (!StringUtil.isNullOrEmpty(as4SenderConfig.getBusinessInfoServiceType()))
 			config.setServiceType(as4SenderConfig.getBusinessInfoServiceType());
 
-		String verificationOption = as4SenderConfig.getVerificationOptions();
+		String verificationOption = String.valueOf(as4SenderConfig.getVerificationOptions());
 		config.setVerifyOption(getVerificationSignatureOptions(verificationOption));
 
         if (verificationOption.equals("trustedRootCertificate")) {
