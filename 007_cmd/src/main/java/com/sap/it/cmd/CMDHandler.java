@@ -4,7 +4,7 @@ import com.sap.it.cmd.api.ComponentMetadataManager;
 import com.sap.it.cmd.provider.CapabilityCMDProvider;
 import com.sap.it.cmd.provider.ICMDContributor;
 
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +26,12 @@ public class CMDHandler{
 		
 		
 		if ( _manager != null ){
-			// Each string becomes its own stream, so one registration call is made per metadata
-			// document.
+			// Each path is read from the provider's bundle, so one registration call is made per
+			// metadata document.
 			List<String> cmdStringList = capabilityCMDProvider.getComponentMetadataList();
 			
 			for( String cmdString :  cmdStringList ){
-				// getBytes() with no charset uses the platform default encoding.
-				ByteArrayInputStream cmdStream = new ByteArrayInputStream(cmdString.getBytes());
+				InputStream cmdStream = capabilityCMDProvider.getClass().getResourceAsStream("/" + cmdString);
 				_manager.registerComponentMetadata(cmdStream);
 			}
 			
@@ -79,7 +78,7 @@ public class CMDHandler{
 				List<String> cmdStringList = _capabilityCMDProvider.getComponentMetadataList();
 
 				for( String cmdString :  cmdStringList ){
-					ByteArrayInputStream cmdStream = new ByteArrayInputStream(cmdString.getBytes());
+					InputStream cmdStream = _capabilityCMDProvider.getClass().getResourceAsStream("/" + cmdString);
 					_manager.registerComponentMetadata(cmdStream);
 				}
 				

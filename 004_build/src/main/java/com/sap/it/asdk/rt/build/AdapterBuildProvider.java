@@ -139,8 +139,6 @@ public class AdapterBuildProvider implements IBuildProvider {
                 if (entry.getName().startsWith(AdapterContract.METADATA_FOLDER) && entry.getName().endsWith(".xml")) {
                     log.debug(entry.getName());
                     // Only the first metadata XML found is used, because the loop breaks after it.
-                    // If the project has none, metadataJarEntry stays null and the component step
-                    // below fails on it.
                     metadataJarEntry = new JarEntry(entry);
                     // A size of -1 means the entry header gives no length (for example, when a
                     // data descriptor is used), so the content is read byte by byte until the end
@@ -167,6 +165,9 @@ public class AdapterBuildProvider implements IBuildProvider {
                 adapterJarInputStream.closeEntry();
             }
             adapterJarInputStream.close();
+            if (metadataJarEntry == null) {
+                throw new BuildException("The project has no metadata XML in " + AdapterContract.METADATA_FOLDER);
+            }
 
             // Second pass: unpack component, add capability to it and zip it again
 
@@ -187,15 +188,14 @@ public class AdapterBuildProvider implements IBuildProvider {
                     }
 
                     // The adapter name is required only when a component jar exists. Without one,
-                    // adapterName stays null and the monitor bundle is named "null Monitor".
+                    // there is no adapter version either and the build stops before the monitor.
                     adapterName = adapterManifest.getMainAttributes().getValue(AdapterContract.SAP_ADAPTER_NAME);
                     if (adapterName == null) {
                         throw new IllegalStateException("Adapter name can't be null in the manifest ");
                     }
                     componentManifest.getMainAttributes().putValue("Bundle-Name", adapterName);
                     adapterVersion = adapterManifest.getMainAttributes().getValue("Bundle-Version");
-                    // Bundle-Version takes precedence. Adapter-Version is the fallback, and the
-                    // value may still be null.
+                    // Bundle-Version takes precedence. Adapter-Version is the fallback.
                     if (adapterVersion == null) {
                         // fall back to the Adapter-Version header
                         adapterVersion = adapterManifest.getMainAttributes().getValue(AdapterContract.ADAPTER_VERSION);
@@ -236,8 +236,7 @@ public class AdapterBuildProvider implements IBuildProvider {
                 }
             }
             log.info("generating monitorng jar");
-            // These defaults apply only when no component jar was found. Then symbolicName is "",
-            // and the monitor becomes ".monitor".
+            // These defaults apply only when the component manifest lacks the header.
             String componentName = "";
             String manifestVersion = "1.0";
             String bundleVersion = "1.0";
@@ -274,6 +273,9 @@ public class AdapterBuildProvider implements IBuildProvider {
             // If there are several component jars, only the last one's name and manifest feed the
             // monitor bundle. The dependency list, however, includes every library and every
             // component.
+            if (adapterVersion == null) {
+                throw new BuildException("The project has no component with an adapter version");
+            }
             String beansXml = getComponentStatusBeans(symbolicName, adapterName, adapterVersion, dependencySymbolicNames);
             log.info(beansXml);
             monitoringJar.write(beansXml.getBytes("UTF-8"));
@@ -412,7 +414,7 @@ public class AdapterBuildProvider implements IBuildProvider {
             String templateString;
             templateString = IOUtils.toString(templateStream);
             // Values are used as regex replacements, so a '$' or '\' in a name changes the result
-            // or throws. A null adapterVersion makes replaceAll throw NullPointerException.
+            // or throws.
             templateString = templateString.replaceAll("\\{BundleSymbolicName\\}", bundleSymbolicName);
             templateString = templateString.replaceAll("\\{AdapterName\\}", adapterName + " Adapter");
             templateString = templateString.replaceAll("\\{AdapterVersion\\}", adapterVersion);

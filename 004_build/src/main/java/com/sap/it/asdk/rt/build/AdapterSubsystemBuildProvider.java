@@ -50,10 +50,8 @@ public class AdapterSubsystemBuildProvider implements IBuildProvider {
             throws BuildException {
 
         log.info("Inside Build Provider for Subsystems");
-        // The whitelist passed to the constructor is never used here. The handler always gets a
-        // new com.sap.cloud.adk whitelist, not the field.
         final AdapterSubsystemBuildHandler buildHandler = new AdapterSubsystemBuildHandler(
-                new com.sap.cloud.adk.build.ImportPackageWhitelist());
+                importPackageWhitelist);
         List<byte[]> result = null;
         try {
             // AdapterBuildException is rethrown as BuildException with the same message and cause.

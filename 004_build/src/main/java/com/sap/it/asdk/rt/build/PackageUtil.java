@@ -8,12 +8,11 @@ import java.util.regex.Pattern;
 public class PackageUtil {
 
     /**
-     * Group 1 is the package name. Each directive or attribute must be an identifier followed by =
-     * or :=, with either a quoted value or the word optional. A version range such as "[1,2)" is
-     * fine inside quotes.
+     * Group 1 is the package name. Each directive or attribute is a name followed by = or :=, with
+     * a quoted value or a plain one; a version range such as "[1,2)" is fine inside quotes.
      */
     public static final Pattern PACKAGE_NAME_PATTERN = Pattern
-            .compile("([a-zA-Z0-9\\.]*)(;[ a-zA-Z]+:?=(\"[^\\\"]*\"|optional))*(,|$)");
+            .compile("([\\w\\.$]*)\\s*(;\\s*[\\w\\.\\-]+\\s*:?=\\s*(\"[^\\\"]*\"|[^\\s,;\"]*)\\s*)*(,|$)");
 
     public static List<String> splitToPackageList(final String osgiPackageStatement) {
         final Matcher matcher = PACKAGE_NAME_PATTERN.matcher(osgiPackageStatement);

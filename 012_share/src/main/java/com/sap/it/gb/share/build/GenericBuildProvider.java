@@ -116,7 +116,7 @@ public class GenericBuildProvider implements IBuildProvider{
 			         log.info("packaging content of runtime folder completed sucessfully");
 			         bytesFromFile = IoUtil.getBytesFromFile(new File(jarAbsolutePath));
 			}catch (IOException e) {
-				log.error("Build failed:"+e.getMessage(), e);
+				throw new BuildException("Build failed:"+e.getMessage(), e);
 			}finally{
 				if(manifestStream != null){
 					try {

@@ -1,0 +1,17 @@
+package com.sap.cloud.adk.exception;
+
+/**
+ * Stand-in for the adapter development kit's build failure (the kit is another product, not here).
+ */
+public class AdapterBuildException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public AdapterBuildException(String message) {
+		super(message);
+	}
+
+	public AdapterBuildException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
