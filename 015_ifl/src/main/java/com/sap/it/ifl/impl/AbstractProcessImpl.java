@@ -196,7 +196,7 @@ abstract public class AbstractProcessImpl extends FlowElementImpl implements Int
 		
 	}
 	
-	public FlowStep addFlowStep(String flowStepType,String flowStepId,String bpmnType) throws InvalidOperationException{
+	public FlowStep addFlowStep(String flowStepType,String flowStepId,String name) throws InvalidOperationException{
 		
 		FlowStep step = addFlowStep(flowStepType, flowStepId);
 		
@@ -205,12 +205,12 @@ abstract public class AbstractProcessImpl extends FlowElementImpl implements Int
 		if(step instanceof FlowStepImpl ){
 			
 			FlowStepImpl stepImpl = (FlowStepImpl) step;
-			stepImpl.setBpmnType(bpmnType);
+			stepImpl.setName(name);
 			stepImpl.setParentProcess(this);
 			return stepImpl;
 		}else if(step instanceof SubProcessImpl){
 			SubProcessImpl stepImpl = (SubProcessImpl) step;
-			stepImpl.setBpmnType(bpmnType);
+			stepImpl.setName(name);
 			stepImpl.setParentProcess(this);
 			stepImpl.setIntegrationFlow(this.getIntegrationFlow());
 			return stepImpl;

@@ -9,6 +9,7 @@ import com.sap.it.ifl.api.IntegrationFlow;
 import com.sap.it.ifl.api.IntegrationProcess;
 import com.sap.it.ifl.api.Participant;
 import com.sap.it.ifl.api.SubProcess;
+import com.sap.it.ifl.util.BPMNUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -166,12 +167,14 @@ public class IntegrationFlowImpl extends BaseElementImpl implements IntegrationF
 	/**
 	 * Adds a new participant to the integration flow
 	 * 
-	 * @param participantId ID of the participant
 	 * @param participantName name of the participant
+	 * @param participantTypeId type of the participant, kept as its ifl:type
 	 */
-	public Participant addParticipant(String participantId,String participantName) throws IllegalArgumentException{
-		BaseParticipantImpl participant = new BaseParticipantImpl(participantId, this);
+	public Participant addParticipant(String participantName,String participantTypeId) throws IllegalArgumentException{
+		BaseParticipantImpl participant = new BaseParticipantImpl("Participant_"+BPMNUtil.generateUniqueId(), this);
 		participant.setName(participantName);
+		participant.setElementType(participantTypeId);
+		participant.setProperty("ifl:type", participantTypeId);
 		participant.setBpmnType("Participant");
 		participantList.add(participant);
 		return participant;
@@ -196,14 +199,16 @@ public class IntegrationFlowImpl extends BaseElementImpl implements IntegrationF
 	/**
 	 * Adds a new channel to the integration flow
 	 * 
-	 * @param channelId ID of the channel
 	 * @param channelName name of the channel
+	 * @param channelTypeId type of the channel, kept as its ComponentType
 	 * @param srcFlowElementId ID of the source flow element
 	 * @param targetFlowElementId ID of the target flow element
 	 */
-	public Channel addChannel(String channelId, String channelName,String srcFlowElementId, String targetFlowElementId) throws IllegalArgumentException{
-		ChannelImpl channel=new ChannelImpl(channelId);
+	public Channel addChannel(String channelName, String channelTypeId,String srcFlowElementId, String targetFlowElementId) throws IllegalArgumentException{
+		ChannelImpl channel=new ChannelImpl("MessageFlow_"+BPMNUtil.generateUniqueId());
 		channel.setName(channelName);
+		channel.setElementType(channelTypeId);
+		channel.setProperty("ComponentType", channelTypeId);
 		channel.setSourceFlowElementId(srcFlowElementId);
 		channel.setTargetFlowElementId(targetFlowElementId);
 		channel.setBpmnType("MessageFlow");
@@ -235,12 +240,13 @@ public class IntegrationFlowImpl extends BaseElementImpl implements IntegrationF
 	/**
 	 * Adds a new process to the integration flow
 	 * 
-	 * @param processId ID of the process
 	 * @param processName Name of the process
+	 * @param processTypeId type of the process
 	 */
-	public IntegrationProcess addProcess(String processId, String processName) throws IllegalArgumentException {
-		IntegrationProcessImpl process=new IntegrationProcessImpl(processId);
+	public IntegrationProcess addProcess(String processName, String processTypeId) throws IllegalArgumentException {
+		IntegrationProcessImpl process=new IntegrationProcessImpl("Process_"+BPMNUtil.generateUniqueId());
 		process.setName(processName);
+		process.setElementType(processTypeId);
 		process.setBpmnType("Process");
 		process.setIntegrationFlow(this);
 		processesList.add(process);
@@ -263,12 +269,13 @@ public class IntegrationFlowImpl extends BaseElementImpl implements IntegrationF
 	/**
 	 * Adds a new collaboration to the integration flow
 	 * 
-	 * @param collaborationId ID of the collaboration
 	 * @param collaborationName Name of the collaboration
+	 * @param collaborationTypeId type of the collaboration
 	 */
-	public Collaboration addCollaboration(String collaborationId, String collaborationName) throws IllegalArgumentException{
-		CollaborationImpl collaborationImpl=new CollaborationImpl(collaborationId);
+	public Collaboration addCollaboration(String collaborationName, String collaborationTypeId) throws IllegalArgumentException{
+		CollaborationImpl collaborationImpl=new CollaborationImpl("Collaboration_"+BPMNUtil.generateUniqueId());
 		collaborationImpl.setName(collaborationName);
+		collaborationImpl.setElementType(collaborationTypeId);
 		collaborationImpl.setBpmnType("Collaboration");
 		collaborationsList.add(collaborationImpl);
 		return collaborationImpl;
@@ -427,9 +434,10 @@ public class IntegrationFlowImpl extends BaseElementImpl implements IntegrationF
 		participantList.add(participant);
 	}
 	
-	public Participant addProcessParticipant(String participantId,String participantName, IntegrationProcess process) throws IllegalArgumentException {
-		ProcessParticipant participant = new ProcessParticipant(participantId, this);
+	public Participant addProcessParticipant(String participantName,String participantTypeId, IntegrationProcess process) throws IllegalArgumentException {
+		ProcessParticipant participant = new ProcessParticipant("Participant_"+BPMNUtil.generateUniqueId(), this);
 		participant.setName(participantName);
+		participant.setElementType(participantTypeId);
 		participant.setBpmnType("Participant");
 		participant.setIntegrationProcess(process);
 		addParticipant(participant);

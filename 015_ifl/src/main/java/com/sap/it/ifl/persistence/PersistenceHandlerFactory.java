@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.omg.spec.bpmn._20100524.model.MessageFlow;
+import org.omg.spec.bpmn._20100524.model.Participant;
 import org.omg.spec.bpmn._20100524.model.TBaseElement;
 import org.omg.spec.bpmn._20100524.model.TCollaboration;
 import org.omg.spec.bpmn._20100524.model.TEndEvent;
@@ -50,6 +51,7 @@ public class PersistenceHandlerFactory {
 		bpmnPersistenceHandler.put(TCollaboration.class, new IFlowPersistenceHandler());
 		bpmnPersistenceHandler.put(TExclusiveGateway.class, new GatewayPersistenceHandler());
 		bpmnPersistenceHandler.put(TEndEvent.class, new EndEventPersistenceHandler());
+		bpmnPersistenceHandler.put(Participant.class, new SystemPersistenceHandler());
 
 		subActivityKeyMap.put("Splitter", "splitType");
 		subActivityKeyMap.put("DBstorage", "operation");

@@ -120,6 +120,7 @@ public class BPMNElementFactory {
 		processParticipant.setName(processParticipantBPMN.getName());
 		processParticipant.setBpmnType(BPMNElementMappingHandler
 				.getBPMNElementType(processParticipantBPMN));
+		processParticipant.setProperties(JAXBUtil.getPropertiesForElement(processParticipantBPMN), BaseElement.MODE.OVERWRITE);
 
 		// Setting default Parent type property
 		if (processParticipant.getData("ifl:type") == null) {
@@ -450,7 +451,7 @@ public class BPMNElementFactory {
 					if (null != sourceFlowStep)
 						sourceFlowStep.addNextFlowStep(
 								targetFlowStep, seqFlow.getId());
-				} catch (InvalidOperationException e) {
+				} catch (InvalidOperationException | UnsupportedOperationException e) {
 					// The failure is only logged
 					LOG.error("Creating element failed to add next flow step - "
 							+ e.getMessage());

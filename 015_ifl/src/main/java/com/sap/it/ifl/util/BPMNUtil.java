@@ -478,6 +478,18 @@ public class BPMNUtil {
 	        }
 	    }
 
+	  /**
+	   * Checks if one of the steps leads out by the given sequence flow.
+	   */
+	  private static boolean isOutputSequence(List<FlowStep> flowSteps, String sequenceId) {
+	        for (FlowStep flowStep : flowSteps) {
+	            if (flowStep.getOutputSequenceIDList().contains(sequenceId)) {
+	                return true;
+	            }
+	        }
+	        return false;
+	    }
+
 	  /**Checks if flow element is found in integration flow or not.
 	   * @param iFlow
 	   * @param processId
@@ -724,6 +736,10 @@ public class BPMNUtil {
 					subProcess.getProperties(),bpmnSubProcess.getExtensionElements());
 
 			List<JAXBElement<? extends TFlowElement>> tFlowElements =	bpmnSubProcess.getFlowElements();
+			// Elements without a step, other than sequence flows a step still leads out by, are
+			// removed after the loop.
+			List<JAXBElement<? extends TFlowElement>> elementsToRemove = new ArrayList<>();
+			List<FlowStep> subProcessSteps = subProcess.getAllFlowSteps();
 			for (JAXBElement<? extends TFlowElement> flowStepItem : tFlowElements) {
 				TFlowElement tFlowElement = flowStepItem.getValue();
 				if (tFlowElement != null && tFlowElement.getId() != null) {
@@ -737,9 +753,8 @@ public class BPMNUtil {
 						}else if(tFlowElement instanceof TParallelGateway){
 							multicastElements.add(flowStep);
 						}
-					}else{
-						JAXBElement<? extends TFlowElement> jaxbElement = new ObjectFactory().createFlowElement(tFlowElement);
-						bpmnSubProcess.getFlowElements().remove(jaxbElement);
+					}else if(!isOutputSequence(subProcessSteps, tFlowElement.getId())){
+						elementsToRemove.add(flowStepItem);
 					}
 
 					//TODO check if nested sub process needs support
@@ -751,12 +766,10 @@ public class BPMNUtil {
 						}else if(tFlowElement instanceof TParallelGateway){
 							multicastElements.add(subProcessflowStep);
 						}
-					}else{
-						JAXBElement<? extends TFlowElement> jaxbElement = new ObjectFactory().createFlowElement(tFlowElement);
-						bpmnSubProcess.getFlowElements().remove(jaxbElement);
 					}
 				}
 			}
+			bpmnSubProcess.getFlowElements().removeAll(elementsToRemove);
 
 			//find out new added/modified flow element and persist them
 			List<FlowStep> newElementsList=new ArrayList<FlowStep>();
@@ -892,11 +905,12 @@ public class BPMNUtil {
 								//valid sequence flow don't clean up and proceed
 								continue;
 							}
-							//invalid sequence flow clean up.
-							JAXBElement<? extends TFlowElement> tFlowElement = new ObjectFactory().createSequenceFlow((TSequenceFlow)element);
-							tProcess.getFlowElements().remove(tFlowElement);
+							//invalid sequence flow: removed here and written anew below.
+							tProcess.getFlowElements().removeIf(item -> item.getValue() == seqFlow);
+							element = null;
 						}
-					} else {
+					}
+					if (element == null) {
 						// A new sequence flow is added only when both its source and target
 						// elements already exist in the process; otherwise it is logged and
 						// nothing is added.
@@ -962,11 +976,12 @@ public class BPMNUtil {
 								//valid sequence flow don't clean up and proceed
 								continue;
 							}
-							//invalid sequence flow clean up.
-							JAXBElement<? extends TFlowElement> tFlowElement = new ObjectFactory().createSequenceFlow((TSequenceFlow)element);
-							tSubProcess.getFlowElements().remove(tFlowElement);
+							//invalid sequence flow: removed here and written anew below.
+							tSubProcess.getFlowElements().removeIf(item -> item.getValue() == seqFlow);
+							element = null;
 						}
-					} else {
+					}
+					if (element == null) {
 						TSequenceFlow sequenceFlow = new TSequenceFlow();
 						sequenceFlow.setId(sequenceId);
 
@@ -1002,16 +1017,21 @@ public class BPMNUtil {
 	}
 	  
 	  /**
-	   * Creates both the collaboration participant ("Participant_" + process ID) and the TProcess,
-	   * linked by processRef to the process ID, and marks the participant as IntegrationProcess so
-	   * that it is recognised as a process participant.
+	   * Creates the TProcess and links the process's collaboration participant to it by processRef:
+	   * the one already written for the flow's process participant, else a new one
+	   * ("Participant_" + process ID); the participant is marked as IntegrationProcess so that it
+	   * is recognised as a process participant.
 	   */
 	  private static TProcess createTProcess(Definitions iflowBPMNModel,IntegrationProcess integrationProcess) {
-		org.omg.spec.bpmn._20100524.model.Participant newBPMNParticipant=new org.omg.spec.bpmn._20100524.model.Participant();
-		newBPMNParticipant.setId("Participant_"+integrationProcess.getId());
+		Participant processParticipant = integrationProcess.getIntegrationFlow().getParticipantForProcess(integrationProcess);
+		org.omg.spec.bpmn._20100524.model.Participant newBPMNParticipant = processParticipant == null ? null : JAXBUtil.getBPMNParicipantForIFlowParticipant(processParticipant.getId(), iflowBPMNModel);
+		if (newBPMNParticipant == null) {
+			newBPMNParticipant=new org.omg.spec.bpmn._20100524.model.Participant();
+			newBPMNParticipant.setId("Participant_"+integrationProcess.getId());
+			JAXBUtil.getTCollaboration(iflowBPMNModel).getParticipants().add(newBPMNParticipant);
+		}
 		//set name
 		newBPMNParticipant.setName(integrationProcess.getName());
-		JAXBUtil.getTCollaboration(iflowBPMNModel).getParticipants().add(newBPMNParticipant);
 
 		TProcess newProcess=new TProcess();
 		newProcess.setId(integrationProcess.getId());

@@ -26,15 +26,10 @@ import org.slf4j.LoggerFactory;
  */
 public class IntegrationFlowFactoryImpl implements IntegrationFlowFactory {
 	/**
-	 * Builds IntegrationFlow objects from iflow streams and writes them back, keeping the last
-	 * unmarshalled BPMN model in this instance.
+	 * Builds IntegrationFlow objects from iflow streams and writes them back; it keeps no model
+	 * between calls.
 	 */
 	private Logger LOG = LoggerFactory.getLogger(IntegrationFlowFactoryImpl.class);
-	
-	/*
-	 * iflowBPMNModel is instance of the JAXB generated bpmn model classes
-	 */
-	private Definitions iflowBPMNModel=null;
 	
 	/* (non-Javadoc)
 	 * @see com.sap.it.ifl.api.IntegrationFlowFactory#getIntegrationFlow(java.io.InputStream)
@@ -47,6 +42,7 @@ public class IntegrationFlowFactoryImpl implements IntegrationFlowFactory {
 		}
 		
 		IFlowJAXB iFlowjaxbHandler  = new IFlowJAXBHandler().getHandler();
+		Definitions iflowBPMNModel;
 		try {
 			iflowBPMNModel = iFlowjaxbHandler.getIFlowBPMNModel_Unmarshalling(contentStream);
 		} catch (JAXBException e) {
@@ -70,12 +66,13 @@ public class IntegrationFlowFactoryImpl implements IntegrationFlowFactory {
 		
 		IFlowJAXB iFlowjaxbHandler  = new IFlowJAXBHandler().getHandler();
 		InputStream iflowOutputStream = null;
+		Definitions iflowBPMNModel;
 		try {
 			
 			if(contentStream == null){
 				LOG.debug("Create scenario , using new instance of bpmn model");
 				iflowBPMNModel = createNewBPMNModelInstance();
-			} else if(null == iflowBPMNModel){
+			} else {
 				iflowBPMNModel = iFlowjaxbHandler.getIFlowBPMNModel_Unmarshalling(contentStream);
 			}
 			
@@ -111,10 +108,10 @@ public class IntegrationFlowFactoryImpl implements IntegrationFlowFactory {
 	}
 	
 	/**
-	 * Every domain model built here gets the fixed id "testiflow", unlike createIntegrationFlow.
+	 * Every domain model built here gets a time based id, like createIntegrationFlow.
 	 */
 	private IntegrationFlow createIFlowDomainModel(Definitions iflowBPMNModel){
-		IntegrationFlowImpl integrationFlow = new IntegrationFlowImpl("testiflow");
+		IntegrationFlowImpl integrationFlow = (IntegrationFlowImpl) createIntegrationFlow();
 		
 		// Each list is built with the flow passed in, so the child elements are tied to this flow
 		// instance.
