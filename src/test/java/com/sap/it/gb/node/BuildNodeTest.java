@@ -61,8 +61,12 @@ public class BuildNodeTest {
 		assertEquals(TaskState.FAILED, noMetadata.getTaskState());
 		assertEquals("The project has no metadata XML in metadata/", noMetadata.getTaskLogs());
 
-		GBResponseImpl noVersion = build(project("", "component/echo.jar", component, "metadata/echo.xml", "<ComponentMetadata ComponentId=\"" + ID + "\"/>"));
+		String metadata = "<ComponentMetadata ComponentId=\"" + ID + "\"/>";
+		GBResponseImpl noVersion = build(project("", "component/echo.jar", component, "metadata/echo.xml", metadata));
 		assertEquals(TaskState.FAILED, noVersion.getTaskState());
-		assertEquals("The project has no component with an adapter version", noVersion.getTaskLogs());
+		assertEquals("Neither component component/echo.jar nor the adapter manifest gives a Bundle-Version", noVersion.getTaskLogs());
+
+		GBResponseImpl noComponent = build(project("Bundle-Version: 1.0.0", "metadata/echo.xml", metadata));
+		assertEquals("The project has no component, or its manifest gives no adapter version", noComponent.getTaskLogs());
 	}
 }

@@ -211,6 +211,9 @@ public class AdapterBuildProvider implements IBuildProvider {
 
                     addImportPackagesToManifest(componentManifest);
 
+                    if (componentManifest.getMainAttributes().getValue("Bundle-Version") == null) {
+                        throw new BuildException("Neither component " + entry.getName() + " nor the adapter manifest gives a Bundle-Version");
+                    }
                     addCapabilitiyDefintionToManifest(componentManifest, metadataJarEntry);
 
                     ByteArrayOutputStream componentByteArrayStream = new ByteArrayOutputStream();
@@ -274,7 +277,7 @@ public class AdapterBuildProvider implements IBuildProvider {
             // monitor bundle. The dependency list, however, includes every library and every
             // component.
             if (adapterVersion == null) {
-                throw new BuildException("The project has no component with an adapter version");
+                throw new BuildException("The project has no component, or its manifest gives no adapter version");
             }
             String beansXml = getComponentStatusBeans(symbolicName, adapterName, adapterVersion, dependencySymbolicNames);
             log.info(beansXml);
