@@ -36,12 +36,13 @@ public final class TypedMessageProcessingLogKey<Type> implements Serializable, C
     this.name = cutNameIfSizeIsTooLong(name);
   }
 
-  public static <T> TypedMessageProcessingLogKey<T> grantKey(Class<T> type) {
+  public static <T> TypedMessageProcessingLogKey<T> grantKey(Class<? super T> type) {
     return grantKey(type, null);
   }
 
-  public static <T> TypedMessageProcessingLogKey<T> grantKey(Class<T> type, String name) {
-    TypedMessageProcessingLogKey<T> key = new TypedMessageProcessingLogKey<T>(type, name);
+  @SuppressWarnings("unchecked")
+  public static <T> TypedMessageProcessingLogKey<T> grantKey(Class<? super T> type, String name) {
+    TypedMessageProcessingLogKey<T> key = new TypedMessageProcessingLogKey<T>((Class<T>) type, name);
     return grantKey(key);
   }
   

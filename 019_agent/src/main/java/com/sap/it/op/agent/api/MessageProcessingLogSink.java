@@ -34,16 +34,15 @@ public interface MessageProcessingLogSink {
 	public MessageProcessingLogPart create(Exchange exchange, MplConfiguration mplConfiguration);	
 	
 	/**
-	 * Create a new child {@link MessageProcessingLogPart} with given parent id. This methods set the initialLogLevel 
-	 * if there is not already a set one at the parent. It will return null and set log level to NONE if the log level set at a parent is NONE (or the initialLogLevel is NONE).
-	 * Use this if you want to create parts for an existing message possible relaxing the initial loglevel of the part.
+	 * Create a new root {@link MessageProcessingLogPart} with the given id, as an alternate entry point
+	 * (for example an MPL id taken from the incoming message or pregenerated).
 	 * 
 	 * @param exchange
-	 * @param parentId
+	 * @param id
 	 * @param mplConfiguration
-	 * @return null if the parent loglevel is NONE or the new initialLogLevel was set to NONE by parent
+	 * @return null if the log level is NONE
 	 */
-	public MessageProcessingLogPart create(Exchange exchange, String parentId, MplConfiguration mplConfiguration);
+	public MessageProcessingLogPart create(Exchange exchange, String id, MplConfiguration mplConfiguration);
 	
 	/**
 	 * Get MPL with given id.

@@ -47,6 +47,8 @@ public final class ExchangePropertyHeaderNames {
     
     public static final String MPL_LOG_LEVEL_EXTERNAL_HEADER = "SAP_MessageProcessingLogLevelExternal"; 
     
+    public static final String MPL_LOG_LEVEL_REPLICATION_HEADER = "SAP_MessageProcessingLogLevelReplication";
+    
     public static final String MPL_CUSTOM_STATUS_PROPERTY = "SAP_MessageProcessingLogCustomStatus";
     
     public static final String MARK_MESSAGE_AS_FAILED_PROPERTY = "SAP_MarkMessageAsFailed";

@@ -10,5 +10,5 @@ public interface MplAttachmentWriter {
     /**
      * Adds a named text attachment with the given content type to the given log part.
      */
-    void addMplTextAttachment(MessageProcessingLogPart mplPart, String attachmentName, String contentType, String body);
+    void addMplTextAttachment(MessageProcessingLogPart mplPart, String attachmentName, String body, String contentType);
 }

@@ -26,9 +26,10 @@ public class MessageProcessingLogRootPartImpl extends MessageProcessingLogPartV2
 
     public MessageProcessingLogRootPartImpl(byte[] prefix, MessageProcessingLogPartCollection partCollection, String messageGuid) {
         super(prefix);
-        // The root part id is taken from root.getId() after initializePart has assigned the id, so
-        // a root created here always records its own id as the root part id.
+        // root.getId() is still null while the arguments are evaluated, so the root part id is
+        // put once initializePart has assigned the id.
         initializePart("1", null, root.getId(), messageGuid);
+        put(TypedMessageProcessingLogKeys.TK_ROOT_PART_ID, getId());
         initializeRootPart(partCollection, 0);
     }
 
@@ -40,6 +41,7 @@ public class MessageProcessingLogRootPartImpl extends MessageProcessingLogPartV2
             initializePart(rootPartId, "1", null, rootPartId, messageGuid);
         } else {
             initializePart("1", null, root.getId(), messageGuid);
+            put(TypedMessageProcessingLogKeys.TK_ROOT_PART_ID, getId());
         }
 
         final Integer lchildrenCounter;
@@ -62,7 +64,7 @@ public class MessageProcessingLogRootPartImpl extends MessageProcessingLogPartV2
         put(TypedMessageProcessingLogKeys.TK_PART_COLLECTION, partCollection);
         put(TypedMessageProcessingLogKeys.TK_CHILD_COUNT, 0);
         put(TypedMessageProcessingLogKeys.TK_CHILDREN_COUNTER, childrenCounter);
-        put(TypedMessageProcessingLogKeys.TK_PROCESSED_MODEL_STEPS, new ConcurrentHashMap<Long, Long>());
+        put(TypedMessageProcessingLogKeys.TK_PROCESSED_MODEL_STEPS, new ConcurrentHashMap<String, Integer>());
         // The branch counter starts at 1 because the root itself is branch "1", which means the
         // first createBranch yields branch "2".
         put(TypedMessageProcessingLogKeys.TK_BRANCH_COUNTER, 1);

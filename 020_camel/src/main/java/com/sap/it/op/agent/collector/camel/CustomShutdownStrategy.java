@@ -104,6 +104,7 @@ public class CustomShutdownStrategy extends DefaultShutdownStrategy {
             // only process exchanges which are not yet in final state
             Exchange exchange = inflightExchange.getExchange();
             MessageProcessingLogPart prevMplPart = MplAccessor.getInstance().getMessageProcessingLog(exchange);
+            if (prevMplPart == null) continue;
             MessageProcessingLogPart rootPart = prevMplPart.getRoot();
             // valueOf throws if the root has no overall status or an unknown one, which stops
             // processing the remaining exchanges.

@@ -211,7 +211,7 @@ public class HandleExchangeCreated extends AbstractExchangeEventHandler {
 		// new root.
 		if (root == null) {
 			CamelMessageInfo camelMessageInfo = null;
-			camelMessageInfo = retryHandler.getMessageInfo(camelExchange);
+			camelMessageInfo = retryHandler == null ? null : retryHandler.getMessageInfo(camelExchange);
 	
 			root = mplUtil.createRootMpl(camelExchange, mplSink,
 					mplConfiguration, camelMessageInfo, new Date());

@@ -47,6 +47,7 @@ public class MeteringHandler extends AbstractExchangeEventHandler {
 		// The bundle is resolved from the exchange's class, so the service lookup uses that
 		// bundle's context.
 		Bundle bundle = FrameworkUtil.getBundle(exchange.getClass());
+		if (bundle == null) return false;
 		BundleContext bundleContext = bundle.getBundleContext();
 		
 		String filter = "(serviceName=metering.discovery)";

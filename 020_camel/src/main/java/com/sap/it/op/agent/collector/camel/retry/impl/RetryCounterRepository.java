@@ -45,7 +45,7 @@ public class RetryCounterRepository implements IdempotentRepository<String> {
 		delegate = (MemoryIdempotentRepository)MemoryIdempotentRepository.memoryIdempotentRepository(cacheCapacity);
 		// The counters live directly in the delegate's own cache map, so they share its
 		// capacity-bound eviction; an evicted file starts again at counter 0 with a new base date.
-		retryCounters = delegate.getCache();
+		retryCounters = (Map) delegate.getCache();
 	}
 
 	/**

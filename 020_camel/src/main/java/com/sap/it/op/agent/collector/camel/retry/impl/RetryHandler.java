@@ -11,7 +11,7 @@ import com.sap.it.op.agent.collector.camel.util.impl.MplFailureUtil;
 import com.sap.it.op.agent.logging.api.AgentLogMessage;
 import com.sap.it.op.ed.IntegrationOperationsErrorEvent;
 import com.sap.it.op.ed.IntegrationOperationsErrorEventPublisher;
-import com.sap.it.op.jutils.LifecycleComponent;
+import com.sap.it.commons.runtime.LifecycleShutdown;
 import com.sap.it.op.mpl.MessageProcessingLogPart;
 import com.sap.it.op.mpl.MessageProcessingLogTools;
 import com.sap.it.op.mpl.TypedMessageProcessingLogKeys;
@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * Tracks how often a polled file is retried and publishes an error event when the retry count hits
  * the configured threshold.
  */
-public class RetryHandler extends AbstractExchangeEventHandler implements LifecycleComponent {
+public class RetryHandler extends AbstractExchangeEventHandler implements LifecycleShutdown {
 
 	private static final Logger logger = LoggerFactory.getLogger(RetryHandler.class);
 

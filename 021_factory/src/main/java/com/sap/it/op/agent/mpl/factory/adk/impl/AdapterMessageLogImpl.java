@@ -140,8 +140,8 @@ public class AdapterMessageLogImpl extends MessageLogImpl implements AdapterMess
 
   @Override
   public AdapterTraceMessage createTraceMessage(final AdapterTraceMessageType traceMessageType, final byte[] body,
-      final boolean isBodyTruncated) {
-    return new AdapterTraceMessageImpl(traceMessageType, body, isBodyTruncated);
+      final boolean includeAttachments) {
+    return new AdapterTraceMessageImpl(traceMessageType, body, false);
   }
 
   @Override

@@ -1,0 +1,166 @@
+// Start of the runtime node (stands in for the host runtime that would load the flows as OSGi
+// bundles with generated Blueprint contexts): one Camel context per routes file, with the MPL
+// notifier, interceptor and shutdown strategy installed and the platform services in its registry.
+package com.sap.it.runtime;
+
+import com.sap.esb.camel.core.camel.aggregate.api.MonitoringAggregationStrategyDelegate;
+import com.sap.esb.camel.message.storage.api.MessageStorageWrite;
+import com.sap.it.api.ITApiFactory;
+import com.sap.it.api.msglog.MessageLogFactory;
+import com.sap.it.api.msglog.adapter.AdapterMessageLogFactory;
+import com.sap.it.op.agent.api.MessageProcessingLogSink;
+import com.sap.it.op.agent.collector.camel.MplEventNotifier;
+import com.sap.it.op.agent.collector.camel.MplInterceptor;
+import com.sap.it.op.agent.collector.camel.aggregator.impl.MonitoringAggregationStrategyDelegateImpl;
+import com.sap.it.op.agent.collector.camel.impl.MplAttachmentWriterImpl;
+import com.sap.it.op.agent.host.FolderMessageStore;
+import com.sap.it.op.agent.host.FolderMplSink;
+import com.sap.it.op.agent.host.FolderTraceWriteService;
+import com.sap.it.op.agent.host.LoggingErrorEventPublisher;
+import com.sap.it.op.agent.host.MplAttachmentLimit;
+import com.sap.it.op.agent.host.SinkShutdownStrategy;
+import com.sap.it.op.agent.mpl.MplAttachmentWriter;
+import com.sap.it.op.agent.trace.TraceWriteService;
+import com.sap.it.op.mpl.status.CentralStatusMonitor;
+import com.sap.it.op.agent.mpl.factory.adk.impl.AdapterMessageLogFactoryAccessorImpl;
+import com.sap.it.op.agent.mpl.factory.adk.impl.AdapterMessageLogFactoryImpl;
+import com.sap.it.op.agent.mpl.factory.impl.MessageLogFactoryImpl;
+import com.sap.it.op.agent.mpl.factory.script.impl.ScriptContextProviderImpl;
+import com.sap.it.spi.script.ScriptContextProvider;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.apache.camel.CamelContext;
+import org.apache.camel.impl.DefaultCamelContext;
+import org.apache.camel.impl.SimpleRegistry;
+import org.apache.camel.model.RoutesDefinition;
+
+/**
+ * Runs the flows given as Camel XML routes files until the process is stopped. Settings (system
+ * properties): {@code mpl.out} the folder the node writes to (default {@code target/runtime}: MPLs in mpl/, stored messages in store/, traces in trace/),
+ * {@code mpl.logLevel} the MPL log level, {@code mpl.trace} the flows that are traced (comma
+ * separated), {@code mpl.retryAlertThreshold} the number of retries of a polled file that raises an
+ * error event.
+ */
+public class RuntimeNode {
+
+    protected final File outFolder;
+    protected final FolderMplSink mplSink;
+    protected final FolderMessageStore messageStore;
+    protected final FolderTraceWriteService traceWriteService;
+    protected final MplAttachmentWriterImpl attachmentWriter = new MplAttachmentWriterImpl();
+    protected final AdapterMessageLogFactoryImpl adapterMessageLogFactory = new AdapterMessageLogFactoryImpl();
+    protected final MessageLogFactoryImpl messageLogFactory = new MessageLogFactoryImpl();
+    protected final ScriptContextProviderImpl scriptContextProvider = new ScriptContextProviderImpl();
+    protected final MonitoringAggregationStrategyDelegate aggregationDelegate;
+    protected final List<CamelContext> contexts = new ArrayList<>();
+    private final CountDownLatch stopped = new CountDownLatch(1);
+
+    public RuntimeNode(File outFolder) {
+        this.outFolder = outFolder;
+        mplSink = new FolderMplSink(new File(outFolder, "mpl"));
+        messageStore = new FolderMessageStore(new File(outFolder, "store"));
+        traceWriteService = new FolderTraceWriteService(new File(outFolder, "trace"),
+                Arrays.asList(System.getProperty("mpl.trace", "").split(",")));
+        MplAttachmentLimit attachmentLimit = new MplAttachmentLimit(Long.getLong("mpl.attachmentLimit", 10_000_000L));
+        attachmentWriter.bindMessageStore(messageStore);
+        attachmentWriter.bindMplAttCounter(attachmentLimit);
+        attachmentWriter.bindCircuitBreaker(attachmentLimit);
+        adapterMessageLogFactory.bindMplAttachmentWriter(attachmentWriter);
+        adapterMessageLogFactory.bindTraceWriteService(traceWriteService);
+        messageLogFactory.bindMplAttachmentWriter(attachmentWriter);
+        scriptContextProvider.bindMessageLogFactory(messageLogFactory);
+        aggregationDelegate = new MonitoringAggregationStrategyDelegateImpl() {
+            {
+                bindMessageProcessingLogSink(mplSink);
+            }
+        };
+        AdapterMessageLogFactoryAccessorImpl accessor = new AdapterMessageLogFactoryAccessorImpl();
+        accessor.bindFactory(adapterMessageLogFactory);
+        ITApiFactory.registerApiHandler(AdapterMessageLogFactory.class, accessor);
+    }
+
+    /** The registry of a flow: the platform services and the log factories under their interface names. */
+    protected SimpleRegistry createRegistry() {
+        SimpleRegistry registry = new SimpleRegistry();
+        registry.put(MessageProcessingLogSink.class.getName(), mplSink);
+        registry.put(MessageStorageWrite.class.getName(), messageStore);
+        registry.put(TraceWriteService.class.getName(), traceWriteService);
+        registry.put(MplAttachmentWriter.class.getName(), attachmentWriter);
+        registry.put(AdapterMessageLogFactory.class.getName(), adapterMessageLogFactory);
+        registry.put(MessageLogFactory.class.getName(), messageLogFactory);
+        registry.put(ScriptContextProvider.class.getName(), scriptContextProvider);
+        registry.put(MonitoringAggregationStrategyDelegate.class.getName(), aggregationDelegate);
+        return registry;
+    }
+
+    /** A context for the given flow with the MPL notifier, interceptor and shutdown strategy installed. */
+    protected DefaultCamelContext createContext(String flowName) {
+        DefaultCamelContext context = new DefaultCamelContext(createRegistry());
+        context.setName(flowName);
+        MplEventNotifier notifier = new MplEventNotifier();
+        configure(notifier);
+        context.getManagementStrategy().addEventNotifier(notifier);
+        context.addInterceptStrategy(new MplInterceptor());
+        context.setShutdownStrategy(new SinkShutdownStrategy(context, mplSink));
+        return context;
+    }
+
+    /** Sets the sink (before the context starts: the notifier hands it to its handlers on start). */
+    protected void configure(CentralStatusMonitor monitor) {
+        monitor.setMessageProcessingLogSink(mplSink);
+        monitor.setRetryAlertThreshold(Integer.getInteger("mpl.retryAlertThreshold", -1));
+        monitor.setErrorEventPublisher(new LoggingErrorEventPublisher());
+    }
+
+    /** Loads the routes file into a new context named after the flow (the routes' id, else the file name) and starts it. */
+    public CamelContext start(File routesFile) throws Exception {
+        RoutesDefinition routes;
+        try (InputStream in = new FileInputStream(routesFile)) {
+            routes = new DefaultCamelContext().loadRoutesDefinition(in);
+        }
+        String flowName = routes.getId() != null ? routes.getId() : routesFile.getName().replaceFirst("\\.xml$", "");
+        DefaultCamelContext context = createContext(flowName);
+        context.addRouteDefinitions(routes.getRoutes());
+        context.start();
+        contexts.add(context);
+        return context;
+    }
+
+    public void stop() {
+        for (CamelContext context : contexts) {
+            try {
+                context.stop();
+            } catch (Exception e) {
+                System.err.println("Could not stop " + context.getName() + ": " + e);
+            }
+        }
+        stopped.countDown();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length == 0) {
+            System.err.println("usage: RuntimeNode routes.xml...");
+            System.exit(2);
+        }
+        RuntimeNode node = new RuntimeNode(new File(System.getProperty("mpl.out", "target/runtime")));
+        run(node, args);
+    }
+
+    /** Starts the given routes files on the node and waits until the process is stopped. */
+    protected static void run(RuntimeNode node, String[] routesFiles) throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(node::stop));
+        for (String routesFile : routesFiles) {
+            node.start(new File(routesFile));
+        }
+        System.out.println("Runtime node started " + node.contexts.size() + " flow(s); MPLs go to "
+                + new File(node.outFolder, "mpl") + "; stop with Ctrl-C");
+        node.stopped.await();
+    }
+}
