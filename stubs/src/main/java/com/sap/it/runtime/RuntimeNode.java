@@ -31,6 +31,10 @@ import com.sap.it.spi.script.ScriptContextProvider;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import com.sap.it.rt.adapter.as4.component.AS4ClientComponent;
+import com.sap.it.rt.adapter.as4.servlet.AS4SenderServlet;
+import com.sap.it.rt.host.AS4Platform;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,13 +44,24 @@ import org.apache.camel.CamelContext;
 import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.impl.SimpleRegistry;
 import org.apache.camel.model.RoutesDefinition;
+import org.eclipse.jetty.security.ConstraintMapping;
+import org.eclipse.jetty.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.security.Constraint;
 
 /**
  * Runs the flows given as Camel XML routes files until the process is stopped. Settings (system
  * properties): {@code mpl.out} the folder the node writes to (default {@code target/runtime}: MPLs in mpl/, stored messages in store/, traces in trace/),
  * {@code mpl.logLevel} the MPL log level, {@code mpl.trace} the flows that are traced (comma
  * separated), {@code mpl.retryAlertThreshold} the number of retries of a polled file that raises an
- * error event.
+ * error event; for the AS4 sender servlet {@code as4.port} its port on localhost (default 8080) and
+ * {@code as4.users} its users file (lines {@code user: password, role}), and the settings of
+ * {@link AS4Platform}.
  */
 public class RuntimeNode {
 
@@ -61,6 +76,7 @@ public class RuntimeNode {
     protected final MonitoringAggregationStrategyDelegate aggregationDelegate;
     protected final List<CamelContext> contexts = new ArrayList<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
+    private Server as4Server;
 
     public RuntimeNode(File outFolder) {
         this.outFolder = outFolder;
@@ -109,6 +125,7 @@ public class RuntimeNode {
         context.getManagementStrategy().addEventNotifier(notifier);
         context.addInterceptStrategy(new MplInterceptor());
         context.setShutdownStrategy(new SinkShutdownStrategy(context, mplSink));
+        context.addComponent("sap-as4", new AS4ClientComponent());
         return context;
     }
 
@@ -133,12 +150,51 @@ public class RuntimeNode {
         return context;
     }
 
+    /**
+     * Binds the AS4 adapter to the platform services and serves its sender servlet at /as4/* on
+     * localhost, with basic authentication of the users who have the role ESBMessaging.send.
+     *
+     * @return the port
+     */
+    public int startAS4() throws Exception {
+        AS4Platform.install(messageStore);
+        as4Server = new Server();
+        ServerConnector connector = new ServerConnector(as4Server);
+        connector.setHost("localhost");
+        connector.setPort(Integer.getInteger("as4.port", 8080));
+        as4Server.addConnector(connector);
+        ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SECURITY);
+        handler.addServlet(new ServletHolder("AS4SenderServlet", new AS4SenderServlet()), "/as4/*");
+        Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, "ESBMessaging.send");
+        constraint.setAuthenticate(true);
+        ConstraintMapping mapping = new ConstraintMapping();
+        mapping.setConstraint(constraint);
+        mapping.setPathSpec("/*");
+        ConstraintSecurityHandler security = new ConstraintSecurityHandler();
+        security.addConstraintMapping(mapping);
+        security.setAuthenticator(new BasicAuthenticator());
+        HashLoginService users = new HashLoginService("AS4");
+        users.setConfig(System.getProperty("as4.users"));
+        security.setLoginService(users);
+        handler.setSecurityHandler(security);
+        as4Server.setHandler(handler);
+        as4Server.start();
+        return connector.getLocalPort();
+    }
+
     public void stop() {
         for (CamelContext context : contexts) {
             try {
                 context.stop();
             } catch (Exception e) {
                 System.err.println("Could not stop " + context.getName() + ": " + e);
+            }
+        }
+        if (as4Server != null) {
+            try {
+                as4Server.stop();
+            } catch (Exception e) {
+                System.err.println("Could not stop the AS4 servlet: " + e);
             }
         }
         stopped.countDown();
@@ -150,6 +206,7 @@ public class RuntimeNode {
             System.exit(2);
         }
         RuntimeNode node = new RuntimeNode(new File(System.getProperty("mpl.out", "target/runtime")));
+        node.startAS4();
         run(node, args);
     }
 
