@@ -47,6 +47,7 @@ import org.apache.camel.model.RoutesDefinition;
 import org.eclipse.jetty.security.ConstraintMapping;
 import org.eclipse.jetty.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
 import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -59,7 +60,7 @@ import org.eclipse.jetty.util.security.Constraint;
  * properties): {@code mpl.out} the folder the node writes to (default {@code target/runtime}: MPLs in mpl/, stored messages in store/, traces in trace/),
  * {@code mpl.logLevel} the MPL log level, {@code mpl.trace} the flows that are traced (comma
  * separated), {@code mpl.retryAlertThreshold} the number of retries of a polled file that raises an
- * error event; for the AS4 sender servlet {@code as4.port} its port on localhost (default 8080) and
+ * error event; for the AS4 sender servlet {@code as4.port} its port on localhost (default: a free one) and
  * {@code as4.users} its users file (lines {@code user: password, role}), and the settings of
  * {@link AS4Platform}.
  */
@@ -161,7 +162,7 @@ public class RuntimeNode {
         as4Server = new Server();
         ServerConnector connector = new ServerConnector(as4Server);
         connector.setHost("localhost");
-        connector.setPort(Integer.getInteger("as4.port", 8080));
+        connector.setPort(Integer.getInteger("as4.port", 0));
         as4Server.addConnector(connector);
         ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SECURITY);
         handler.addServlet(new ServletHolder("AS4SenderServlet", new AS4SenderServlet()), "/as4/*");
@@ -174,11 +175,18 @@ public class RuntimeNode {
         security.addConstraintMapping(mapping);
         security.setAuthenticator(new BasicAuthenticator());
         HashLoginService users = new HashLoginService("AS4");
-        users.setConfig(System.getProperty("as4.users"));
+        if (System.getProperty("as4.users") != null) {
+            users.setConfig(System.getProperty("as4.users"));
+        } else {
+            users.setUserStore(new UserStore());
+        }
         security.setLoginService(users);
         handler.setSecurityHandler(security);
         as4Server.setHandler(handler);
         as4Server.start();
+        // routes reach the servlet through {{as4.port}}
+        System.setProperty("as4.port", String.valueOf(connector.getLocalPort()));
+        System.out.println("AS4 sender servlet at http://localhost:" + connector.getLocalPort() + "/as4/");
         return connector.getLocalPort();
     }
 
