@@ -1,9 +1,12 @@
 package com.sap.it.ifl.persistence;
 
+import com.sap.it.ifl.util.CMDUtil;
 import com.sap.it.ifl.util.PersistenceIdentifier;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.omg.spec.bpmn._20100524.model.MessageFlow;
@@ -41,6 +44,13 @@ public class PersistenceHandlerFactory {
 	 */
 	private static Map<String, String> subActivityKeyMap = new HashMap<String, String>();
 
+	/**
+	 * The variant handlers of this bundle, keyed by the CMD variant URI without version that
+	 * BPMNUtil builds for their step or channel; each entry holds minVersion, maxVersion and the
+	 * handler. They answer when no handler service matches, with or without an OSGi framework.
+	 */
+	private static Map<String, List<Object[]>> variantPersistenceHandler = new HashMap<String, List<Object[]>>();
+
 	private static Logger LOG = LoggerFactory.getLogger(PersistenceHandlerFactory.class);
 
 	static {
@@ -58,6 +68,47 @@ public class PersistenceHandlerFactory {
 		subActivityKeyMap.put("Encoder", "encoderType");
 		subActivityKeyMap.put("Decoder", "encoderType");
 		subActivityKeyMap.put("Mapping", "mappingType");
+
+		// Flow steps: the name is the activityType, or the value of its sub activity key.
+		registerFlowStep("Enricher", "1.0", "*", new ContentModifierPersistenceHandler());
+		PersistenceHandler splitter = new SplitterPersistenceHandler();
+		for (String splitType : new String[] { "GeneralSplitter", "IteratingSplitter", "Camel", "IDoc", "EDISplitter", CMDUtil.PKCS7SPLITTER }) {
+			registerFlowStep(splitType, "1.0", "*", splitter);
+		}
+		registerFlowStep("XSLTMapping", "1.0", "1.0", new XsltMappingPersistenceHandler());
+		registerFlowStep("XSLTMapping", "1.1", "*", new XsltMappingPersistenceHandlerV11());
+		registerFlowStep("MessageMapping", "1.0", "*", new MessageMappingPersistenceHandler());
+		registerFlowStep("ParallelGateway", "1.0", "*", new MulticastPersistenceHandler());
+		registerFlowStep("SequentialMulticast", "1.0", "*", new SequentialMulticastPersistenceHandler());
+		registerFlowStep("WriteVariables", "1.0", "*", new WriteVariablesPersistenceHandler());
+		registerFlowStep("LoopingProcessCall", "1.0", "*", new LoopingProcessCallPersistenceHandler());
+		registerFlowStep("PKCS7Encryptor", "1.0", "*", new PKCS7EncryptorPersistenceHandler());
+		registerFlowStep("PKCS7Decryptor", "1.0", "*", new PKCS7DecryptorPersistenceHandler());
+		registerFlowStep("PKCS7Signer", "1.0", "*", new PKCS7SignerPersistenceHandler());
+		registerFlowStep("PKCS7Verifier", "1.0", "*", new PKCS7VerifierPersistenceHandler());
+		registerFlowStep("PGPEncryptor", "1.0", "*", new PGPEncryptorPersistenceHandler());
+		registerFlowStep("PGPDecryptor", "1.0", "*", new PGPDecryptorPersistenceHandler());
+		registerFlowStep("XMLDigitalSigner", "1.0", "*", new XMLDigitalSignerPersistenceHandler());
+		registerFlowStep("XMLDigitalVerifySign", "1.0", "*", new XMLDigitalVerifySignPersistenceHandler());
+		registerFlowStep("JsonToXmlConverter", "1.0", "*", new JsonToXmlConverterPersistenceHandler());
+		registerFlowStep("XmlToJsonConverter", "1.0", "*", new XmlToJsonConverterPersistenceHandler());
+		registerFlowStep("XmlValidator", "1.0", "*", new XMLValidatorPersistenceHandler());
+		registerFlowStep("EDIFuncAck", "1.0", "*", new EDIFuncAckPersistenceHandler());
+		// Channels: component type, transport protocol, message protocol and direction.
+		register(CMDUtil.getURI(CMDUtil.VariantType.AdapterVariant.toString(), "HTTP", "HTTP", "None", "Receiver", null), "1.0", "*", new HTTPReceiverPersistenceHandler());
+		register(CMDUtil.getURI(CMDUtil.VariantType.AdapterVariant.toString(), "SFTP", "SFTP", "None", "Sender", null), "1.0", "*", new SFTPSenderPersistenceHandler());
+		register(CMDUtil.getURI(CMDUtil.VariantType.AdapterVariant.toString(), "SOAP", "HTTP", "SOAP", "Receiver", null), "1.0", "*", new CxfChannelPersistenceHandler());
+	}
+
+	private static void registerFlowStep(String name, String minVersion, String maxVersion, PersistenceHandler handler) {
+		register(CMDUtil.getURI(CMDUtil.VariantType.FlowstepVariant.toString(), name, null, null, null, null), minVersion, maxVersion, handler);
+	}
+
+	private static void register(String cmdVariantUriWithOutVersion, String minVersion, String maxVersion, PersistenceHandler handler) {
+		if (!variantPersistenceHandler.containsKey(cmdVariantUriWithOutVersion)) {
+			variantPersistenceHandler.put(cmdVariantUriWithOutVersion, new ArrayList<Object[]>());
+		}
+		variantPersistenceHandler.get(cmdVariantUriWithOutVersion).add(new Object[] { minVersion, maxVersion, handler });
 	}
 
 	/**
@@ -89,6 +140,9 @@ public class PersistenceHandlerFactory {
 	 *
 	 * @param cmdVariantUriWithOutVersion the unversioned CMD variant ID
 	 * @param componentVersion the version
+	 * <p>When no service matches, or there is no OSGi framework, the variant handlers registered
+	 * in this class are searched the same way.</p>
+	 *
 	 * @return the matching {@link PersistenceHandler}, or null if none is found
 	 */
 	public static PersistenceHandler getPersistenceHandler(String cmdVariantUriWithOutVersion, String componentVersion) {
@@ -100,8 +154,8 @@ public class PersistenceHandlerFactory {
 			return null;
 		}
 		try {
-			// Outside an OSGi framework no bundle is found and the method falls through to return
-			// null.
+			// Outside an OSGi framework no bundle is found and the method falls through to the
+			// registered variant handlers.
 			Bundle bundle = FrameworkUtil.getBundle(PersistenceHandlerFactory.class);
 
 			if (bundle != null) {
@@ -151,6 +205,14 @@ public class PersistenceHandlerFactory {
 			LOG.debug("Persistence handler not registered for URI - " + cmdVariantUriWithOutVersion, e.getMessage());
 		}
 
+		List<Object[]> registered = variantPersistenceHandler.get(cmdVariantUriWithOutVersion);
+		if (registered != null) {
+			for (Object[] entry : registered) {
+				if (isVersionInRange(cmdVariantUriWithOutVersion, componentVersion, (String) entry[0], (String) entry[1])) {
+					return (PersistenceHandler) entry[2];
+				}
+			}
+		}
 		return null;
 	}
 

@@ -44,7 +44,8 @@ public class IFlowExample {
 		}
 		for (Channel channel : flow.getAllChannels()) {
 			System.out.println("channel " + channel.getId() + " '" + channel.getName() + "' "
-					+ channel.getSourceFlowElementId() + " -> " + channel.getTargetFlowElementId());
+					+ channel.getSourceFlowElementId() + " -> " + channel.getTargetFlowElementId() + " "
+					+ new TreeMap<String, String>(channel.getProperties()));
 		}
 		FlowStep edited = null;
 		for (IntegrationProcess process : flow.getAllProcesses()) {
