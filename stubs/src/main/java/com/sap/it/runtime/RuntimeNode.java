@@ -159,6 +159,9 @@ public class RuntimeNode {
      */
     public int startAS4() throws Exception {
         AS4Platform.install(messageStore);
+        // partners on this node share the JVM's kept-alive connections: a push-and-push sent from the servlet would
+        // reuse the connection whose request it is still answering, and wait for ever
+        System.setProperty("http.keepAlive", "false");
         as4Server = new Server();
         ServerConnector connector = new ServerConnector(as4Server);
         connector.setHost("localhost");

@@ -1,5 +1,24 @@
 package com.sap.it.rt.adapter.as4.send;
 
+import com.sap.it.api.asdk.exception.KeystoreException;
+import com.sap.it.rt.adapter.as4.component.PullResponsePModeGenerator;
+import com.sap.it.rt.adapter.as4.component.SecurityProvider;
+import com.sap.it.rt.adapter.as4.exception.AS4MessageStoreException;
+import com.sap.it.rt.adapter.as4.message.PullRequestMessageBuilder;
+import com.sap.it.rt.adapter.as4.message.PushMessageBuilder;
+import com.sap.it.rt.adapter.as4.response.PullResponseProcessor;
+import com.sap.it.rt.adapter.as4.servlet.AS4MessageType;
+import com.sap.it.rt.adapter.as4.verify.AS4MessageVerifier;
+import com.sap.it.rt.adapter.as4.verify.VerifierUtil;
+import com.sap.it.rt.as4.exception.AS4ResponseProcessingException;
+import com.sap.it.rt.as4.exception.SamlException;
+import com.sap.it.rt.as4.model.AS4Attachment;
+import com.sap.it.rt.as4.util.AS4Util;
+import java.security.cert.X509Certificate;
+import javax.xml.soap.AttachmentPart;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import com.sap.it.rt.adapter.as4.error.EEbmsError;
 import com.sap.it.rt.adapter.as4.exception.ErrorHandlerException;
 import com.sap.it.rt.adapter.as4.receipt.ReceiptGenerator;
@@ -24,9 +43,12 @@ import javax.xml.stream.XMLStreamException;
 
 /**
  * Responding side of the AS4 exchange: verifies a pushed message and answers it with a receipt or
- * an ebMS error. Pulling (as initiator) and answering pull requests are not available here.
+ * an ebMS error; pulls a message (as initiator) and answers pull requests.
  */
 public class RespondingMSH extends AS4MSH implements IRespondingMSH {
+
+	private static final String EB3_NS = "http://docs.oasis-open.org/ebxml-msg/ebms/v3.0/ns/core/200704/";
+	private static final String EMPTY_CHANNEL = "0401";
 
 	/**
 	 * Verification runs only when the incoming error handler holds no error; otherwise the message
@@ -80,15 +102,78 @@ public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 		return responseError;
 	}
 
+	/**
+	 * Sends a signed pull request for the message and reads the pulled user message into the
+	 * response: its payload, verified and decrypted as the configuration asks, becomes the
+	 * response's attachment. An empty channel (ebMS error 0401) leaves the response without attachments.
+	 */
 	@Override
-	public void pull(String senderPartyId, CorrelationType correlationType, AS4ReceiverConfig receiverConfig,
+	public void pull(String refMessageId, CorrelationType correlationType, AS4ReceiverConfig receiverConfig,
 			AS4Response as4Response) throws AS4Exception {
-		throw new AS4Exception("Pulling messages is not available");
+		try {
+			Document token = null;
+			if ("saml".equals(receiverConfig.getAuthenticationType())) {
+				token = getVanguardTokenAsDocument(receiverConfig.getSamlSigningPrivateKey(),
+						receiverConfig.getSamlSigningCertificate(), receiverConfig.getSamlEndpoint(),
+						receiverConfig.getAppliesTo());
+			}
+			SOAPMessage reply = doOperation(new ArrayList<>(), new PullRequestMessageBuilder(receiverConfig, token,
+					CorrelationType.MESSAGE_ID.equals(correlationType) ? refMessageId : null), receiverConfig, as4Response);
+			byte[] soapPart = AS4Util.getSoapBodyWithoutAttachment(reply);
+			NodeList errors = AS4Util.getDocumentFromByteArray(soapPart, true).getElementsByTagNameNS(EB3_NS, "Error");
+			if (errors.getLength() > 0) {
+				Element error = (Element) errors.item(0);
+				if (EMPTY_CHANNEL.equals(error.getAttribute("errorCode"))) {
+					as4Response.setSoapMessage(soapPart);
+					return;
+				}
+				throw new AS4Exception("ebMS error " + error.getAttribute("errorCode") + " ("
+						+ error.getAttribute("shortDescription") + "): " + error.getTextContent().trim());
+			}
+			List<AttachmentPart> parts = new ArrayList<>();
+			reply.getAttachments().forEachRemaining(part -> parts.add((AttachmentPart) part));
+			AS4Message pulled = new AS4Message(soapPart, parts, AS4MessageType.PUSH);
+			DefaultEbmsErrorHandler errorHandler = new DefaultEbmsErrorHandler(pulled.getMessageId());
+			AS4MessageVerifier verifier = new AS4MessageVerifier(new VerifierUtil().getVerifierConfig(receiverConfig), pulled);
+			verifier.setErrorHandler(errorHandler);
+			verifier.verifyPull();
+			if (errorHandler.hasError()) {
+				throw new AS4Exception("The pulled message " + pulled.getMessageId() + " failed verification");
+			}
+			new PullResponseProcessor().process(reply, as4Response);
+			as4Response.setSoapMessage(pulled.getSoapPart());
+		} catch (SamlException | AS4MessageStoreException | AS4ResponseProcessingException e) {
+			throw new AS4Exception(e);
+		}
 	}
 
+	/**
+	 * Builds the user message that answers a pull request: the payloads, with RefToMessageId set to
+	 * the message the request asked for, signed and encrypted as the pull response settings ask.
+	 * The message is returned unsent.
+	 */
 	@Override
 	public SOAPMessage handlePullResponse(List<InputStream> streams, AS4SenderConfig senderConfig,
-			String recipientPartyId) throws AS4Exception {
-		throw new AS4Exception("Answering pull requests is not available");
+			String refMessageId) throws AS4Exception {
+		AS4ReceiverConfig config = new AS4ReceiverConfig();
+		config.setMessageId(AS4Util.generateNewMessageID());
+		config.setRefToMessageId(refMessageId);
+		config.setPmode(new PullResponsePModeGenerator(senderConfig).createPMode());
+		config.setMessageSigningPrivateKey(senderConfig.getMessageSigningPrivateKey());
+		config.setMessageSigningCertificate(senderConfig.getMessageSigningCertificate());
+		config.setMessageEncryptCertificate(senderConfig.getMessageEncryptCertificate());
+		try {
+			if (config.getPmode().getSecurity().isEncryptionRequired() && config.getMessageEncryptCertificate() == null) {
+				config.setMessageEncryptCertificate(
+						(X509Certificate) new SecurityProvider().getCertificate(senderConfig.getEncryptAlias()));
+			}
+			streams.get(0).reset();
+			List<AS4Attachment> attachments = AS4Util.toAttachments(streams, false,
+					config.getPmode().getBusinessInfo().getPayloadProperties(),
+					config.getPmode().getBusinessInfo().getAttachmentName());
+			return new PushMessageBuilder(config, null, attachments).build();
+		} catch (IOException | KeystoreException e) {
+			throw new AS4Exception(e);
+		}
 	}
 }

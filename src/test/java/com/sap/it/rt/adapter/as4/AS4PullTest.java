@@ -1,0 +1,79 @@
+package com.sap.it.rt.adapter.as4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.it.runtime.RuntimeNode;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.apache.camel.CamelContext;
+import org.apache.camel.Exchange;
+import org.apache.camel.ProducerTemplate;
+import org.apache.camel.component.mock.MockEndpoint;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * AS4 pull, asynchronous receipts and push-and-push over HTTP on localhost, with the flows of
+ * src/test/resources/as4/pull-routes.xml on one runtime node.
+ */
+public class AS4PullTest {
+
+	@ClassRule
+	public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+	private static RuntimeNode node;
+	private static CamelContext context;
+	private static ProducerTemplate template;
+
+	@BeforeClass
+	public static void startNode() throws Exception {
+		File secureStore = FOLDER.newFile("secure.properties");
+		Files.write(secureStore.toPath(), "as4cred.user=as4user\nas4cred.password=secret\n".getBytes(StandardCharsets.UTF_8));
+		File users = FOLDER.newFile("users.properties");
+		Files.write(users.toPath(), "as4user: secret, ESBMessaging.send\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("as4.keystore", "src/test/resources/as4/keystore.jks");
+		System.setProperty("as4.securestore", secureStore.getPath());
+		System.setProperty("as4.users", users.getPath());
+		System.clearProperty("as4.port");
+		node = new RuntimeNode(FOLDER.newFolder("node"));
+		node.startAS4();
+		context = node.start(new File("src/test/resources/as4/pull-routes.xml"));
+		template = context.createProducerTemplate();
+	}
+
+	@AfterClass
+	public static void stopNode() {
+		node.stop();
+	}
+
+	@Test
+	public void pulledMessageIsVerifiedAndItsSignedReceiptIsCorrelatedWithThePullResponse() throws Exception {
+		MockEndpoint receipts = context.getEndpoint("mock:receipt", MockEndpoint.class);
+		receipts.expectedMessageCount(1);
+		Exchange pull = template.request("direct:pull", exchange -> exchange.getIn().setHeader("ref", "order-1@test"));
+		assertEquals(null, pull.getException());
+		String pulled = pull.getIn().getBody(String.class);
+		assertTrue(pulled, pulled.contains("UserMessage") && pulled.contains("<eb3:RefToMessageId>order-1@test<"));
+		assertEquals("<doc>pulled order-1@test</doc>", context.getTypeConverter().convertTo(String.class,
+				pull.getIn().getAttachment("Response.zip").getInputStream()));
+		receipts.assertIsSatisfied();
+		Exchange receipt = receipts.getReceivedExchanges().get(0);
+		assertTrue(pulled.contains("<eb3:MessageId>" + receipt.getProperty("SAP_AS4_Receipt_RefToMessageId") + "<"));
+		Exchange pullRequest = context.getEndpoint("mock:pullRequest", MockEndpoint.class).getReceivedExchanges().get(0);
+		assertEquals(pullRequest.getIn().getHeader("SAP_MplCorrelationId"), receipt.getIn().getHeader("SAP_MplCorrelationId"));
+	}
+
+	@Test
+	public void pushAndPushSendsTheRouteResultToTheResponseEndpoint() throws Exception {
+		MockEndpoint responses = context.getEndpoint("mock:response", MockEndpoint.class);
+		responses.expectedBodiesReceived("<answer><doc>question</doc></answer>");
+		String receipt = template.requestBody("direct:request", "<doc>question</doc>", String.class);
+		assertTrue(receipt, receipt.contains("Receipt>"));
+		responses.assertIsSatisfied();
+	}
+}
