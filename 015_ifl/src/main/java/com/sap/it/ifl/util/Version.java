@@ -2,7 +2,8 @@ package com.sap.it.ifl.util;
 
 /**
  * A dotted component version such as "1.0" or "2.3.1". Missing parts count as 0, so "1" equals
- * "1.0.0"; a null or empty version counts as 0. A major part of "*" stands for any version.
+ * "1.0.0"; a null or empty version counts as 0, and a part counts by its leading digits
+ * ("0-beta" is 0). A major part of "*" stands for any version.
  */
 public class Version implements Comparable<Version> {
 
@@ -15,7 +16,8 @@ public class Version implements Comparable<Version> {
 		String[] segments = value.isEmpty() || majorGeneralized ? new String[0] : value.split("\\.");
 		parts = new int[segments.length];
 		for (int i = 0; i < segments.length; i++) {
-			parts[i] = Integer.parseInt(segments[i].trim());
+			String digits = segments[i].trim().replaceAll("\\D.*", "");
+			parts[i] = digits.isEmpty() ? 0 : Integer.parseInt(digits);
 		}
 	}
 

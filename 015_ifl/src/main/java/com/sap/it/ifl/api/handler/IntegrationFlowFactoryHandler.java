@@ -4,8 +4,8 @@ import com.sap.it.ifl.api.IntegrationFlowFactory;
 import com.sap.it.ifl.api.impl.IntegrationFlowFactoryImpl;
 
 /**
- * Holds one factory instance created at construction, so every caller of this handler shares it
- * and any model state it caches.
+ * Holds one factory instance created at construction, so every caller of this handler shares it;
+ * the factory keeps no model between calls.
  */
 public class IntegrationFlowFactoryHandler {
 
