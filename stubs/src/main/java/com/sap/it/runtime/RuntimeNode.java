@@ -31,9 +31,14 @@ import com.sap.it.spi.script.ScriptContextProvider;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformation;
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformationService;
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInstance;
 import com.sap.it.rt.adapter.as4.component.AS4ClientComponent;
+import com.sap.it.rt.adapter.as4.endpoint.AS4SenderAdapterEndpointInfoService;
 import com.sap.it.rt.adapter.as4.servlet.AS4SenderServlet;
 import com.sap.it.rt.host.AS4Platform;
+import com.sap.it.rt.host.TokenServiceStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +80,7 @@ public class RuntimeNode {
     protected final MessageLogFactoryImpl messageLogFactory = new MessageLogFactoryImpl();
     protected final ScriptContextProviderImpl scriptContextProvider = new ScriptContextProviderImpl();
     protected final MonitoringAggregationStrategyDelegate aggregationDelegate;
+    protected final AdapterEndpointInformationService as4EndpointInformation = new AS4SenderAdapterEndpointInfoService();
     protected final List<CamelContext> contexts = new ArrayList<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private Server as4Server;
@@ -114,6 +120,7 @@ public class RuntimeNode {
         registry.put(MessageLogFactory.class.getName(), messageLogFactory);
         registry.put(ScriptContextProvider.class.getName(), scriptContextProvider);
         registry.put(MonitoringAggregationStrategyDelegate.class.getName(), aggregationDelegate);
+        registry.put(AdapterEndpointInformationService.class.getName(), as4EndpointInformation);
         return registry;
     }
 
@@ -169,6 +176,7 @@ public class RuntimeNode {
         as4Server.addConnector(connector);
         ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SECURITY);
         handler.addServlet(new ServletHolder("AS4SenderServlet", new AS4SenderServlet()), "/as4/*");
+        handler.addServlet(new ServletHolder(new TokenServiceStandIn()), "/sts/*");
         Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, "ESBMessaging.send");
         constraint.setAuthenticate(true);
         ConstraintMapping mapping = new ConstraintMapping();
@@ -176,6 +184,10 @@ public class RuntimeNode {
         mapping.setPathSpec("/*");
         ConstraintSecurityHandler security = new ConstraintSecurityHandler();
         security.addConstraintMapping(mapping);
+        ConstraintMapping tokenService = new ConstraintMapping();
+        tokenService.setConstraint(new Constraint());
+        tokenService.setPathSpec("/sts/*");
+        security.addConstraintMapping(tokenService);
         security.setAuthenticator(new BasicAuthenticator());
         HashLoginService users = new HashLoginService("AS4");
         if (System.getProperty("as4.users") != null) {
@@ -229,6 +241,12 @@ public class RuntimeNode {
         }
         System.out.println("Runtime node started " + node.contexts.size() + " flow(s); MPLs go to "
                 + new File(node.outFolder, "mpl") + "; stop with Ctrl-C");
+        for (AdapterEndpointInformation information : node.as4EndpointInformation.getAdapterEndpointInformation()) {
+            for (AdapterEndpointInstance instance : information.getAdapterEndpointInstances()) {
+                System.out.println(information.getProtocol() + " sender endpoint of " + information.getIntegrationFlowId()
+                        + ": " + instance.getRelativeEndpointUrl() + " " + instance.getAdditionalInfo());
+            }
+        }
         node.stopped.await();
     }
 }

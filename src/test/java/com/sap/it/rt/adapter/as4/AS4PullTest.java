@@ -2,12 +2,19 @@ package com.sap.it.rt.adapter.as4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformation;
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformationService;
+import com.sap.it.api.adapter.monitoring.Protocol;
 import com.sap.it.runtime.RuntimeNode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
 import org.apache.camel.CamelContext;
+import org.apache.camel.CamelExecutionException;
 import org.apache.camel.Exchange;
 import org.apache.camel.ProducerTemplate;
 import org.apache.camel.component.mock.MockEndpoint;
@@ -75,5 +82,32 @@ public class AS4PullTest {
 		String receipt = template.requestBody("direct:request", "<doc>question</doc>", String.class);
 		assertTrue(receipt, receipt.contains("Receipt>"));
 		responses.assertIsSatisfied();
+	}
+
+	@Test
+	public void endpointInformationListsTheSenderEndpointsOfTheFlow() {
+		AdapterEndpointInformationService service = context.getRegistry()
+				.lookupByNameAndType(AdapterEndpointInformationService.class.getName(), AdapterEndpointInformationService.class);
+		Set<String> endpoints = new TreeSet<>();
+		for (AdapterEndpointInformation information : service.getAdapterEndpointInformationByIFlow("as4-pull-test")) {
+			assertEquals(Protocol.AS4, information.getProtocol());
+			endpoints.add(information.getAdapterEndpointInstances().get(0).getRelativeEndpointUrl());
+		}
+		assertEquals("[/as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
+	}
+
+	@Test
+	public void samlPushGetsItsTokenFromTheTokenServiceAndIsRefusedOnlyByTheBasicAuthenticationOfTheNode() {
+		try {
+			template.requestBody("direct:saml", "<doc>with token</doc>");
+			fail("push without basic authentication accepted");
+		} catch (CamelExecutionException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			assertTrue(cause.getMessage(), cause.getMessage().contains("'401: Unauthorized' when communicating with")
+					&& cause.getMessage().endsWith("/as4/requests"));
+		}
 	}
 }

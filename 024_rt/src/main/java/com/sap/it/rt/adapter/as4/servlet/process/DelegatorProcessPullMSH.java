@@ -16,6 +16,7 @@ import com.sap.it.rt.as4.exception.AS4Exception;
 import com.sap.it.rt.as4.model.AS4ResponseHandlePull;
 import com.sap.it.rt.as4.util.AS4Util;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
@@ -88,12 +89,12 @@ public class DelegatorProcessPullMSH extends DelegatorProcessMSH implements IPro
 		if (!errorHandler.hasError()) {
 			InputStream payloadResponseAsInputStream = getProcessExchangeHelper().processPullExchange(getCamelExchange(), as4Message, errorHandler);
 			if (!errorHandler.hasError()) {
-				// The payload stream is read here for tracing and then passed on for the response,
-				// so it relies on the helper returning a stream that can be read again.
-				getTraceHelper().writeTraceSenderPullResponseAfterProcessExchange(this.as4Tracer, AS4Util.getBytesFromStream(payloadResponseAsInputStream));
+				// The payload is read once, for the trace and for the response.
+				byte[] payload = AS4Util.getBytesFromStream(payloadResponseAsInputStream);
+				getTraceHelper().writeTraceSenderPullResponseAfterProcessExchange(this.as4Tracer, payload);
 				
 				List<InputStream> streams = new ArrayList<>();
-				streams.add(payloadResponseAsInputStream);
+				streams.add(new ByteArrayInputStream(payload));
 				// refresh as4Config from the processed exchange
 				updateAS4ConfigFromExchange();
 
