@@ -59,7 +59,7 @@ public class AS4PullTest {
 	}
 
 	@Test
-	public void pulledMessageIsVerifiedAndItsSignedReceiptIsCorrelatedWithThePullResponse() throws Exception {
+	public void pulledMessageIsVerifiedAndItsSignedReceiptIsCorrelatedWithThePullResponseAndSaved() throws Exception {
 		MockEndpoint receipts = context.getEndpoint("mock:receipt", MockEndpoint.class);
 		receipts.expectedMessageCount(1);
 		Exchange pull = template.request("direct:pull", exchange -> exchange.getIn().setHeader("ref", "order-1@test"));
@@ -73,6 +73,11 @@ public class AS4PullTest {
 		assertTrue(pulled.contains("<eb3:MessageId>" + receipt.getProperty("SAP_AS4_Receipt_RefToMessageId") + "<"));
 		Exchange pullRequest = context.getEndpoint("mock:pullRequest", MockEndpoint.class).getReceivedExchanges().get(0);
 		assertEquals(pullRequest.getIn().getHeader("SAP_MplCorrelationId"), receipt.getIn().getHeader("SAP_MplCorrelationId"));
+		String stored = "";
+		for (File meta : new File(FOLDER.getRoot(), "node/store").listFiles((folder, name) -> name.endsWith(".properties"))) {
+			stored += new String(Files.readAllBytes(meta.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(stored, stored.contains("stepId=SAP_AS4_RECEIPT"));
 	}
 
 	@Test
