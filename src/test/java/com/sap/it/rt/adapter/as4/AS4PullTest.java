@@ -81,6 +81,15 @@ public class AS4PullTest {
 	}
 
 	@Test
+	public void emptyChannelGivesAnEmptyBodyAndAPulledMessageSignedWithAnotherKeyIsRefused() {
+		Exchange empty = template.request("direct:pullEmpty", exchange -> exchange.getIn().setHeader("ref", "none@test"));
+		assertEquals(null, empty.getException());
+		assertEquals(0, empty.getIn().getBody(byte[].class).length);
+		Exchange refused = template.request("direct:pullWrongKey", exchange -> exchange.getIn().setHeader("ref", "order-2@test"));
+		assertTrue(String.valueOf(refused.getException()), refused.getException().getMessage().contains("failed verification"));
+	}
+
+	@Test
 	public void pushAndPushSendsTheRouteResultToTheResponseEndpoint() throws Exception {
 		MockEndpoint responses = context.getEndpoint("mock:response", MockEndpoint.class);
 		responses.expectedBodiesReceived("<answer><doc>question</doc></answer>");
@@ -98,7 +107,7 @@ public class AS4PullTest {
 			assertEquals(Protocol.AS4, information.getProtocol());
 			endpoints.add(information.getAdapterEndpointInstances().get(0).getRelativeEndpointUrl());
 		}
-		assertEquals("[/as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
+		assertEquals("[/as4/pull/empty, /as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
 	}
 
 	@Test
