@@ -1,5 +1,6 @@
 package com.sap.it.runtime;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.sap.esb.camel.core.camel.aggregate.api.MonitoringAggregationStrategy;
 import com.sap.it.op.mpl.MessageProcessingLogFactory;
 import com.sap.it.op.mpl.MessageProcessingLogPart;
@@ -10,6 +11,7 @@ import com.sap.it.op.mpl.TypedMessageProcessingLogKeys;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,19 +133,25 @@ public class MplRulesTest {
 
     @Test
     public void inflightExchangesAreAbandonedAtShutdown() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
         DefaultCamelContext context = node.flow("SlowFlow", new RouteBuilder() {
             @Override
             public void configure() {
-                from("seda:in?concurrentConsumers=2").delay(10_000).id("CallActivity_1_1");
+                from("direct:in").process(exchange -> Uninterruptibles.awaitUninterruptibly(release)).id("CallActivity_1_1");
             }
         });
         context.getShutdownStrategy().setTimeout(1);
         ProducerTemplate template = context.createProducerTemplate();
-        template.sendBody("seda:in", "logged");
-        template.sendBodyAndHeader("seda:in", "quiet", "SAP_MessageProcessingLogLevel", "NONE");
+        Thread logged = new Thread(() -> template.sendBody("direct:in", "logged"));
+        Thread quiet = new Thread(() -> template.sendBodyAndHeader("direct:in", "quiet", "SAP_MessageProcessingLogLevel", "NONE"));
+        logged.start();
+        quiet.start();
         Thread.sleep(500);
         context.stop();
         List<String> mpls = node.mpls();
+        release.countDown();
+        logged.join();
+        quiet.join();
         assertEquals("no MPL for the exchange at log level NONE", 1, mpls.size());
         assertHas(mpls.get(0), "OverallStatus", "ABANDONED");
         assertTrue(mpls.get(0), mpls.get(0).contains("was abandoned at shutdown"));
