@@ -1,0 +1,118 @@
+package com.sap.it.rt.adapter.as4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformation;
+import com.sap.it.api.adapter.monitoring.AdapterEndpointInformationService;
+import com.sap.it.api.adapter.monitoring.Protocol;
+import com.sap.it.runtime.RuntimeNode;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
+import org.apache.camel.CamelContext;
+import org.apache.camel.CamelExecutionException;
+import org.apache.camel.Exchange;
+import org.apache.camel.ProducerTemplate;
+import org.apache.camel.component.mock.MockEndpoint;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * AS4 pull, asynchronous receipts and push-and-push over HTTP on localhost, with the flows of
+ * src/test/resources/as4/pull-routes.xml on one runtime node.
+ */
+public class AS4PullTest {
+
+	@ClassRule
+	public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+	private static RuntimeNode node;
+	private static CamelContext context;
+	private static ProducerTemplate template;
+
+	@BeforeClass
+	public static void startNode() throws Exception {
+		File secureStore = FOLDER.newFile("secure.properties");
+		Files.write(secureStore.toPath(), "as4cred.user=as4user\nas4cred.password=secret\n".getBytes(StandardCharsets.UTF_8));
+		File users = FOLDER.newFile("users.properties");
+		Files.write(users.toPath(), "as4user: secret, ESBMessaging.send\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("as4.keystore", "src/test/resources/as4/keystore.jks");
+		System.setProperty("as4.securestore", secureStore.getPath());
+		System.setProperty("as4.users", users.getPath());
+		System.clearProperty("as4.port");
+		node = new RuntimeNode(FOLDER.newFolder("node"));
+		node.startAS4();
+		context = node.start(new File("src/test/resources/as4/pull-routes.xml"));
+		template = context.createProducerTemplate();
+	}
+
+	@AfterClass
+	public static void stopNode() {
+		node.stop();
+	}
+
+	@Test
+	public void pulledMessageIsVerifiedAndItsSignedReceiptIsCorrelatedWithThePullResponseAndSaved() throws Exception {
+		MockEndpoint receipts = context.getEndpoint("mock:receipt", MockEndpoint.class);
+		receipts.expectedMessageCount(1);
+		Exchange pull = template.request("direct:pull", exchange -> exchange.getIn().setHeader("ref", "order-1@test"));
+		assertEquals(null, pull.getException());
+		String pulled = pull.getIn().getBody(String.class);
+		assertTrue(pulled, pulled.contains("UserMessage") && pulled.contains("<eb3:RefToMessageId>order-1@test<"));
+		assertEquals("<doc>pulled order-1@test</doc>", context.getTypeConverter().convertTo(String.class,
+				pull.getIn().getAttachment("Response.zip").getInputStream()));
+		receipts.assertIsSatisfied();
+		Exchange receipt = receipts.getReceivedExchanges().get(0);
+		assertTrue(pulled.contains("<eb3:MessageId>" + receipt.getProperty("SAP_AS4_Receipt_RefToMessageId") + "<"));
+		Exchange pullRequest = context.getEndpoint("mock:pullRequest", MockEndpoint.class).getReceivedExchanges().get(0);
+		assertEquals(pullRequest.getIn().getHeader("SAP_MplCorrelationId"), receipt.getIn().getHeader("SAP_MplCorrelationId"));
+		String stored = "";
+		for (File meta : new File(FOLDER.getRoot(), "node/store").listFiles((folder, name) -> name.endsWith(".properties"))) {
+			stored += new String(Files.readAllBytes(meta.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(stored, stored.contains("stepId=SAP_AS4_RECEIPT"));
+	}
+
+	@Test
+	public void pushAndPushSendsTheRouteResultToTheResponseEndpoint() throws Exception {
+		MockEndpoint responses = context.getEndpoint("mock:response", MockEndpoint.class);
+		responses.expectedBodiesReceived("<answer><doc>question</doc></answer>");
+		String receipt = template.requestBody("direct:request", "<doc>question</doc>", String.class);
+		assertTrue(receipt, receipt.contains("Receipt>"));
+		responses.assertIsSatisfied();
+	}
+
+	@Test
+	public void endpointInformationListsTheSenderEndpointsOfTheFlow() {
+		AdapterEndpointInformationService service = context.getRegistry()
+				.lookupByNameAndType(AdapterEndpointInformationService.class.getName(), AdapterEndpointInformationService.class);
+		Set<String> endpoints = new TreeSet<>();
+		for (AdapterEndpointInformation information : service.getAdapterEndpointInformationByIFlow("as4-pull-test")) {
+			assertEquals(Protocol.AS4, information.getProtocol());
+			endpoints.add(information.getAdapterEndpointInstances().get(0).getRelativeEndpointUrl());
+		}
+		assertEquals("[/as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
+	}
+
+	@Test
+	public void samlPushGetsItsTokenFromTheTokenServiceAndIsRefusedOnlyByTheBasicAuthenticationOfTheNode() {
+		try {
+			template.requestBody("direct:saml", "<doc>with token</doc>");
+			fail("push without basic authentication accepted");
+		} catch (CamelExecutionException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			assertTrue(cause.getMessage(), cause.getMessage().contains("'401: Unauthorized' when communicating with")
+					&& cause.getMessage().endsWith("/as4/requests"));
+		}
+	}
+}
