@@ -9,8 +9,11 @@ import com.sap.it.api.adapter.monitoring.AdapterEndpointInformationService;
 import com.sap.it.api.adapter.monitoring.Protocol;
 import com.sap.it.runtime.RuntimeNode;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Set;
 import java.util.TreeSet;
 import org.apache.camel.CamelContext;
@@ -90,6 +93,25 @@ public class AS4PullTest {
 	}
 
 	@Test
+	public void messageSentAgainUnderAtLeastOnceKeepsItsIdAndIsDeliveredOnceUnderExactlyOnce() throws Exception {
+		KeyStore keystore = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream("src/test/resources/as4/keystore.jks")) {
+			keystore.load(in, "changeit".toCharArray());
+		}
+		Exchange exchange = context.getEndpoint("direct:atLeastOnce").createExchange();
+		exchange.getIn().setBody("<doc>once</doc>");
+		exchange.getIn().setHeader("SAP_AS4_Outbound_Verify_Receipt_Cert", keystore.getCertificate("sender"));
+		template.send("direct:atLeastOnce", exchange);
+		assertTrue(String.valueOf(exchange.getException()), exchange.getException().getMessage().contains("receipt signature is not valid"));
+		exchange.setException(null);
+		exchange.getIn().setBody("<doc>once</doc>");
+		exchange.getIn().setHeader("SAP_AS4_Outbound_Verify_Receipt_Cert", keystore.getCertificate("receiver"));
+		template.send("direct:atLeastOnce", exchange);
+		assertEquals(null, exchange.getException());
+		assertEquals(1, context.getEndpoint("mock:once", MockEndpoint.class).getReceivedCounter());
+	}
+
+	@Test
 	public void pushAndPushSendsTheRouteResultToTheResponseEndpoint() throws Exception {
 		MockEndpoint responses = context.getEndpoint("mock:response", MockEndpoint.class);
 		responses.expectedBodiesReceived("<answer><doc>question</doc></answer>");
@@ -107,7 +129,7 @@ public class AS4PullTest {
 			assertEquals(Protocol.AS4, information.getProtocol());
 			endpoints.add(information.getAdapterEndpointInstances().get(0).getRelativeEndpointUrl());
 		}
-		assertEquals("[/as4/pull/empty, /as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
+		assertEquals("[/as4/once, /as4/pull/empty, /as4/pull/orders, /as4/receipt/orders, /as4/requests, /as4/responses]", endpoints.toString());
 	}
 
 	@Test
