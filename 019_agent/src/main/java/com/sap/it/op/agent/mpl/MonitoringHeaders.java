@@ -24,6 +24,7 @@ public enum MonitoringHeaders {
 	MPL_REUSE_HEADER(true, "SAP_ReuseMpl"),
 	MPL_LOG_LEVEL_HEADER(true,"SAP_MessageProcessingLogLevel"),
 	MPL_LOG_LEVEL_EXTERNAL_HEADER(true,"SAP_MessageProcessingLogLevelExternal"),	
+	MPL_LOG_LEVEL_REPLICATION_HEADER(true,"SAP_MessageProcessingLogLevelReplication"),
 	SAP_APPLICATION_ID_HEADER(true,"SAP_ApplicationID"),
 	SAP_MESSAGE_TYPE_HEADER(true,"SAP_MessageType"),
 	SAP_SENDER_HEADER(true,"SAP_Sender"),
