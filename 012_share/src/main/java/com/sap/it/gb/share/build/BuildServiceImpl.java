@@ -8,23 +8,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.Manifest;
 
 /**
- * Keeps the build providers and contributors registered under a bundle type and builds a project
+ * Keeps the build providers registered under a bundle type and builds a project
  * with the provider registered for the SAP-BundleType of the project's manifest; projects of any
  * other type are built by the generic provider.
  */
 public class BuildServiceImpl implements BuildService {
 
 	private final Map<String, IBuildProvider> providers = new HashMap<String, IBuildProvider>();
-
-	private final Map<String, List<IBuildContributor>> contributors = new HashMap<String, List<IBuildContributor>>();
 
 	private final IBuildProvider defaultProvider = new GenericBuildProvider();
 
@@ -40,12 +36,12 @@ public class BuildServiceImpl implements BuildService {
 	public void prepareContentForCopy(String prefix, Map<CopyPattern, Content> copyData) throws BuildException {
 	}
 
+	/**
+	 * No part registers build contributors.
+	 */
 	@Override
 	public void register(String buildProviderPrefix, IBuildContributor buildContributor) throws BuildException {
-		if (!contributors.containsKey(buildProviderPrefix)) {
-			contributors.put(buildProviderPrefix, new ArrayList<IBuildContributor>());
-		}
-		contributors.get(buildProviderPrefix).add(buildContributor);
+		throw new UnsupportedOperationException();
 	}
 
 	/**
@@ -56,10 +52,6 @@ public class BuildServiceImpl implements BuildService {
 		IBuildProvider provider = providers.containsKey(bundleType) ? providers.get(bundleType) : defaultProvider;
 		if (!provider.canBuild(project)) {
 			throw new BuildException("The build provider for bundle type " + bundleType + " cannot build the project");
-		}
-		List<IBuildContributor> registered = contributors.get(bundleType);
-		for (IBuildContributor contributor : registered == null ? Collections.<IBuildContributor> emptyList() : registered) {
-			provider.executeContributors(contributor);
 		}
 		return provider.build(project, path, mode);
 	}
