@@ -19,15 +19,12 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Stand-in for the host's component metadata (CMD) service: a registry that keeps what is
- * registered. A metadata document is kept under the ComponentId attribute of its root element, a
- * metadata object under the id it is registered with. The model lookups of the real service
- * (variants, property maps, fixed values) are not here.
+ * registered. A metadata document is kept under the ComponentId attribute of its root element. The
+ * model lookups of the real service (variants, property maps, fixed values) are not here.
  */
 public class ComponentMetadataRegistry implements ComponentMetadataManager {
 
 	private final Map<String, byte[]> documents = new ConcurrentHashMap<String, byte[]>();
-
-	private final Map<String, ComponentMetadata> components = new ConcurrentHashMap<String, ComponentMetadata>();
 
 	@Override
 	public void registerComponentMetadata(InputStream cmdInputStream) {
@@ -47,23 +44,22 @@ public class ComponentMetadataRegistry implements ComponentMetadataManager {
 	@Override
 	@Deprecated
 	public void loadComponentMetadata(InputStream cmdInputStream) {
-		registerComponentMetadata(cmdInputStream);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public void registerComponentMetadata(String componentId, ComponentMetadata componentMetadata) {
-		components.put(componentId, componentMetadata);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public boolean unregisterComponentMetadata(String componentId) {
-		return documents.remove(componentId) != null | components.remove(componentId) != null;
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public List<String> getAllComponentIDs(ComponentType componentType, boolean includeVariants) {
 		List<String> ids = new ArrayList<String>(documents.keySet());
-		ids.addAll(components.keySet());
 		for (String id : new ArrayList<String>(ids)) {
 			if (componentType != null && !componentType.name().equals(new CMDUtil(id).getType())) {
 				ids.remove(id);
@@ -79,7 +75,7 @@ public class ComponentMetadataRegistry implements ComponentMetadataManager {
 
 	@Override
 	public ComponentMetadata getComponent(String componentId) {
-		return components.get(componentId);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
