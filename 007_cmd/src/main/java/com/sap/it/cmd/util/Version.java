@@ -24,9 +24,4 @@ public class Version {
 	public int hashCode() {
 		return version.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return version.toString();
-	}
 }
