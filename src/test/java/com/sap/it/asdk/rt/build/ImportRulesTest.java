@@ -29,10 +29,7 @@ public class ImportRulesTest {
 		assertEquals(asList("org.x_y", "org.z"), PackageUtil.splitToPackageList("org.x_y;version=\"1\",org.z"));
 		assertEquals(asList("org.a", "org.b"), PackageUtil.splitToPackageList("org.a;x-internal:=true,org.b"));
 		assertEquals(asList("org.a", "org.b"), PackageUtil.splitToPackageList("org.a ; version=\"1\", org.b"));
-	}
-
-	@Test
-	public void versionRangesAndListsInQuotesStayInTheirClause() {
+		// version ranges and lists in quotes stay in their clause
 		assertEquals(asList("org.a", "org.b", "org.e"), PackageUtil.splitToPackageList(
 				"org.a;version=\"[1.0,2.0)\";uses:=\"org.c,org.d\",org.b;resolution:=optional,org.e;version=\"(1,2]\""));
 	}
