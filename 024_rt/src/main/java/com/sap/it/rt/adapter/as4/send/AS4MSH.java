@@ -30,29 +30,18 @@ public abstract class AS4MSH {
 
 	private static final String AT_LEAST_ONCE = "AtLeastOnce";
 
-	private IResponseVerifier responseVerifier;
-	private AS4Dispatcher dispatcher;
-
 	/**
-	 * @return a verifier set in place of the one made per reply, or null
+	 * @return a verifier to use in place of the one made per reply; null here, so one is made per reply
 	 */
 	protected IResponseVerifier getResponseVerifier() {
-		return responseVerifier;
-	}
-
-	protected void setResponseVerifier(IResponseVerifier responseVerifier) {
-		this.responseVerifier = responseVerifier;
+		return null;
 	}
 
 	/**
-	 * @return a dispatcher set in place of the one made per message, or null
+	 * @return a dispatcher to use in place of the one made per message; null here, so one is made per message
 	 */
 	protected AS4Dispatcher getDispatcher() {
-		return dispatcher;
-	}
-
-	protected void setDispatcher(AS4Dispatcher dispatcher) {
-		this.dispatcher = dispatcher;
+		return null;
 	}
 
 	/**
