@@ -34,12 +34,10 @@ public class PushResponseVerifier implements IResponseVerifier {
 
 	protected final AS4ReceiverConfig as4Config;
 	protected final AS4Response as4Response;
-	protected final SOAPMessage responseMessage;
 
 	public PushResponseVerifier(AS4ReceiverConfig as4Config, AS4Response as4Response, SOAPMessage responseMessage) {
 		this.as4Config = as4Config;
 		this.as4Response = as4Response;
-		this.responseMessage = responseMessage;
 	}
 
 	@Override
