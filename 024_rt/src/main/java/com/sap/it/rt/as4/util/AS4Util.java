@@ -40,6 +40,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.ws.Service;
 import org.apache.camel.Exchange;
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
@@ -156,13 +157,7 @@ public final class AS4Util {
 	}
 
 	public static byte[] getBytesFromStream(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
-		return out.toByteArray();
+		return IOUtils.toByteArray(in);
 	}
 
 	public static Document getDocumentFromByteArray(byte[] bytes, boolean namespaceAware) throws AS4Exception {
