@@ -42,16 +42,7 @@ public class AS4PullTest {
 
 	@BeforeClass
 	public static void startNode() throws Exception {
-		File secureStore = FOLDER.newFile("secure.properties");
-		Files.write(secureStore.toPath(), "as4cred.user=as4user\nas4cred.password=secret\n".getBytes(StandardCharsets.UTF_8));
-		File users = FOLDER.newFile("users.properties");
-		Files.write(users.toPath(), "as4user: secret, ESBMessaging.send\n".getBytes(StandardCharsets.UTF_8));
-		System.setProperty("as4.keystore", "src/test/resources/as4/keystore.jks");
-		System.setProperty("as4.securestore", secureStore.getPath());
-		System.setProperty("as4.users", users.getPath());
-		System.clearProperty("as4.port");
-		node = new RuntimeNode(FOLDER.newFolder("node"));
-		node.startAS4();
+		node = AS4PushTest.startAS4Node(FOLDER);
 		context = node.start(new File("src/test/resources/as4/pull-routes.xml"));
 		template = context.createProducerTemplate();
 	}

@@ -40,18 +40,25 @@ public class AS4PushTest {
 	private static ProducerTemplate template;
 	private static int port;
 
-	@BeforeClass
-	public static void startNode() throws Exception {
-		File secureStore = FOLDER.newFile("secure.properties");
+	/** A runtime node serving the AS4 sender servlet, with the test keystore and the user as4user (credential as4cred). */
+	static RuntimeNode startAS4Node(TemporaryFolder folder) throws Exception {
+		File secureStore = folder.newFile("secure.properties");
 		Files.write(secureStore.toPath(), "as4cred.user=as4user\nas4cred.password=secret\n".getBytes(StandardCharsets.UTF_8));
-		File users = FOLDER.newFile("users.properties");
+		File users = folder.newFile("users.properties");
 		Files.write(users.toPath(), "as4user: secret, ESBMessaging.send\n".getBytes(StandardCharsets.UTF_8));
 		System.setProperty("as4.keystore", "src/test/resources/as4/keystore.jks");
 		System.setProperty("as4.securestore", secureStore.getPath());
 		System.setProperty("as4.users", users.getPath());
 		System.clearProperty("as4.port");
-		node = new RuntimeNode(FOLDER.newFolder("node"));
-		port = node.startAS4();
+		RuntimeNode node = new RuntimeNode(folder.newFolder("node"));
+		node.startAS4();
+		return node;
+	}
+
+	@BeforeClass
+	public static void startNode() throws Exception {
+		node = startAS4Node(FOLDER);
+		port = Integer.getInteger("as4.port");
 		context = node.start(new File("src/test/resources/as4/push-routes.xml"));
 		template = context.createProducerTemplate();
 	}
