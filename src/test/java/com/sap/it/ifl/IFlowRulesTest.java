@@ -99,7 +99,7 @@ public class IFlowRulesTest {
 	}
 
 	@Test
-	public void deletedSubProcessStepIsRemoved() throws Exception {
+	public void deletedStepsAreRemovedWithTheirSequenceFlows() throws Exception {
 		byte[] router = sample("router.iflw");
 		IntegrationFlow flow = FACTORY.getIntegrationFlow(in(router));
 		SubProcess sub = (SubProcess) flow.getProcess("Process_1").getFlowStep("SubProcess_1");
@@ -110,6 +110,14 @@ public class IFlowRulesTest {
 		assertNull(subAgain.getFlowElement("EndEvent_3"));
 		assertNull(subAgain.getFlowElement("SequenceFlow_5"));
 		assertNotNull(subAgain.getFlowStep("StartEvent_3"));
+
+		// a deleted step of the process: no incoming list keeps its sequence flow
+		byte[] sample = sample("sample.iflw");
+		IntegrationFlow simple = FACTORY.getIntegrationFlow(in(sample));
+		IntegrationProcess process = simple.getProcess("Process_1");
+		process.getFlowStep("StartEvent_2").addNextFlowStep(process.getFlowStep("EndEvent_2"), "SequenceFlow_1");
+		process.deleteFlowStep("CallActivity_1");
+		assertFalse(text(write(sample, simple)).contains(">SequenceFlow_2<"));
 	}
 
 	@Test

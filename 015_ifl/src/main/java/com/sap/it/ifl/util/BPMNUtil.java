@@ -552,6 +552,9 @@ public class BPMNUtil {
 					integrationProcess.getProperties(),bpmnParticipantForIFlowProcess.getExtensionElements());
 
 			List<JAXBElement<? extends TFlowElement>> tFlowElements =	bpmnParticipantForIFlowProcess.getFlowElements();
+			// Elements without a step, other than sequence flows a step still leads out by, are
+			// removed after the loop, before the incoming lists are worked out.
+			List<JAXBElement<? extends TFlowElement>> elementsToRemove = new ArrayList<>();
 			for (JAXBElement<? extends TFlowElement> flowStepItem : tFlowElements) {
 				TFlowElement tFlowElement = flowStepItem.getValue();
 				if (tFlowElement != null && tFlowElement.getId() != null) {
@@ -576,13 +579,13 @@ public class BPMNUtil {
 							}else if(tFlowElement instanceof TParallelGateway){
 								multicastElements.add(flowStep);
 							}
-						}else{
-							JAXBElement<? extends TFlowElement> jaxbElement = new ObjectFactory().createFlowElement(tFlowElement);
-							bpmnParticipantForIFlowProcess.getFlowElements().remove(jaxbElement);
+						}else if(!isOutputSequence(integrationProcess.getAllFlowSteps(), tFlowElement.getId())){
+							elementsToRemove.add(flowStepItem);
 						}
 					}
 				}
 			}
+			bpmnParticipantForIFlowProcess.getFlowElements().removeAll(elementsToRemove);
 
 			//find out new added/modified flow element and persist them
 			List<FlowStep> newElementsList=new ArrayList<FlowStep>();
