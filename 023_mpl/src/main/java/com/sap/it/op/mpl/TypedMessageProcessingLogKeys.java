@@ -245,6 +245,8 @@ public class  TypedMessageProcessingLogKeys {
 	
 	public static final TypedMessageProcessingLogKey<Map<String,String>> TK_ERRORS = TypedMessageProcessingLogKey
 			.grantKey(Map.class, "Errors");
+	public static final TypedMessageProcessingLogKey<Map<String,String>> TK_WARNINGS = TypedMessageProcessingLogKey
+			.grantKey(Map.class, "Warnings");
 	public static final TypedMessageProcessingLogKey<List<String>> TK_TRACE_KEYS = TypedMessageProcessingLogKey
 			.grantKey(List.class, "TraceKeys");
 	public static final TypedMessageProcessingLogKey<List<ActivityType>> TK_ACTIVITIES = TypedMessageProcessingLogKey
