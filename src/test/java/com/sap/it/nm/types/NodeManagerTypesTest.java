@@ -84,7 +84,6 @@ public class NodeManagerTypesTest {
 		Node node = new NodeBuilder("n1", NodeType.IFL, NodeState.LIVE, new Tenant("t1", "tenant"), "acc", "app", "c1").build();
 		assertNull(node.getVersion());
 		assertEquals(Version.emptyVersion.toString(), new NodeBuilder(node).build().getVersion());
-		assertTrue(new Version("1.10").compareTo(new Version("1.9.9")) > 0);
 	}
 
 	@Test

@@ -5,11 +5,11 @@ import java.io.Serializable;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
- * A version <code>major.minor.micro[.qualifier]</code>, parsed and compared as an OSGi version. A null
+ * A version <code>major.minor.micro[.qualifier]</code>, parsed as an OSGi version. A null
  * or empty string stands for {@link #emptyVersion}. Written to XML in its string form.
  */
 @XmlJavaTypeAdapter(VersionAdapter.class)
-public final class Version implements Comparable<Version>, Serializable {
+public final class Version implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -26,11 +26,6 @@ public final class Version implements Comparable<Version>, Serializable {
 
 	public static Version parseVersion(String version) {
 		return version == null || version.trim().isEmpty() ? emptyVersion : new Version(version);
-	}
-
-	@Override
-	public int compareTo(Version other) {
-		return org.osgi.framework.Version.parseVersion(version).compareTo(org.osgi.framework.Version.parseVersion(other.version));
 	}
 
 	@Override
