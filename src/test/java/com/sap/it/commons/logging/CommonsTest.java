@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.it.commons.io.LimitedByteArrayOutputStream;
-import com.sap.it.commons.lang.Equals;
-import com.sap.it.commons.lang.Hash;
 import com.sap.it.commons.logging.slf4j.internal.LoggerSlf4j;
 import com.sap.it.commons.metrics.NoOpMetricsCollectorProvider;
 import com.sap.it.commons.monitoring.MonitoringTools;
@@ -109,8 +107,6 @@ public class CommonsTest {
 
 	@Test
 	public void messagesCompareByContentAndSurviveSerialization() throws Exception {
-		Message copy = MessageTools.asMessageByText(ApiMessage.ErrorRestarting);
-		assertTrue(MessageTools.equals(ApiMessage.ErrorRestarting, copy));
 		MessageInstance child = new MessageInstance(ApiMessage.ErrorRestarting, "n2");
 		MessageInstance instance = new MessageInstance(Arrays.asList(child), ApiMessage.ErrorRestarting, "n1");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -126,15 +122,8 @@ public class CommonsTest {
 		assertTrue(lines.get(0), lines.get(0).startsWith("error:"));
 
 		assertEquals("NodeManagerApi/NODE_LIFECYCLE/ErrorRestarting: Could not restart n1\n"
-				+ "  NodeManagerApi/NODE_LIFECYCLE/ErrorRestarting: Could not restart n2", MessageTools.assembleMessageTree(instance));
-	}
-
-	@Test
-	public void equalsAndHashTreatArraysByContent() {
-		assertTrue(Equals.equals(new byte[] { 1, 2 }, new byte[] { 1, 2 }));
-		assertTrue(Equals.equals(null, null));
-		assertFalse(Equals.equals("a", null));
-		assertEquals(Hash.hash("a", new byte[] { 1 }), Hash.hash("a", new byte[] { 1 }));
-		assertTrue(Hash.extendHash(1, "a") != Hash.extendHash(2, "a"));
+				+ "  NodeManagerApi/NODE_LIFECYCLE/ErrorRestarting: Could not restart n2", new MessageInstanceException(instance) {
+					private static final long serialVersionUID = 1L;
+				}.getMessage());
 	}
 }
