@@ -9,10 +9,10 @@ import com.sap.it.op.agent.mpl.MplConfiguration;
 import com.sap.it.op.agent.mpl.MplLogLevel;
 import com.sap.it.op.agent.mpl.sink.MplConfigurationProviderFactory;
 import com.sap.it.op.agent.spi.mpl.TypedAgentMplKeys;
+import com.sap.it.op.mpl.MessageProcessingLogFactory;
 import com.sap.it.op.mpl.MessageProcessingLogPart;
 import com.sap.it.op.mpl.MessageProcessingLogTools;
 import com.sap.it.op.mpl.TypedMessageProcessingLogKeys;
-import com.sap.it.op.mpl.impl.MessageProcessingLogRootPartImpl;
 import com.sap.it.op.mpl.impl.MplStringRenderer;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class FolderMplSink implements MessageProcessingLogSink {
         }
         byte[] prefix = MessageProcessingLogTools.computeScopingPrefix(startTimestampMillis);
         String guid = id != null ? id : MessageProcessingLogTools.getSecureGuid(prefix);
-        MessageProcessingLogPart root = new MessageProcessingLogRootPartImpl(prefix, config.createPartCollection(), guid);
+        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(prefix, config.createPartCollection(), guid);
         root.putControlData(TypedAgentMplKeys.TK_CONFIGURATION, config);
         roots.put(guid, root);
         return root;
