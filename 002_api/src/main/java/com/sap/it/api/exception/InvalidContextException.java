@@ -10,8 +10,4 @@ public class InvalidContextException extends ITApiException {
   public InvalidContextException(String message) {
     super(message);
   }
-
-  public InvalidContextException(String message, Exception cause) {
-    super(message, cause);
-  }
 }
