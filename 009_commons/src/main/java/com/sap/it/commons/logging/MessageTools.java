@@ -47,9 +47,8 @@ public final class MessageTools {
   }
 
   public static String assembleMessage(Message message, Object[] parameter) {
-    SubsystemPart part = message.getSubsystemPart();
-    return assembleMessage(part != null && part.getSubsystem() != null ? part.getSubsystem().getName() : null,
-        part != null ? part.getName() : null, message.getMessageId(), message.getMessageText(), parameter);
+    return assembleMessage(subsystemName(message), partName(message), message.getMessageId(), message.getMessageText(),
+        parameter);
   }
 
   public static String assembleMessage(String subsystem, String subsystemPart, String messageId, String messageText,
