@@ -211,12 +211,11 @@ public final class StaxUtil {
 		for (int i = 0; i < reader.getNamespaceCount(); i++) {
 			namespaces.put(reader.getNamespacePrefix(i) == null ? "" : reader.getNamespacePrefix(i), reader.getNamespaceURI(i));
 		}
-		int depth = 0;
 		while (reader.hasNext()) {
 			int event = reader.next();
 			if (event == XMLStreamConstants.START_ELEMENT) {
 				copy(reader, writer, reader.getLocalName(), reader.getNamespaceURI(), namespaces);
-			} else if (event == XMLStreamConstants.END_ELEMENT && depth == 0) {
+			} else if (event == XMLStreamConstants.END_ELEMENT) {
 				break;
 			} else if (event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA) {
 				writer.writeCharacters(reader.getText());
