@@ -4,8 +4,4 @@ package com.sap.esb.idmap;
 public class IDMappingException extends Exception {
 
     private static final long serialVersionUID = 1L;
-
-    public IDMappingException(String message) {
-        super(message);
-    }
 }

@@ -10,12 +10,4 @@ public class KeystoreException extends Exception {
 	public KeystoreException(String message) {
 		super(message);
 	}
-
-	public KeystoreException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public KeystoreException(Throwable cause) {
-		super(cause);
-	}
 }

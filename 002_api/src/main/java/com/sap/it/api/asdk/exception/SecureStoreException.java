@@ -10,12 +10,4 @@ public class SecureStoreException extends Exception {
 	public SecureStoreException(String message) {
 		super(message);
 	}
-
-	public SecureStoreException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public SecureStoreException(Throwable cause) {
-		super(cause);
-	}
 }

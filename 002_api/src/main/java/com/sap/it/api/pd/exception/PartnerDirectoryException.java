@@ -10,12 +10,4 @@ public class PartnerDirectoryException extends Exception {
 	public PartnerDirectoryException(String message) {
 		super(message);
 	}
-
-	public PartnerDirectoryException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public PartnerDirectoryException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -7,15 +7,8 @@ public class SamlException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public SamlException() {
-    }
-
     public SamlException(String msg) {
         super(msg);
-    }
-
-    public SamlException(String msg, Exception inner) {
-        super(msg, inner);
     }
 
     public SamlException(Exception inner) {

@@ -7,18 +7,7 @@ public class XMLException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public XMLException() {
-    }
-
-    public XMLException(String msg) {
-        super(msg);
-    }
-
     public XMLException(String msg, Exception inner) {
         super(msg, inner);
-    }
-
-    public XMLException(Exception inner) {
-        super(inner);
     }
 }

@@ -5,10 +5,6 @@ public class MessageStoreException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public MessageStoreException(String message) {
-        super(message);
-    }
-
     public MessageStoreException(String message, Throwable cause) {
         super(message, cause);
     }
