@@ -1,3 +1,6 @@
+// Stand-in for the host's component metadata (CMD) service: a registry that keeps what is
+// registered. A metadata document is kept under the ComponentId attribute of its root element. The
+// model lookups of the real service (variants, property maps, fixed values) are not here.
 package com.sap.it.cmd;
 
 import com.sap.it.cmd.api.ComponentMetadataManager;
@@ -17,11 +20,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.IOUtils;
 
-/**
- * Stand-in for the host's component metadata (CMD) service: a registry that keeps what is
- * registered. A metadata document is kept under the ComponentId attribute of its root element. The
- * model lookups of the real service (variants, property maps, fixed values) are not here.
- */
 public class ComponentMetadataRegistry implements ComponentMetadataManager {
 
 	private final Map<String, byte[]> documents = new ConcurrentHashMap<String, byte[]>();

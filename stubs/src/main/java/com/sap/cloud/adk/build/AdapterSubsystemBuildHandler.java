@@ -1,3 +1,9 @@
+// Stand-in for the adapter development kit's subsystem build (the kit is another product, not
+// here): a small working version. Unless told to skip it, it checks that every package the
+// project's component and library bundles import is exported by one of them or allowed by the
+// whitelist; then it builds the bundles with this project's AdapterBuildProvider (libraries,
+// component with its metadata, monitor) and packs them into one subsystem archive (.esa) named
+// after the component bundle.
 package com.sap.cloud.adk.build;
 
 import com.sap.cloud.adk.exception.AdapterBuildException;
@@ -22,14 +28,6 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stand-in for the adapter development kit's subsystem build (the kit is another product, not
- * here): a small working version. Unless told to skip it, it checks that every package the
- * project's component and library bundles import is exported by one of them or allowed by the
- * whitelist; then it builds the bundles with this project's AdapterBuildProvider (libraries,
- * component with its metadata, monitor) and packs them into one subsystem archive (.esa) named
- * after the component bundle.
- */
 public class AdapterSubsystemBuildHandler {
 
 	private final ImportPackageWhitelist importPackageWhitelist;

@@ -1,8 +1,6 @@
+// Stand-in for the adapter development kit's build failure (the kit is another product, not here).
 package com.sap.cloud.adk.exception;
 
-/**
- * Stand-in for the adapter development kit's build failure (the kit is another product, not here).
- */
 public class AdapterBuildException extends Exception {
 
 	private static final long serialVersionUID = 1L;

@@ -1,8 +1,6 @@
+// Stand-in for the node manager's command framework (a host piece, not here): a command whose
+// execution answers with a result of type R.
 package com.sap.it.commons.command;
 
-/**
- * Stand-in for the node manager's command framework (a host piece, not here): a command whose
- * execution answers with a result of type R.
- */
 public interface Command<R> {
 }

@@ -1,3 +1,5 @@
+// Stand-in for the command framework's marker (a host piece, not here): an annotation on a command
+// class that carries this marker names roles the caller needs, read by the given parser.
 package com.sap.it.commons.command.security;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for the command framework's marker (a host piece, not here): an annotation on a command
- * class that carries this marker names roles the caller needs, read by the given parser.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.ANNOTATION_TYPE)
 public @interface PermissionRoleAnnotation {

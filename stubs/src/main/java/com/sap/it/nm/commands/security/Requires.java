@@ -1,3 +1,5 @@
+// Stand-in for the node manager's permission annotation (a host piece, not here): the node
+// manager permissions a command needs.
 package com.sap.it.nm.commands.security;
 
 import com.sap.it.commons.command.security.PermissionRole;
@@ -11,10 +13,6 @@ import java.lang.annotation.Target;
 import java.util.Arrays;
 import java.util.Collection;
 
-/**
- * Stand-in for the node manager's permission annotation (a host piece, not here): the node
- * manager permissions a command needs.
- */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 @PermissionRoleAnnotation(Requires.Parser.class)
