@@ -7,21 +7,21 @@ import java.util.Date;
  */
 public interface MessageLog {
 
-  void setStringProperty(String name, String value);
+	void setStringProperty(String name, String value);
 
-  void setIntegerProperty(String name, Integer value);
+	void setIntegerProperty(String name, Integer value);
 
-  void setLongProperty(String name, Long value);
+	void setLongProperty(String name, Long value);
 
-  void setBooleanProperty(String name, Boolean value);
+	void setBooleanProperty(String name, Boolean value);
 
-  void setFloatProperty(String name, Float value);
+	void setFloatProperty(String name, Float value);
 
-  void setDoubleProperty(String name, Double value);
+	void setDoubleProperty(String name, Double value);
 
-  void setDateProperty(String name, Date value);
+	void setDateProperty(String name, Date value);
 
-  void addAttachmentAsString(String name, String text, String mediaType);
+	void addAttachmentAsString(String name, String text, String mediaType);
 
-  void addCustomHeaderProperty(String name, String value);
+	void addCustomHeaderProperty(String name, String value);
 }

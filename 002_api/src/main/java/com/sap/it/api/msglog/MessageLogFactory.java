@@ -5,8 +5,8 @@ package com.sap.it.api.msglog;
  */
 public interface MessageLogFactory {
 
-    /**
-     * @param context the exchange (or exchange property provider) of the message
-     */
-    MessageLog getMessageLog(Object context);
+	/**
+	 * @param context the exchange (or exchange property provider) of the message
+	 */
+	MessageLog getMessageLog(Object context);
 }

@@ -5,9 +5,9 @@ package com.sap.it.rt.adapter.as4.exception;
  */
 public class XMLException extends Exception {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public XMLException(String msg, Exception inner) {
-        super(msg, inner);
-    }
+	public XMLException(String msg, Exception inner) {
+		super(msg, inner);
+	}
 }
