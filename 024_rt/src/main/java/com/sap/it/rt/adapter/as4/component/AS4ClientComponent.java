@@ -88,8 +88,8 @@ public class AS4ClientComponent extends ServletComponent {
         	parameters.put(key, userRole);
     	}
         final Endpoint endpoint = new AS4ClientEndpoint(uri, remaining, this);
-        // The auth options were removed from parameters above, so only the remaining options are
-        // applied as endpoint properties.
+        // The auth options were removed from parameters above and only userRole was put back, so
+        // userRole and the remaining options are applied as endpoint properties.
         setProperties(endpoint, parameters);
         return endpoint;
     }
