@@ -80,10 +80,12 @@ public class NodeManagerTypesTest {
 	}
 
 	@Test
-	public void nodeWithoutVersionCopies() {
+	public void nodeWithoutVersionCopiesWithItsCoordinate() {
 		Node node = new NodeBuilder("n1", NodeType.IFL, NodeState.LIVE, new Tenant("t1", "tenant"), "acc", "app", "c1").build();
 		assertNull(node.getVersion());
-		assertEquals(Version.emptyVersion.toString(), new NodeBuilder(node).build().getVersion());
+		Node copy = new NodeBuilder(node).build();
+		assertEquals(Version.emptyVersion.toString(), copy.getVersion());
+		assertEquals(node.getNodeCoordinate(), copy.getNodeCoordinate());
 	}
 
 	@Test

@@ -90,13 +90,14 @@ public class NodeBuilder {
     }
 
     /**
-     * Copies every field except account, application and stamp, which stay null and 0, so build()
-     * gives the copy a new stamp.
+     * Copies every field except stamp, which stays 0, so build() gives the copy a new stamp.
      */
     public NodeBuilder(Node n) {
         this.id = n.getId();
         this.nodeType = n.getNodeType();
         this.tenant = n.getTenant();
+        this.account = n.getNodeCoordinate().getAccount();
+        this.application = n.getNodeCoordinate().getApplication();
         this.baseUrl = n.getBaseUrl();
         this.clusterName = n.getClusterName();
         this.components = n.getComponents();
