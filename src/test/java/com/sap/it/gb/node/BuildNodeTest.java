@@ -55,6 +55,19 @@ public class BuildNodeTest {
 	}
 
 	@Test
+	public void adapterComponentMayImportWhatTheSystemBundleExports() throws Exception {
+		String metadata = "<ComponentMetadata ComponentId=\"" + ID + "\"/>";
+		GBResponseImpl jre = build(project("Bundle-Version: 1.0.0", "metadata/echo.xml", metadata,
+				"component/echo.jar", Jars.jar("Bundle-SymbolicName: com.example.echo\nImport-Package: org.w3c.dom,org.xml.sax")));
+		assertEquals(jre.getTaskLogs(), TaskState.SUCCESS, jre.getTaskState());
+
+		GBResponseImpl other = build(project("Bundle-Version: 1.0.0", "metadata/echo.xml", metadata,
+				"component/echo.jar", Jars.jar("Bundle-SymbolicName: com.example.echo\nImport-Package: org.w3c.dom,com.example.missing")));
+		assertEquals(TaskState.FAILED, other.getTaskState());
+		assertEquals("Imported packages not allowed: [com.example.missing]", other.getTaskLogs());
+	}
+
+	@Test
 	public void adapterProjectWithoutMetadataOrVersionFailsTheTask() throws Exception {
 		byte[] component = Jars.jar("Bundle-SymbolicName: com.example.echo");
 		GBResponseImpl noMetadata = build(project("Bundle-Version: 1.0.0", "component/echo.jar", component));

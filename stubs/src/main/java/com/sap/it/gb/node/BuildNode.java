@@ -1,3 +1,11 @@
+// Stand-in for the host of the generate-and-build node (the node manager's command framework and
+// the OSGi container of the GB service, not here): the node's start. It runs a GBCommand for the
+// project archive given on the command line the way the command framework would: it reads the
+// roles the command requires from its permission annotations (the caller's roles are not checked;
+// there is no sign-in), binds the CMD registry and the project's build providers to the build
+// service and activates the adapter build with the system bundle of an OSGi framework as the host
+// does (AdapterBuildServiceConsumer.bindBuildService and activate), builds each project, writes
+// the bundles to the output folder and prints the response.
 package com.sap.it.gb.node;
 
 import com.sap.it.asdk.rt.build.ds.AdapterBuildServiceConsumer;
@@ -23,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -31,16 +40,12 @@ import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/**
- * Start of the generate-and-build node, standing in for its host (the node manager's command
- * framework and the OSGi container of the GB service, not here). It runs a GBCommand for the
- * project archive given on the command line the way the command framework would: it reads the
- * roles the command requires from its permission annotations (the caller's roles are not checked;
- * there is no sign-in), binds the CMD registry and the project's build providers to the build
- * service as the host does (AdapterBuildServiceConsumer.bindBuildService; its activate needs the
- * OSGi system bundle and is not called), builds each project, writes the bundles to the output
- * folder and prints the response.
- */
+import org.apache.commons.io.FileUtils;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
+
 public final class BuildNode {
 
 	private BuildNode() {
@@ -81,10 +86,12 @@ public final class BuildNode {
 	 * Executes the command: each content artifact is a project archive, unpacked into a folder and
 	 * built by the build service into bundles.
 	 */
-	public static GBResponseImpl execute(GBCommand command) throws IOException {
+	public static GBResponseImpl execute(GBCommand command) throws IOException, BundleException, InterruptedException {
 		new ComponentMetadataHandler().bindContributors(new ComponentMetadataRegistry());
 		BuildServiceImpl buildService = new BuildServiceImpl();
-		new AdapterBuildServiceConsumer().bindBuildService(buildService);
+		AdapterBuildServiceConsumer adapterBuild = new AdapterBuildServiceConsumer();
+		adapterBuild.bindBuildService(buildService);
+		activate(adapterBuild);
 		com.sap.it.gb.share.mode.GBMode mode = com.sap.it.gb.share.mode.GBMode
 				.valueOf((command.getGBMode() == null ? GBMode.NORMAL : command.getGBMode()).name());
 
@@ -103,6 +110,26 @@ public final class BuildNode {
 			response.setTaskState(TaskState.FAILED);
 		}
 		return response;
+	}
+
+	/**
+	 * Activates the adapter build as the host's OSGi container does: with the bundle context of a
+	 * running framework (Equinox, found by its FrameworkFactory), whose system bundle exports the
+	 * JRE's packages. The framework keeps its storage in a temporary folder; it is stopped and the
+	 * folder deleted afterwards.
+	 */
+	private static void activate(AdapterBuildServiceConsumer adapterBuild) throws IOException, BundleException, InterruptedException {
+		File storage = Files.createTempDirectory("gb-osgi").toFile();
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
+				.newFramework(Collections.singletonMap(Constants.FRAMEWORK_STORAGE, storage.getPath()));
+		try {
+			framework.start();
+			adapterBuild.activate(framework.getBundleContext());
+		} finally {
+			framework.stop();
+			framework.waitForStop(0);
+			FileUtils.deleteQuietly(storage);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
