@@ -1,7 +1,6 @@
 package com.sap.it.runtime;
 
 import com.google.common.util.concurrent.Uninterruptibles;
-import com.sap.esb.camel.core.camel.aggregate.api.MonitoringAggregationStrategy;
 import com.sap.it.op.mpl.MessageProcessingLogFactory;
 import com.sap.it.op.mpl.MessageProcessingLogPart;
 import com.sap.it.op.mpl.MessageProcessingLogPartList;
@@ -16,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.camel.CamelContext;
 import org.apache.camel.ProducerTemplate;
 import org.apache.camel.builder.RouteBuilder;
 import org.apache.camel.impl.DefaultCamelContext;
@@ -79,25 +79,14 @@ public class MplRulesTest {
 
     @Test
     public void aggregationPublishesAnAggregatedMplLinkedFromItsParts() throws Exception {
-        DefaultCamelContext context = node.flow("AggregateFlow", new RouteBuilder() {
-            @Override
-            public void configure() {
-                from("direct:in").aggregate(header("order"), new MonitoringAggregationStrategy((oldExchange, newExchange) -> {
-                    if (oldExchange != null) {
-                        oldExchange.getIn().setBody(oldExchange.getIn().getBody(String.class) + "+" + newExchange.getIn().getBody(String.class));
-                        return oldExchange;
-                    }
-                    return newExchange;
-                }, node.aggregationDelegate)).completionSize(2).id("CallActivity_1_1")
-                        .to("log:aggregated").id("CallActivity_2_1");
-            }
-        });
+        CamelContext context = node.start(new File("src/test/resources/mpl/aggregate-routes.xml"));
         ProducerTemplate template = context.createProducerTemplate();
         template.sendBodyAndHeader("direct:in", "a", "order", "1");
         template.sendBodyAndHeader("direct:in", "b", "order", "1");
         String aggregated = node.awaitMpl("AggregateCompletedBy", "size");
         Matcher guid = Pattern.compile("MessageGuid\\s*= (\\S+)").matcher(aggregated);
         assertTrue(guid.find());
+        assertHas(aggregated, "OriginComponentName", "CPI_tenant");
         List<String> mpls = node.mpls();
         assertEquals(3, mpls.size());
         for (String mpl : mpls) {

@@ -3,16 +3,19 @@
 // notifier, interceptor and shutdown strategy installed and the platform services in its registry.
 package com.sap.it.runtime;
 
+import com.sap.esb.camel.core.camel.aggregate.api.MonitoringAggregationStrategy;
 import com.sap.esb.camel.core.camel.aggregate.api.MonitoringAggregationStrategyDelegate;
 import com.sap.esb.camel.message.storage.api.MessageStorageWrite;
 import com.sap.it.api.ITApiFactory;
 import com.sap.it.api.msglog.MessageLogFactory;
 import com.sap.it.api.msglog.adapter.AdapterMessageLogFactory;
+import com.sap.it.nm.node.NodeLocal;
 import com.sap.it.op.agent.api.MessageProcessingLogSink;
 import com.sap.it.op.agent.collector.camel.MplEventNotifier;
 import com.sap.it.op.agent.collector.camel.MplInterceptor;
 import com.sap.it.op.agent.collector.camel.aggregator.impl.MonitoringAggregationStrategyDelegateImpl;
 import com.sap.it.op.agent.collector.camel.impl.MplAttachmentWriterImpl;
+import com.sap.it.op.agent.host.FixedNodeLocal;
 import com.sap.it.op.agent.host.FolderMessageStore;
 import com.sap.it.op.agent.host.FolderMplSink;
 import com.sap.it.op.agent.host.FolderTraceWriteService;
@@ -42,13 +45,19 @@ import com.sap.it.rt.host.TokenServiceStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.camel.CamelContext;
 import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.impl.SimpleRegistry;
+import org.apache.camel.model.AggregateDefinition;
+import org.apache.camel.model.ProcessorDefinitionHelper;
+import org.apache.camel.model.RouteDefinition;
 import org.apache.camel.model.RoutesDefinition;
+import org.apache.camel.processor.aggregate.AggregationStrategy;
+import org.apache.camel.processor.aggregate.GroupedExchangeAggregationStrategy;
 import org.eclipse.jetty.security.ConstraintMapping;
 import org.eclipse.jetty.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.HashLoginService;
@@ -67,7 +76,7 @@ import org.eclipse.jetty.util.security.Constraint;
  * separated), {@code mpl.retryAlertThreshold} the number of retries of a polled file that raises an
  * error event; for the AS4 sender servlet {@code as4.port} its port on localhost (default: a free one) and
  * {@code as4.users} its users file (lines {@code user: password, role}), and the settings of
- * {@link AS4Platform}.
+ * {@link AS4Platform}; {@code node.tenant} and {@code node.id} the tenant name and id of the local node.
  */
 public class RuntimeNode {
 
@@ -81,6 +90,8 @@ public class RuntimeNode {
     protected final ScriptContextProviderImpl scriptContextProvider = new ScriptContextProviderImpl();
     protected final MonitoringAggregationStrategyDelegate aggregationDelegate;
     protected final AdapterEndpointInformationService as4EndpointInformation = new AS4SenderAdapterEndpointInfoService();
+    protected final NodeLocal nodeLocal = new FixedNodeLocal(System.getProperty("node.tenant", "tenant"),
+            System.getProperty("node.id", "node1"));
     protected final List<CamelContext> contexts = new ArrayList<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private Server as4Server;
@@ -121,6 +132,7 @@ public class RuntimeNode {
         registry.put(ScriptContextProvider.class.getName(), scriptContextProvider);
         registry.put(MonitoringAggregationStrategyDelegate.class.getName(), aggregationDelegate);
         registry.put(AdapterEndpointInformationService.class.getName(), as4EndpointInformation);
+        registry.put(NodeLocal.class.getName(), nodeLocal);
         return registry;
     }
 
@@ -152,10 +164,34 @@ public class RuntimeNode {
         }
         String flowName = routes.getId() != null ? routes.getId() : routesFile.getName().replaceFirst("\\.xml$", "");
         DefaultCamelContext context = createContext(flowName);
+        for (RouteDefinition route : routes.getRoutes()) {
+            for (Iterator<AggregateDefinition> it = ProcessorDefinitionHelper.filterTypeInOutputs(route.getOutputs(),
+                    AggregateDefinition.class); it.hasNext();) {
+                monitor(it.next(), context);
+            }
+        }
         context.addRouteDefinitions(routes.getRoutes());
         context.start();
         contexts.add(context);
         return context;
+    }
+
+    /** Wraps the strategy of the aggregate (the one set, the named one or the grouped one): aggregations are logged. */
+    protected void monitor(AggregateDefinition aggregate, CamelContext context) {
+        AggregationStrategy strategy = aggregate.getAggregationStrategy();
+        String ref = aggregate.getStrategyRef();
+        Object named = ref == null ? null : context.getRegistry().lookupByName(ref);
+        if (strategy == null && named instanceof AggregationStrategy) {
+            strategy = (AggregationStrategy) named;
+            aggregate.setStrategyRef(null);
+        } else if (strategy == null && Boolean.TRUE.equals(aggregate.getGroupExchanges())) {
+            strategy = new GroupedExchangeAggregationStrategy();
+            aggregate.setGroupExchanges(null);
+            aggregate.setEagerCheckCompletion(true);
+        }
+        if (strategy != null) {
+            aggregate.setAggregationStrategy(new MonitoringAggregationStrategy(strategy, aggregationDelegate));
+        }
     }
 
     /**
@@ -237,14 +273,21 @@ public class RuntimeNode {
     protected static void run(RuntimeNode node, String[] routesFiles) throws Exception {
         Runtime.getRuntime().addShutdownHook(new Thread(node::stop));
         for (String routesFile : routesFiles) {
-            node.start(new File(routesFile));
+            try {
+                node.start(new File(routesFile));
+            } catch (Exception e) {
+                // the shutdown hook stops the node
+                System.err.println("Could not start " + routesFile + ": " + e);
+                System.exit(1);
+            }
         }
         System.out.println("Runtime node started " + node.contexts.size() + " flow(s); MPLs go to "
                 + new File(node.outFolder, "mpl") + "; stop with Ctrl-C");
         for (AdapterEndpointInformation information : node.as4EndpointInformation.getAdapterEndpointInformation()) {
             for (AdapterEndpointInstance instance : information.getAdapterEndpointInstances()) {
                 System.out.println(information.getProtocol() + " sender endpoint of " + information.getIntegrationFlowId()
-                        + ": " + instance.getRelativeEndpointUrl() + " " + instance.getAdditionalInfo());
+                        + ": " + instance.getRelativeEndpointUrl()
+                        + (instance.getAdditionalInfo() == null ? "" : " " + instance.getAdditionalInfo()));
             }
         }
         node.stopped.await();
