@@ -157,17 +157,23 @@ public class IFlowJobTest {
 		assertEquals("orderId", headers.getTableRows().get(0).get("Name"));
 		assertEquals("/order/id", headers.getTableRows().get(0).get("Value"));
 
-		Map<String, String> row = new HashMap<String, String>();
-		row.put("Action", "Create");
-		row.put("Name", "source");
-		row.put("Type", "constant");
-		row.put("Value", "shop");
-		headers.addTableRow(row);
+		for (int i = 1; i < 12; i++) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("Action", "Create");
+			row.put("Name", "source" + i);
+			row.put("Type", "constant");
+			row.put("Value", "shop");
+			headers.addTableRow(row);
+		}
 		modifier.setTableProperty("headerTable", headers);
 		String written = new String(write(sample, flow), StandardCharsets.UTF_8);
-		assertTrue(written.contains("<key>HEADER_1</key><value>Action:=:Create:;Name:=:source:;Type:=:constant:;"));
+		assertTrue(written.contains("<key>HEADER_1</key><value>Action:=:Create:;Name:=:source1:;Type:=:constant:;"));
 		assertFalse(written.contains("headerTable"));
-		FlowStep again = FACTORY.getIntegrationFlow(in(written.getBytes(StandardCharsets.UTF_8))).getProcess("Process_1").getFlowStep("CallActivity_1");
-		assertEquals(2, again.getTableProperty("headerTable").getTableRows().size());
+		IntegrationFlow again = FACTORY.getIntegrationFlow(in(written.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(12, again.getProcess("Process_1").getFlowStep("CallActivity_1").getTableProperty("headerTable").getTableRows().size());
+		// twelve rows through a plain save: each row keeps its number (HEADER_2 is not the old HEADER_10)
+		String plain = new String(write(written.getBytes(StandardCharsets.UTF_8), again), StandardCharsets.UTF_8);
+		assertTrue(plain.contains("<key>HEADER_2</key><value>Action:=:Create:;Name:=:source2:;"));
+		assertTrue(plain.contains("<key>HEADER_11</key><value>Action:=:Create:;Name:=:source11:;"));
 	}
 }

@@ -6,6 +6,7 @@ import com.sap.it.ifl.api.IntegrationFlow;
 import com.sap.it.ifl.api.InvalidIFlowContentException;
 import com.sap.it.ifl.impl.BaseElementImpl;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class ContentModifierPersistenceHandler extends BaseElementPersistenceHan
 	 * each header/property row stored as a single property key value pair is collected
 	 * into the header or property table again.
 	 * 
-	 * The header and property rows are collected in tree maps to keep them ordered by key,
+	 * The header and property rows are collected in tree maps to keep them ordered by row number,
 	 * all other properties are taken over as they are.
 	 * The serialized header and property tables are then added to the returned properties.
 	 */
@@ -118,10 +119,11 @@ public class ContentModifierPersistenceHandler extends BaseElementPersistenceHan
 		AttributeTable headerTable = new AttributeTable();
 		AttributeTable propertyTable = new AttributeTable();
 		
-		// TreeMap orders keys as strings, so HEADER_10 sorts before HEADER_2 and tables of more
-		// than ten rows come back in a different row order.
-		Map<String, String> headerMap = new TreeMap<String, String>(); 
-		Map<String, String> propertyMap = new TreeMap<String, String>(); 
+		// Keys are ordered by their row number: of two keys with the same prefix the shorter one has
+		// the smaller number, so HEADER_2 sorts before HEADER_10.
+		Comparator<String> byRowNumber = Comparator.comparing(String::length).thenComparing(String::compareTo);
+		Map<String, String> headerMap = new TreeMap<String, String>(byRowNumber); 
+		Map<String, String> propertyMap = new TreeMap<String, String>(byRowNumber); 
 
 
 		for (Map.Entry<String, String> entry : entrySet) {
