@@ -176,4 +176,22 @@ public class IFlowJobTest {
 		assertTrue(plain.contains("<key>HEADER_2</key><value>Action:=:Create:;Name:=:source2:;"));
 		assertTrue(plain.contains("<key>HEADER_11</key><value>Action:=:Create:;Name:=:source11:;"));
 	}
+
+	@Test
+	public void routerSaveKeepsBranchOrder() throws Exception {
+		byte[] router = sample("router.iflw");
+		IntegrationFlow flow = FACTORY.getIntegrationFlow(in(router));
+		IntegrationProcess process = flow.getProcess("Process_1");
+		// the high branch now goes straight to the end: its sequence flow is written anew, after the others
+		process.getFlowStep("ExclusiveGateway_1").addNextFlowStep(process.getFlowStep("EndEvent_2"), "SequenceFlow_2");
+		byte[] edited = write(router, flow);
+		byte[] plain = write(edited, FACTORY.getIntegrationFlow(in(edited)));
+
+		IntegrationProcess again = FACTORY.getIntegrationFlow(in(plain)).getProcess("Process_1");
+		FlowStep gateway = again.getFlowStep("ExclusiveGateway_1");
+		assertEquals(Arrays.asList("SequenceFlow_2", "SequenceFlow_4"), gateway.getOutputSequenceIDList());
+		List<Map<String, String>> conditions = gateway.getTableProperty("conditionTable").getTableRows();
+		assertEquals("high", conditions.get(0).get("conditionName"));
+		assertEquals("other", conditions.get(1).get("conditionName"));
+	}
 }

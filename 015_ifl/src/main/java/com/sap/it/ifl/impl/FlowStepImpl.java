@@ -9,8 +9,8 @@ import com.sap.it.ifl.api.SubProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class FlowStepImpl extends FlowElementImpl implements FlowStep{
 
 	public FlowStepImpl(String id,String flowStepType) {
 		super(id);
-		this.branchMap = new HashMap<String,FlowStep>();
+		this.branchMap = new LinkedHashMap<String,FlowStep>();
 		this.incomingSequenceIDs = new ArrayList<String>();
 		this.setElementType(flowStepType);
 	}
@@ -82,8 +82,8 @@ public class FlowStepImpl extends FlowElementImpl implements FlowStep{
 	}
 
 	/**
-	 * Returns a new list, so changes to it do not touch branchMap; HashMap order means branches
-	 * come back in no fixed order.
+	 * Returns a new list, so changes to it do not touch branchMap; branches come back in the order
+	 * they were added (read).
 	 */
 	public List<FlowStep> getNextFlowSteps() {
 		List<FlowStep> flowStepList = new ArrayList<FlowStep>();

@@ -29,13 +29,16 @@ import com.sap.it.ifl.persistence.PersistenceHandlerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBElement;
+import javax.xml.namespace.QName;
 
 import org.omg.spec.bpmn._20100524.di.BPMNDiagram;
 import org.omg.spec.bpmn._20100524.di.BPMNEdge;
@@ -47,6 +50,7 @@ import org.omg.spec.bpmn._20100524.model.TCallActivity;
 import org.omg.spec.bpmn._20100524.model.TCollaboration;
 import org.omg.spec.bpmn._20100524.model.TExpression;
 import org.omg.spec.bpmn._20100524.model.TFlowElement;
+import org.omg.spec.bpmn._20100524.model.TFlowNode;
 import org.omg.spec.bpmn._20100524.model.TProcess;
 import org.omg.spec.bpmn._20100524.model.TSequenceFlow;
 import org.omg.spec.bpmn._20100524.model.TSubProcess;
@@ -417,6 +421,9 @@ public class BPMNElementFactory {
 	private static void updateSequenceFlowReferences(TBaseElement tProcess,
 			Map<String, FlowElement> flowSteps,
 			List<SequenceFlowImpl> sequenceFlows) {
+		// Branches are linked in the order of their source's outgoing list, which a gateway's
+		// conditions follow, not in the order of the sequence flow elements.
+		sequenceFlows.sort(Comparator.comparingInt(flow -> outgoingPosition(tProcess, flow.getId())));
 		Iterator<SequenceFlowImpl> flowStepIterator = sequenceFlows.iterator();
 		while (flowStepIterator.hasNext()) {
 			SequenceFlowImpl flowStepEntry = flowStepIterator.next();
@@ -459,6 +466,14 @@ public class BPMNElementFactory {
 			}
 
 		}
+	}
+
+	/** Position of a sequence flow in the outgoing list of its source; -1 when it is not listed there. */
+	private static int outgoingPosition(TBaseElement tProcess, String sequenceId) {
+		TFlowElement element = JAXBUtil.getTFlowElementById(tProcess, sequenceId);
+		Object source = element instanceof TSequenceFlow ? ((TSequenceFlow) element).getSourceRef() : null;
+		return source instanceof TFlowNode ? ((TFlowNode) source).getOutgoings().stream()
+				.map(QName::getLocalPart).collect(Collectors.toList()).indexOf(sequenceId) : -1;
 	}
 
 	/**
