@@ -15,6 +15,7 @@ import com.sap.it.ifl.api.IntegrationFlowFactory;
 import com.sap.it.ifl.api.IntegrationProcess;
 import com.sap.it.ifl.api.Plane;
 import com.sap.it.ifl.api.Shape;
+import com.sap.it.ifl.api.SubProcess;
 import com.sap.it.ifl.api.handler.IntegrationFlowFactoryHandler;
 import com.sap.it.ifl.util.AbstractTraverseListener;
 import com.sap.it.ifl.util.IntegrationFlowTraverser;
@@ -178,12 +179,13 @@ public class IFlowJobTest {
 	}
 
 	@Test
-	public void routerSaveKeepsBranchOrder() throws Exception {
+	public void routerSaveKeepsBranchOrderAndErrorStartProperty() throws Exception {
 		byte[] router = sample("router.iflw");
 		IntegrationFlow flow = FACTORY.getIntegrationFlow(in(router));
 		IntegrationProcess process = flow.getProcess("Process_1");
 		// the high branch now goes straight to the end: its sequence flow is written anew, after the others
 		process.getFlowStep("ExclusiveGateway_1").addNextFlowStep(process.getFlowStep("EndEvent_2"), "SequenceFlow_2");
+		((SubProcess) process.getFlowStep("SubProcess_1")).getFlowStep("StartEvent_3").setProperty("componentVersion", "1.1");
 		byte[] edited = write(router, flow);
 		byte[] plain = write(edited, FACTORY.getIntegrationFlow(in(edited)));
 
@@ -193,5 +195,6 @@ public class IFlowJobTest {
 		List<Map<String, String>> conditions = gateway.getTableProperty("conditionTable").getTableRows();
 		assertEquals("high", conditions.get(0).get("conditionName"));
 		assertEquals("other", conditions.get(1).get("conditionName"));
+		assertEquals("1.1", ((SubProcess) again.getFlowStep("SubProcess_1")).getFlowStep("StartEvent_3").getProperty("componentVersion"));
 	}
 }

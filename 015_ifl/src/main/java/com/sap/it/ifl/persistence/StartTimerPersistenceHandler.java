@@ -13,7 +13,6 @@ import javax.xml.bind.JAXBElement;
 
 import org.omg.spec.bpmn._20100524.model.Definitions;
 import org.omg.spec.bpmn._20100524.model.TBaseElement;
-import org.omg.spec.bpmn._20100524.model.TErrorEventDefinition;
 import org.omg.spec.bpmn._20100524.model.TEventDefinition;
 import org.omg.spec.bpmn._20100524.model.TProcess;
 import org.omg.spec.bpmn._20100524.model.TStartEvent;
@@ -57,9 +56,6 @@ public class StartTimerPersistenceHandler extends BaseElementPersistenceHandler 
 					// and the name stays on the start event.
 					tBaseElement = (TTimerEventDefinition)tEventDefinition;
 
-				}else if(tEventDefinition instanceof TErrorEventDefinition) { //Error definition
-					JAXBUtil.updateNameForBPMNElement(flowStep, tBaseElement);
-					tBaseElement = (TErrorEventDefinition)tEventDefinition;
 				}
 			}
 		}
@@ -84,8 +80,8 @@ public class StartTimerPersistenceHandler extends BaseElementPersistenceHandler 
 
 				TEventDefinition tEventDefinition = eventDefinitions.get(0).getValue();
 				if (tEventDefinition instanceof TTimerEventDefinition) {
-					// Only timer definitions redirect the read; error definitions are read from
-					// the start event itself, which is asymmetric with the save.
+					// Only timer definitions redirect the read; error start properties are read from
+					// the start event itself, where the save keeps them too.
 					tBaseElement = tEventDefinition;
 
 				}
