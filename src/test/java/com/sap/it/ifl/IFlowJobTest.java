@@ -15,6 +15,7 @@ import com.sap.it.ifl.api.IntegrationFlowFactory;
 import com.sap.it.ifl.api.IntegrationProcess;
 import com.sap.it.ifl.api.Plane;
 import com.sap.it.ifl.api.Shape;
+import com.sap.it.ifl.api.SubProcess;
 import com.sap.it.ifl.api.handler.IntegrationFlowFactoryHandler;
 import com.sap.it.ifl.util.AbstractTraverseListener;
 import com.sap.it.ifl.util.IntegrationFlowTraverser;
@@ -157,17 +158,43 @@ public class IFlowJobTest {
 		assertEquals("orderId", headers.getTableRows().get(0).get("Name"));
 		assertEquals("/order/id", headers.getTableRows().get(0).get("Value"));
 
-		Map<String, String> row = new HashMap<String, String>();
-		row.put("Action", "Create");
-		row.put("Name", "source");
-		row.put("Type", "constant");
-		row.put("Value", "shop");
-		headers.addTableRow(row);
+		for (int i = 1; i < 12; i++) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("Action", "Create");
+			row.put("Name", "source" + i);
+			row.put("Type", "constant");
+			row.put("Value", "shop");
+			headers.addTableRow(row);
+		}
 		modifier.setTableProperty("headerTable", headers);
 		String written = new String(write(sample, flow), StandardCharsets.UTF_8);
-		assertTrue(written.contains("<key>HEADER_1</key><value>Action:=:Create:;Name:=:source:;Type:=:constant:;"));
+		assertTrue(written.contains("<key>HEADER_1</key><value>Action:=:Create:;Name:=:source1:;Type:=:constant:;"));
 		assertFalse(written.contains("headerTable"));
-		FlowStep again = FACTORY.getIntegrationFlow(in(written.getBytes(StandardCharsets.UTF_8))).getProcess("Process_1").getFlowStep("CallActivity_1");
-		assertEquals(2, again.getTableProperty("headerTable").getTableRows().size());
+		IntegrationFlow again = FACTORY.getIntegrationFlow(in(written.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(12, again.getProcess("Process_1").getFlowStep("CallActivity_1").getTableProperty("headerTable").getTableRows().size());
+		// twelve rows through a plain save: each row keeps its number (HEADER_2 is not the old HEADER_10)
+		String plain = new String(write(written.getBytes(StandardCharsets.UTF_8), again), StandardCharsets.UTF_8);
+		assertTrue(plain.contains("<key>HEADER_2</key><value>Action:=:Create:;Name:=:source2:;"));
+		assertTrue(plain.contains("<key>HEADER_11</key><value>Action:=:Create:;Name:=:source11:;"));
+	}
+
+	@Test
+	public void routerSaveKeepsBranchOrderAndErrorStartProperty() throws Exception {
+		byte[] router = sample("router.iflw");
+		IntegrationFlow flow = FACTORY.getIntegrationFlow(in(router));
+		IntegrationProcess process = flow.getProcess("Process_1");
+		// the high branch now goes straight to the end: its sequence flow is written anew, after the others
+		process.getFlowStep("ExclusiveGateway_1").addNextFlowStep(process.getFlowStep("EndEvent_2"), "SequenceFlow_2");
+		((SubProcess) process.getFlowStep("SubProcess_1")).getFlowStep("StartEvent_3").setProperty("componentVersion", "1.1");
+		byte[] edited = write(router, flow);
+		byte[] plain = write(edited, FACTORY.getIntegrationFlow(in(edited)));
+
+		IntegrationProcess again = FACTORY.getIntegrationFlow(in(plain)).getProcess("Process_1");
+		FlowStep gateway = again.getFlowStep("ExclusiveGateway_1");
+		assertEquals(Arrays.asList("SequenceFlow_2", "SequenceFlow_4"), gateway.getOutputSequenceIDList());
+		List<Map<String, String>> conditions = gateway.getTableProperty("conditionTable").getTableRows();
+		assertEquals("high", conditions.get(0).get("conditionName"));
+		assertEquals("other", conditions.get(1).get("conditionName"));
+		assertEquals("1.1", ((SubProcess) again.getFlowStep("SubProcess_1")).getFlowStep("StartEvent_3").getProperty("componentVersion"));
 	}
 }
