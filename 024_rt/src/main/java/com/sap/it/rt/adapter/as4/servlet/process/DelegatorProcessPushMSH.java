@@ -57,9 +57,6 @@ public class DelegatorProcessPushMSH extends DelegatorProcessMSH implements IPro
 
 	@Override
 	public void process() throws AS4ProcessorException {
-		// Set when a duplicate is rejected or an exception escapes; the finally block uses it to
-		// decide whether to close the message log.
-		boolean isError = false;
 		try {
 			constructRequiredObject(AS4MessageType.PUSH);
 			if (!errorHandler.hasError()) {
@@ -78,7 +75,6 @@ public class DelegatorProcessPushMSH extends DelegatorProcessMSH implements IPro
 				} else {
 					errorHandler = processResponseDuplicatedMessage(as4Message, messageLogWithStatus, as4Config,
 							errorHandler, respondingMSH);
-					isError = true;
 				}	
 			}
 			
@@ -96,15 +92,11 @@ public class DelegatorProcessPushMSH extends DelegatorProcessMSH implements IPro
 			}
 		} catch (Exception e) {
 			handleException(as4Message, messageLogWithStatus, e);
-			isError = true;
 			throw new AS4ProcessorException(e);
 		} finally {
-			// The log is left open only for a successful message with a quality of service other
-			// than BestEffort; every error path, a missing config or a null quality of service
-			// closes it here.
-			if (messageLogWithStatus != null
-					&& (isError || errorHandler.hasError() || as4Config == null || as4Config.getQualityOfService() == null
-							|| "BestEffort".equals(as4Config.getQualityOfService()))) {
+			// The route has processed the message (and a second push has been sent) by now, so the
+			// log is closed here on every path and for every quality of service.
+			if (messageLogWithStatus != null) {
 				logger.debug(CLOSING_THE_MESSAGE_LOG_IN_AS4_SENDER);
 				messageLogWithStatus.close();
 			}

@@ -42,7 +42,6 @@ public class DelegatorProcessReceiptMSH extends DelegatorProcessMSH implements I
 
 	@Override
 	public void process() throws AS4ProcessorException, AS4Exception {
-		boolean isError = false;
 		try {
 			constructRequiredObject(AS4MessageType.RECEIPT);
 			if (!errorHandler.hasError()) {
@@ -61,14 +60,11 @@ public class DelegatorProcessReceiptMSH extends DelegatorProcessMSH implements I
 			responseUpdator.update(getResponse());
 		} catch (Exception e) {
 			handleException(as4Message, messageLogWithStatus, e);
-			isError = true;
 			throw new AS4ProcessorException(e);
 		} finally {
-			// The same closing rule as for push: the log stays open only on success with a quality
-			// of service other than BestEffort.
-			if (messageLogWithStatus != null
-					&& (isError || errorHandler.hasError() || as4Config == null || as4Config.getQualityOfService() == null
-							|| "BestEffort".equals(as4Config.getQualityOfService()))) {
+			// The same closing rule as for push: the route has processed the receipt, so the log is
+			// closed for every quality of service.
+			if (messageLogWithStatus != null) {
 				logger.debug("Closing the message log in AS4 Sender");
 				messageLogWithStatus.close();
 			}
