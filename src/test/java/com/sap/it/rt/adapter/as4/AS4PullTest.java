@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.zip.GZIPInputStream;
 import org.apache.camel.CamelContext;
 import org.apache.camel.CamelExecutionException;
 import org.apache.camel.Exchange;
@@ -59,9 +60,10 @@ public class AS4PullTest {
 		Exchange pull = template.request("direct:pull", exchange -> exchange.getIn().setHeader("ref", "order-1@test"));
 		assertEquals(null, pull.getException());
 		String pulled = pull.getIn().getBody(String.class);
-		assertTrue(pulled, pulled.contains("UserMessage") && pulled.contains("<eb3:RefToMessageId>order-1@test<"));
+		assertTrue(pulled, pulled.contains("UserMessage") && pulled.contains("<eb3:RefToMessageId>order-1@test<")
+				&& pulled.contains("\"CompressionType\">application/gzip<"));
 		assertEquals("<doc>pulled order-1@test</doc>", context.getTypeConverter().convertTo(String.class,
-				pull.getIn().getAttachment("Response.zip").getInputStream()));
+				new GZIPInputStream(pull.getIn().getAttachment("Response.zip").getInputStream())));
 		receipts.assertIsSatisfied();
 		Exchange receipt = receipts.getReceivedExchanges().get(0);
 		assertTrue(pulled.contains("<eb3:MessageId>" + receipt.getProperty("SAP_AS4_Receipt_RefToMessageId") + "<"));

@@ -162,6 +162,7 @@ public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 		config.setMessageSigningPrivateKey(senderConfig.getMessageSigningPrivateKey());
 		config.setMessageSigningCertificate(senderConfig.getMessageSigningCertificate());
 		config.setMessageEncryptCertificate(senderConfig.getMessageEncryptCertificate());
+		config.setCompressMessage(senderConfig.isCompressMessage());
 		try {
 			if (config.getPmode().getSecurity().isEncryptionRequired() && config.getMessageEncryptCertificate() == null) {
 				config.setMessageEncryptCertificate(
