@@ -68,7 +68,7 @@ public class MplRulesTest {
             @Override
             public void configure() {
                 from("direct:in").split(body().tokenize(",")).id("CallActivity_1_1")
-                        .setBody(simple("item ${body}")).id("CallActivity_2_1");
+                        .setBody(simple("item ${body}")).id("CallActivity_2_");
             }
         });
         context.createProducerTemplate().sendBody("direct:in", "a,b,c");

@@ -135,9 +135,8 @@ public class TraceWriter {
 	private static String getDefinitionIdWithoutTrailingUnderscore(
 			String definitionId) {
 		if (definitionId.endsWith("_")) {
-			// This removes two characters, not one. "Step_A_" becomes "Step_", and "_" alone
-			// throws StringIndexOutOfBoundsException.
-			return definitionId.substring(0, definitionId.length() - 2);
+			// Only the underscore is cut: "Step_A_" becomes "Step_A", and "_" alone becomes "".
+			return definitionId.substring(0, definitionId.length() - 1);
 		}
 		return definitionId;
 	}
