@@ -1,9 +1,11 @@
 package com.sap.it.rt.adapter.as4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.it.rt.adapter.as4.datastore.MessageStore;
 import com.sap.it.rt.adapter.as4.exception.AS4ProducerException;
 import com.sap.it.runtime.RuntimeNode;
 import java.io.File;
@@ -119,14 +121,12 @@ public class AS4PushTest {
 		assertTrue(receipt, receipt.contains("Receipt>") && !receipt.contains("Signature"));
 	}
 
-	private static HttpURLConnection post(String path, String body, boolean credentials) throws Exception {
+	private static HttpURLConnection post(String path, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/as4/" + path).openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/soap+xml; charset=UTF-8");
-		if (credentials) {
-			connection.setRequestProperty("Authorization",
-					"Basic " + Base64.getEncoder().encodeToString("as4user:secret".getBytes(StandardCharsets.UTF_8)));
-		}
+		connection.setRequestProperty("Authorization",
+				"Basic " + Base64.getEncoder().encodeToString("as4user:secret".getBytes(StandardCharsets.UTF_8)));
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
@@ -134,7 +134,7 @@ public class AS4PushTest {
 	}
 
 	@Test
-	public void servletRefusesUnauthenticatedSendersAndDeliversADuplicateOnce() throws Exception {
+	public void consumerRefusesASenderWithoutItsRoleAndDeliversADuplicateOnceWithinTheWindowAndClosesTheMpl() throws Exception {
 		String id = UUID.randomUUID() + "@test";
 		String message = "<S12:Envelope xmlns:S12=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:eb3=\"http://docs.oasis-open.org/ebxml-msg/ebms/v3.0/ns/core/200704/\">"
 				+ "<S12:Header><eb3:Messaging S12:mustUnderstand=\"true\"><eb3:UserMessage><eb3:MessageInfo><eb3:Timestamp>2026-01-01T00:00:00Z</eb3:Timestamp>"
@@ -144,13 +144,29 @@ public class AS4PushTest {
 				+ "<eb3:CollaborationInfo><eb3:Service>urn:svc</eb3:Service><eb3:Action>Submit</eb3:Action><eb3:ConversationId>1</eb3:ConversationId>"
 				+ "</eb3:CollaborationInfo></eb3:UserMessage></eb3:Messaging></S12:Header><S12:Body><doc>" + id + "</doc></S12:Body></S12:Envelope>";
 		MockEndpoint plain = context.getEndpoint("mock:plain", MockEndpoint.class);
-		assertEquals(401, post("plain", message, false).getResponseCode());
+		assertEquals(403, post("restricted", message).getResponseCode());
 		int before = plain.getReceivedCounter();
-		HttpURLConnection first = post("plain", message, true);
+		HttpURLConnection first = post("plain", message);
 		assertEquals(200, first.getResponseCode());
 		assertTrue(lastBody("mock:plain").endsWith(">" + id + "</doc>"));
-		HttpURLConnection second = post("plain", message, true);
+		HttpURLConnection second = post("plain", message);
 		second.getResponseCode();
 		assertEquals(before + 1, plain.getReceivedCounter());
+		// under ExactlyOnce the MPL of the delivered message is published, completed
+		String mplId = plain.getReceivedExchanges().get(before).getIn().getHeader("SAP_MessageProcessingLogID", String.class);
+		File mpl = new File(FOLDER.getRoot(), "node/mpl/" + mplId.replace('/', '_').replace('+', '-') + ".txt");
+		String text = "";
+		for (int i = 0; i < 100 && !text.contains("OverallStatus       = COMPLETED"); i++) {
+			Thread.sleep(50);
+			text = mpl.exists() ? new String(Files.readAllBytes(mpl.toPath()), StandardCharsets.UTF_8) : "";
+		}
+		assertTrue(text, text.contains("OverallStatus       = COMPLETED"));
+		// an id is kept only for the window of the store the consumer builds (duplicatePersistDuration; here one second)
+		MessageStore ids = new MessageStore(1000);
+		String later = UUID.randomUUID() + "@test";
+		ids.storeMessageID(later);
+		assertTrue(ids.isDuplicateAS4MessageID(later));
+		Thread.sleep(1100);
+		assertFalse(ids.isDuplicateAS4MessageID(later));
 	}
 }
