@@ -11,10 +11,6 @@ public class IDMapperHelper {
 	private static IDMapper idMapper;
 
 	public void setIDMapper(IDMapper mapper) {
-		setMapper(mapper);
-	}
-
-	private static void setMapper(IDMapper mapper) {
 		idMapper = mapper;
 	}
 
