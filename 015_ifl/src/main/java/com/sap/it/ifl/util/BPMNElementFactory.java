@@ -423,7 +423,11 @@ public class BPMNElementFactory {
 			List<SequenceFlowImpl> sequenceFlows) {
 		// Branches are linked in the order of their source's outgoing list, which a gateway's
 		// conditions follow, not in the order of the sequence flow elements.
-		sequenceFlows.sort(Comparator.comparingInt(flow -> outgoingPosition(tProcess, flow.getId())));
+		Map<String, Integer> positions = new HashMap<String, Integer>();
+		for (SequenceFlowImpl flow : sequenceFlows) {
+			positions.put(flow.getId(), outgoingPosition(tProcess, flow.getId()));
+		}
+		sequenceFlows.sort(Comparator.comparingInt(flow -> positions.get(flow.getId())));
 		Iterator<SequenceFlowImpl> flowStepIterator = sequenceFlows.iterator();
 		while (flowStepIterator.hasNext()) {
 			SequenceFlowImpl flowStepEntry = flowStepIterator.next();
