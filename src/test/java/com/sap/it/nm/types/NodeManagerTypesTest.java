@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.it.cm.x509.constants.KeystoreEntryType;
 import com.sap.it.cm.x509.constants.Owner;
 import com.sap.it.cm.x509.request.CopyOptions;
+import com.sap.it.cm.x509.response.KeystoreEntries;
+import com.sap.it.cm.x509.response.KeystoreEntry;
 import com.sap.it.commons.logging.MessageInstance;
 import com.sap.it.commons.tools.JAXBTools;
 import com.sap.it.nm.types.log.LogLevel;
@@ -22,8 +25,10 @@ import com.sap.it.nm.types.task.TaskFlag;
 import com.sap.it.nm.types.task.TaskQueryCriteria;
 import com.sap.it.nm.types.task.TaskState;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.EnumSet;
 import java.util.HashSet;
 
@@ -77,6 +82,15 @@ public class NodeManagerTypesTest {
 		CopyOptions copy = roundTrip(new CopyOptions(Owner.Admin, "src", "dst"), CopyOptions.class);
 		assertEquals("dst", copy.getDestinationAlias());
 		assertEquals("src", copy.getAlias());
+
+		KeystoreEntry entry = new KeystoreEntry();
+		entry.setAlias("orders-signing");
+		entry.setType(KeystoreEntryType.KeyPair);
+		entry.setSerialNumber(BigInteger.valueOf(42));
+		entry.setSubjectDN("CN=x");
+		entry.setValidNotAfter(new Date(1000L));
+		KeystoreEntries entries = roundTrip(new KeystoreEntries(Arrays.asList(entry), "admin", 5L), KeystoreEntries.class);
+		assertEquals(Arrays.asList(entry), entries.getKeystoreEntries());
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import java.math.BigInteger;
 import java.util.Date;
 
 /**
- * An entry of a keystore: its certificate attributes, kind, owner, import status and modification data.
+ * An entry of a keystore: its certificate attributes, kind, owner, import status and modification data. A mutable bean.
  */
 public class KeystoreEntry implements KeystoreEntryCertificatePartBase {
 
@@ -40,9 +40,17 @@ public class KeystoreEntry implements KeystoreEntryCertificatePartBase {
 		return alias;
 	}
 
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
 	@Override
 	public String getKeyType() {
 		return keyType;
+	}
+
+	public void setKeyType(String keyType) {
+		this.keyType = keyType;
 	}
 
 	@Override
@@ -50,9 +58,17 @@ public class KeystoreEntry implements KeystoreEntryCertificatePartBase {
 		return keySize;
 	}
 
+	public void setKeySize(Integer keySize) {
+		this.keySize = keySize;
+	}
+
 	@Override
 	public String getSignatureAlgorithm() {
 		return signatureAlgorithm;
+	}
+
+	public void setSignatureAlgorithm(String signatureAlgorithm) {
+		this.signatureAlgorithm = signatureAlgorithm;
 	}
 
 	@Override
@@ -60,9 +76,17 @@ public class KeystoreEntry implements KeystoreEntryCertificatePartBase {
 		return validNotBefore;
 	}
 
+	public void setValidNotBefore(Date validNotBefore) {
+		this.validNotBefore = validNotBefore;
+	}
+
 	@Override
 	public Date getValidNotAfter() {
 		return validNotAfter;
+	}
+
+	public void setValidNotAfter(Date validNotAfter) {
+		this.validNotAfter = validNotAfter;
 	}
 
 	@Override
@@ -70,61 +94,121 @@ public class KeystoreEntry implements KeystoreEntryCertificatePartBase {
 		return serialNumber;
 	}
 
+	public void setSerialNumber(BigInteger serialNumber) {
+		this.serialNumber = serialNumber;
+	}
+
 	@Override
 	public Integer getVersion() {
 		return version;
+	}
+
+	public void setVersion(Integer version) {
+		this.version = version;
 	}
 
 	public String getSubjectDN() {
 		return subjectDN;
 	}
 
+	public void setSubjectDN(String subjectDN) {
+		this.subjectDN = subjectDN;
+	}
+
 	public String getIssuerDN() {
 		return issuerDN;
+	}
+
+	public void setIssuerDN(String issuerDN) {
+		this.issuerDN = issuerDN;
 	}
 
 	public String getFingerprintSha1() {
 		return fingerprintSha1;
 	}
 
+	public void setFingerprintSha1(String fingerprintSha1) {
+		this.fingerprintSha1 = fingerprintSha1;
+	}
+
 	public String getFingerprintSha256() {
 		return fingerprintSha256;
+	}
+
+	public void setFingerprintSha256(String fingerprintSha256) {
+		this.fingerprintSha256 = fingerprintSha256;
 	}
 
 	public String getFingerprintSha512() {
 		return fingerprintSha512;
 	}
 
+	public void setFingerprintSha512(String fingerprintSha512) {
+		this.fingerprintSha512 = fingerprintSha512;
+	}
+
 	public String getValidity() {
 		return validity;
+	}
+
+	public void setValidity(String validity) {
+		this.validity = validity;
 	}
 
 	public KeystoreEntryType getType() {
 		return type;
 	}
 
+	public void setType(KeystoreEntryType type) {
+		this.type = type;
+	}
+
 	public Owner getOwner() {
 		return owner;
+	}
+
+	public void setOwner(Owner owner) {
+		this.owner = owner;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
 	public String getCreatedBy() {
 		return createdBy;
+	}
+
+	public void setCreatedBy(String createdBy) {
+		this.createdBy = createdBy;
 	}
 
 	public Date getCreatedTime() {
 		return createdTime;
 	}
 
+	public void setCreatedTime(Date createdTime) {
+		this.createdTime = createdTime;
+	}
+
 	public String getLastModifiedBy() {
 		return lastModifiedBy;
 	}
 
+	public void setLastModifiedBy(String lastModifiedBy) {
+		this.lastModifiedBy = lastModifiedBy;
+	}
+
 	public Date getLastModifiedTime() {
 		return lastModifiedTime;
+	}
+
+	public void setLastModifiedTime(Date lastModifiedTime) {
+		this.lastModifiedTime = lastModifiedTime;
 	}
 
 	@Override
