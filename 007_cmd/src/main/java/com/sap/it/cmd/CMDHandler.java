@@ -18,6 +18,8 @@ public class CMDHandler{
 	
 	public static  CapabilityCMDProvider _capabilityCMDProvider = null;
 	
+	private static List<CapabilityCMDProvider> pendingCapabilityProviders = new ArrayList<CapabilityCMDProvider>();
+	
 	public void bindCapabilityCMDProvider(CapabilityCMDProvider capabilityCMDProvider){
 	
 		// A fresh ComponentMetadataHandler sees the manager, because the manager is held in a
@@ -36,9 +38,13 @@ public class CMDHandler{
 			}
 			
 		} else {
-			// Only one provider is held back; a second early bind replaces the first before it is
-			// registered.
-			_capabilityCMDProvider = capabilityCMDProvider;
+			// The first provider is held in the static field; any further early binds are queued
+			// so none is lost before registration.
+			if ( _capabilityCMDProvider == null ){
+				_capabilityCMDProvider = capabilityCMDProvider;
+			} else {
+				pendingCapabilityProviders.add(capabilityCMDProvider);
+			}
 		}		
 		
 
@@ -85,6 +91,14 @@ public class CMDHandler{
 				// Reset so that the same provider's metadata is registered at most once.
 				_capabilityCMDProvider = null;
 			}
+			
+			for( CapabilityCMDProvider provider : pendingCapabilityProviders ){
+				for( String cmdString : provider.getComponentMetadataList() ){
+					InputStream cmdStream = provider.getClass().getResourceAsStream("/" + cmdString);
+					_manager.registerComponentMetadata(cmdStream);
+				}
+			}
+			pendingCapabilityProviders.clear();
 			
 		}
 	}
