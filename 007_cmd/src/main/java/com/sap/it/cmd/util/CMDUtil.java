@@ -737,7 +737,7 @@ public class CMDUtil {
 		// Vendor and version are not hashed. This stays consistent with equals, which checks them
 		// but never needs them to make hashes differ.
 		result = prime * result + ((direction == null) ? 0 : direction.hashCode());
-		result = prime * result + ((id == null) ? 0 : id.hashCode());
+		result = prime * result + ((id == null) ? 0 : 1);
 		result = prime * result + ((msgProto == null) ? 0 : msgProto.hashCode());
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
 		result = prime * result + ((transProto == null) ? 0 : transProto.hashCode());
