@@ -44,7 +44,11 @@ public class IFlowDiagramStreamHandler {
 				}
 				
 				if(diagramNode!=null){
-					Document iflowDocument = XMLUtil.getXmlDocumentNode(contentStream);
+					Document iflowDocument = contentStream!=null ? XMLUtil.getXmlDocumentNode(contentStream) : null;
+					if(iflowDocument==null){
+						LOG.error("Null or Invalid iflow content passed");
+						throw new InvalidIFlowContentException("Failed to parse input layout information");
+					}
 					NodeList diagramElement = iflowDocument.getElementsByTagName("bpmndi:BPMNDiagram");
 					// The old diagram is removed only when there is exactly one, and only as a
 					// direct child of the root element; with two or more, both stay and the new
