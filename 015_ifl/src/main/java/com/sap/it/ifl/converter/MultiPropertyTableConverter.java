@@ -42,10 +42,10 @@ public class MultiPropertyTableConverter extends IFlowTablePropertyConverter{
 		// A null key or a null map throws NullPointerException here.
 		for ( Map.Entry<String, String> entry : iflwFileProperties.entrySet()) {
 			if(entry.getKey() != null && entry.getKey().startsWith(persistedPropertyKeyBase)){
-				// Row index is the part after the first "_" and is sorted as a string, so
-				// "table.Port_10" comes before "table.Port_2"; rows with an equal index overwrite
-				// each other.
-				String[] propNameParts = entry.getKey().split("_");
+				// Row index is the part after the first "_" that ends or follows the base and is
+				// sorted as a string, so "table.Port_10" comes before "table.Port_2"; rows with an
+				// equal index overwrite each other.
+				String[] propNameParts = entry.getKey().substring(Math.max(0, persistedPropertyKeyBase.length() - 1)).split("_");
 				// default row number is 0 , if not specified
 				String rowIndex = "0";
 				if (1 < propNameParts.length){
@@ -147,8 +147,8 @@ public class MultiPropertyTableConverter extends IFlowTablePropertyConverter{
 			
 			for (int i = 0; i < columns.length; i++) {
 				// "Col:=:value" splits into three tokens and "Col:=:" into two, the empty value; a
-				// value holding ":" gives more tokens, leaves key null and throws.
-				String[] tokens = columns[i].split(":");
+				// value holding ":" stays whole in the third token, one trailing ":" is dropped.
+				String[] tokens = columns[i].replaceFirst(":$", "").split(":", 3);
 				String key = null;
 				String value = null;
 				if(tokens.length == 3) {
