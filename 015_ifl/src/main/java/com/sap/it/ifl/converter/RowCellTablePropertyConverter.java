@@ -9,6 +9,7 @@ import com.sap.it.spc.jaxb.util.StringUtil;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -141,8 +142,8 @@ public class RowCellTablePropertyConverter extends IFlowTablePropertyConverter {
 
 			Element root = document.getDocumentElement();
 
-			// Every child node counts as a row and every row child as a cell, so whitespace text
-			// between tags breaks the column count check.
+			// Only element children count as rows and cells; whitespace text between tags is
+			// skipped.
 			NodeList rows = root.getChildNodes();
 
 			AttributeTable table = new AttributeTable();
@@ -150,11 +151,14 @@ public class RowCellTablePropertyConverter extends IFlowTablePropertyConverter {
 			if (null != rows) {
 				for (int i = 0; i < rows.getLength(); i++) {
 					Node xmlRow = rows.item(i);
-					NodeList cellEls = xmlRow.getChildNodes();
+					if (xmlRow.getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
+					List<Node> cellEls = elementChildren(xmlRow);
 
 					if (null != cellEls) {
 						// Each row needs exactly one cell per column, matched by position.
-						if (cellEls.getLength() != getNumberOfColumns()) {
+						if (cellEls.size() != getNumberOfColumns()) {
 							throw new InvalidIFlowContentException(
 									"Failed to parse value of table property '" + this.persistedPropertyKey
 											+ "'. Number of columns doesn't match.");
@@ -162,8 +166,8 @@ public class RowCellTablePropertyConverter extends IFlowTablePropertyConverter {
 
 						Map<String, String> row = new LinkedHashMap<>();
 
-						for (int j = 0; j < cellEls.getLength(); j++) {
-							Node xmlCell = cellEls.item(j);
+						for (int j = 0; j < cellEls.size(); j++) {
+							Node xmlCell = cellEls.get(j);
 
 							row.put(getModelColumnKey(j), xmlCell.getTextContent());
 						}
@@ -232,5 +236,16 @@ public class RowCellTablePropertyConverter extends IFlowTablePropertyConverter {
 			}
 		}
 		return builder.toString();
+	}
+
+	private static List<Node> elementChildren(Node node) {
+		List<Node> elements = new ArrayList<>();
+		NodeList children = node.getChildNodes();
+		for (int k = 0; k < children.getLength(); k++) {
+			if (children.item(k).getNodeType() == Node.ELEMENT_NODE) {
+				elements.add(children.item(k));
+			}
+		}
+		return elements;
 	}
 }
