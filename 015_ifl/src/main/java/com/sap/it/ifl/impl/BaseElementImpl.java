@@ -70,7 +70,9 @@ public class BaseElementImpl extends AdaptableImpl implements BaseElement  {
 		}
 		
 		if(mode.equals(MODE.OVERWRITE)){
-			baseElementProperties.clear();
+			if(propertiesMap != baseElementProperties){
+				baseElementProperties.clear();
+			}
 			// The caller's map is kept by reference, not copied.
 			baseElementProperties = propertiesMap;
 		}else{
