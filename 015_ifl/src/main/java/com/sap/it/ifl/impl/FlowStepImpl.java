@@ -45,9 +45,13 @@ public class FlowStepImpl extends FlowElementImpl implements FlowStep{
 	public void addNextFlowStep(FlowStep flowStep,String sequenceId) throws InvalidOperationException {		
 		if(flowStep != null){
 			if(sequenceId == null){
-				// Without an id a millisecond timestamp is used, so two calls within the same
-				// millisecond share a key and the second replaces the first branch.
-				sequenceId = "SequenceFlow_"+System.currentTimeMillis();
+				// Without an id a millisecond timestamp is used, moved forward until it is not
+				// already a key, so calls within the same millisecond keep separate branches.
+				long timeStamp = System.currentTimeMillis();
+				while(branchMap.containsKey("SequenceFlow_"+timeStamp)){
+					timeStamp++;
+				}
+				sequenceId = "SequenceFlow_"+timeStamp;
 			}
 			// An existing id is overwritten, so each sequence id maps to exactly one target.
 			branchMap.put(sequenceId, flowStep);
