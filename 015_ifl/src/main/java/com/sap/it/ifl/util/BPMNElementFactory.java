@@ -127,8 +127,8 @@ public class BPMNElementFactory {
 		processParticipant.setProperties(JAXBUtil.getPropertiesForElement(processParticipantBPMN), BaseElement.MODE.OVERWRITE);
 
 		// Setting default Parent type property
-		if (processParticipant.getData("ifl:type") == null) {
-			processParticipant.setData("ifl:type",
+		if (processParticipant.getProperty("ifl:type") == null) {
+			processParticipant.setProperty("ifl:type",
 					IntegrationProcess.class.getSimpleName());
 		}
 		return processParticipant;
