@@ -255,11 +255,11 @@ public class CMDUtil {
 				return false;
 		} else if (!direction.equals(other.direction))
 			return false;
-		// Only a null mismatch of id is compared; two non-null ids never make objects unequal.
 		if (id == null) {
 			if (other.id != null)
 				return false;
-		}
+		} else if (!id.equals(other.id))
+			return false;
 		if (msgProto == null) {
 			if (other.msgProto != null)
 				return false;
