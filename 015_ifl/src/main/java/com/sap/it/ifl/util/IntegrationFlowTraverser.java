@@ -24,8 +24,8 @@ public class IntegrationFlowTraverser {
 	private IntegrationFlow integrationFlow = null;
 	private IntegrationProcess integrationProcess = null;
 	/**
-	 * Set only by the four-argument traverse and never reset, so a later call without an end type
-	 * still stops at the earlier one.
+	 * Set only by the four-argument traverse and reset when that traversal ends, so a later call
+	 * without an end type does not stop early.
 	 */
 	private String endElementType = null;
 
@@ -77,7 +77,11 @@ public class IntegrationFlowTraverser {
 	 */
 	public void traverse(FlowStep startFlowStep, Direction direction, ITraverseListener listener, String endElementType){
 		this.endElementType = endElementType;
-		traverse((IntegrationProcess)startFlowStep.getParentProcess(), startFlowStep, direction, listener);		
+		try {
+			traverse((IntegrationProcess)startFlowStep.getParentProcess(), startFlowStep, direction, listener);
+		} finally {
+			this.endElementType = null;
+		}
 	}
 
 
