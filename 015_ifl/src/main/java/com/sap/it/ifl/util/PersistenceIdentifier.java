@@ -36,8 +36,8 @@ public class PersistenceIdentifier implements Comparable<PersistenceIdentifier> 
 	        int result = 1;
 	        result = prime * result + ((uri == null) ? 0 : uri.hashCode());
 	        result = prime * result
-	                + ((maxVersion == null) ? 0 : maxVersion.hashCode());
-	        result = prime * result + ((minVersion == null) ? 0 : minVersion.hashCode());
+	                + ((maxVersion == null) ? 0 : 1);
+	        result = prime * result + ((minVersion == null) ? 0 : 1);
 	        return result;
 	    }
 
