@@ -16,8 +16,8 @@ import javax.xml.bind.annotation.XmlElement;
 public class CumulatedQueryStats implements Serializable {
 
   /**
-   * A TreeSet keeps entries ordered by QueryStat.compareTo, highest count first, and relies on
-   * compareTo rather than equals to find duplicates.
+   * A TreeSet keeps entries ordered by QueryStat.compareTo, highest count first; add keeps each
+   * query once.
    */
   @XmlElement(name = "queryStat")
   private Set<QueryStat> queryStats = new TreeSet<QueryStat>();
@@ -50,11 +50,11 @@ public class CumulatedQueryStats implements Serializable {
   }
 
   /**
-   * Null stats are dropped. Adding a stat whose sort position ties with an existing entry leaves
-   * the set unchanged.
+   * Null stats are dropped. Adding a stat whose query is already in the set leaves the set
+   * unchanged.
    */
   public void add(final QueryStat stat) {
-    if (stat != null) {
+    if (stat != null && queryStats.stream().noneMatch(stat::equals)) {
       queryStats.add(stat);
     }
   }

@@ -117,8 +117,8 @@ public class QueryStat implements Serializable, Comparable<QueryStat> {
 
     final QueryStat o1 = this;
 
-    // Equal query texts sort as the same element even when their counters differ.
-    if (Equals.equals(o1, o2)) {
+    // Only the same instance returns 0 here; equal query texts with different counters sort by their counters.
+    if (o1 == o2) {
       return 0;
 
     } else {
