@@ -95,9 +95,8 @@ public class LockDescriptor implements Serializable, Identifiable, KnowsCreator,
 	}
 
 	public LockDescriptor with(long newExpiryTimeout) {
-		// Resets lockScope to NODE and drops all tags, since the eight-argument constructor is
-		// used; lastModifiedDate becomes the current time.
-		return new LockDescriptor(id, name, owner, tenantId, createdDate, newExpiryTimeout, new Date(), createdBy);
+		// Keeps lockScope and tags; lastModifiedDate becomes the current time.
+		return new LockDescriptor(id, name, owner, tenantId, createdDate, newExpiryTimeout, new Date(), createdBy, lockScope, tags);
 	}
 	
 	public boolean equals(Object obj) {
