@@ -5,6 +5,7 @@ import com.sap.it.nm.types.NodeType;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Log entry ordered by sequence number, where -1 means no sequence number.
@@ -123,12 +124,17 @@ public class LogMessage implements Serializable, Identifiable, Comparable<LogMes
 		final LogMessage lmsg = (LogMessage) o;
 
 		// Equality uses only id, namespace and number; a null id or namespace on the argument
-		// throws NullPointerException. hashCode is not overridden here.
+		// throws NullPointerException. hashCode uses the same three fields.
 		if (lmsg.getId().equals(this.id)
 				&& lmsg.getNamespace().equals(this.namespace)
 				&& lmsg.number == this.number) {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(this.id, this.namespace, this.number);
 	}
 }
