@@ -225,8 +225,8 @@ public class TaskDescriptor implements Storable, Tagged, NodeTyped, NodeIdentifi
 
 	@Override
 	public long getLastModifiedTime() {
-		// Throws NullPointerException when no lastModifiedDate was set.
-		return lastModifiedDate.getTime();
+		// Returns 0 when no lastModifiedDate was set.
+		return null == lastModifiedDate ? 0L : lastModifiedDate.getTime();
 	}
 
 	@Override
