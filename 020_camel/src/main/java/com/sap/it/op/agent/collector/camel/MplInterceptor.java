@@ -82,8 +82,8 @@ public class MplInterceptor implements InterceptStrategy {
 		private final Endpoint ep;
 		private final String stepId;
 		/**
-		 * Not final because process() overwrites it per exchange; concurrent exchanges on the same
-		 * step share this field.
+		 * Base model step id from the definition; the id for each exchange is derived from it
+		 * without changing this field.
 		 */
 		String modelStepId;
 		private final String adapterType;
@@ -120,7 +120,7 @@ public class MplInterceptor implements InterceptStrategy {
 		public boolean process(final Exchange exchange, final AsyncCallback asyncCallback) {
 			LOGGER.debug("Entering process method...");
 			// modified step id
-			modelStepId = ErrorStepIdUtil.updateModelStepId(exchange, modelStepId);
+			final String currentModelStepId = ErrorStepIdUtil.updateModelStepId(exchange, modelStepId);
 
 			final String trimmedDefinitionLabel = trimNameInCaseOfTransformOrSetBody(definition.getLabel());
 
@@ -139,7 +139,7 @@ public class MplInterceptor implements InterceptStrategy {
 			MplAccessor accessor = MplAccessor.getInstance();
 			// obtains the log part for the current model step
 			Pair<MessageProcessingLogPart, Boolean> retrievedPart = accessor
-					.grantMessageProcessingLogForModelStepId(exchange, modelStepId);
+					.grantMessageProcessingLogForModelStepId(exchange, currentModelStepId);
 			final MessageProcessingLogPart mplPart = retrievedPart.getFirst();
 			MplUtil mplUtil = MplUtil.getInstance();
 			ActivityType activity = mplUtil.logActivityToMpl(mplPart, trimmedDefinitionLabel);
@@ -218,7 +218,7 @@ public class MplInterceptor implements InterceptStrategy {
 							// decision.
 							completePart = isPartToBeCompleted(mplPart, exchange);
 						}
-						ErrorStepIdUtil.updateModelStepId(exchange, modelStepId);
+						ErrorStepIdUtil.updateModelStepId(exchange, currentModelStepId);
 
 						logErrors(exchange, mplPart);
 						if (mplPart != null) {
@@ -292,18 +292,19 @@ public class MplInterceptor implements InterceptStrategy {
 		private void archiveMessage(final Exchange exchange, final MessageProcessingLogPart mplPart,
 				TraceMessage traceMessage) {
 			ArchiveMessageWriteService archiveWriteService = PayloadRecordingUtils.getArchiveWriteService(exchange);
+			final String currentModelStepId = ErrorStepIdUtil.updateModelStepId(exchange, modelStepId);
 
 			if (isArchivingActive(mplPart.getRoot(), definition, exchange)) {
 				traceMessage.setType(TraceMessageType.RECEIVER_OUTBOUND);
 			} else if (isReceivedRequestRecordingActive(mplPart)) {
 				traceMessage.setType(TraceMessageType.SENDER_INBOUND);
 				mplPart.getRoot().putControlData(TypedMessageProcessingLogKeys.TK_PAYLOAD_RECORDING_MODEL_STEP_ID,
-						modelStepId);
+						currentModelStepId);
 				mplPart.getRoot().putControlData(
 						TypedMessageProcessingLogKeys.TK_RECORD_RECEIVED_REQUEST_ACTIVE, Boolean.FALSE);
 			}
 
-			ArchiveWriter.write(traceMessage, archiveWriteService, modelStepId);
+			ArchiveWriter.write(traceMessage, archiveWriteService, currentModelStepId);
 		}
 
 		/**
