@@ -351,15 +351,15 @@ public class MplUtil {
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, MessageProcessingLogPart> getExchangeToCurrentMplPartMap(MessageProcessingLogPart mplPart) {
-		// The map is created lazily and stored in the control data of the part passed in, so
-		// callers have to pass the same part for set, get and remove to see the same entries.
+		// The map is created lazily and stored in the control data of the root of the part passed
+		// in, so set, get and remove see the same entries for any part of one MPL.
 		Map<String, MessageProcessingLogPart> exchangeIdToCurrentMplPart = (Map<String, MessageProcessingLogPart>) mplPart
-				.getControlData(TypedMplControlDataKeys.TK_CAMEL_EXCHANGE_TO_CURRENT_MPLPART);
+				.getRoot().getControlData(TypedMplControlDataKeys.TK_CAMEL_EXCHANGE_TO_CURRENT_MPLPART);
 
 		// A plain HashMap; concurrent exchanges on one MPL are not synchronized here.
 		if (exchangeIdToCurrentMplPart == null) {
 			exchangeIdToCurrentMplPart = new HashMap<>();
-			mplPart.putControlData(TypedMplControlDataKeys.TK_CAMEL_EXCHANGE_TO_CURRENT_MPLPART, exchangeIdToCurrentMplPart);
+			mplPart.getRoot().putControlData(TypedMplControlDataKeys.TK_CAMEL_EXCHANGE_TO_CURRENT_MPLPART, exchangeIdToCurrentMplPart);
 		}
 
 		return exchangeIdToCurrentMplPart;
