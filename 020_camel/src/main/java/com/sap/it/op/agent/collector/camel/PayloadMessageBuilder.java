@@ -76,8 +76,9 @@ public class PayloadMessageBuilder {
                         inputBodyByteArray = ((Boolean) body).toString().getBytes();
                     } else {
                         // Converts the body to an InputStream
-                        try (InputStream inputBodyStream = ExchangeHelper.convertToType(exchange, InputStream.class,
-                                body)) {
+                        InputStream inputBodyStream = ExchangeHelper.convertToType(exchange, InputStream.class,
+                                body);
+                        try {
                             // When conversion fails, the body is recorded as null instead of
                             // throwing.
                             if (inputBodyStream == null) {
@@ -86,6 +87,11 @@ public class PayloadMessageBuilder {
                                         messageGuid, tracingStepId);
                             }
                             inputBodyByteArray = deStream(inputBodyStream);
+                        } finally {
+                            // The body itself stays open so the next step can read it.
+                            if (inputBodyStream != null && inputBodyStream != body) {
+                                inputBodyStream.close();
+                            }
                         }
                     }
 
