@@ -99,9 +99,11 @@ public class RetryHandler extends AbstractExchangeEventHandler implements Lifecy
 	 * This method is called on shutdown of the camel context.
 	 */
 	public void shutdown() throws Exception {
-		// Throws if no exchange event was ever handled, because the repository is only created in
+		// The repository is null if no exchange event was ever handled, because it is only created in
 		// ensureActive.
-		retryTrackingRepository.stop();
+		if (retryTrackingRepository != null) {
+			retryTrackingRepository.stop();
+		}
 	}
 
 	/**
