@@ -117,7 +117,7 @@ public class MessageLogImpl implements MessageLog {
 					}
 				} else {
 
-					LOG.debug("MplAttachmentText is null or empty!", name, mplPart.getRoot().getId());
+					LOG.debug("MplAttachmentText is null or empty!", name, mplPart.getRoot() != null ? mplPart.getRoot().getId() : null);
 				}
 			} else {
 				LOG.warn("MplAttachmentWriter is null!");
