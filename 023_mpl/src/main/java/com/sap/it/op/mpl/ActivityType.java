@@ -153,9 +153,9 @@ public class ActivityType implements Serializable {
         sb.append ("{");
         addNameValuePair (sb, "Activity", getText ( ));
         sb.append (", ");
-        // A null start time, as left by the no-argument constructor, makes format throw here; stop
-        // time is guarded below but start time is not.
-        addNameValuePair (sb, "StartTime", dateFormat.format (getStartTime ( )));
+        // A null start time, as left by the no-argument constructor, is shown as null rather than
+        // formatted.
+        addNameValuePair (sb, "StartTime", getStartTime ( ) == null ? null : dateFormat.format (getStartTime ( )));
         if (getStopTime ( ) != null)
         {
             sb.append (", ");
