@@ -39,12 +39,19 @@ public class MessageProcessingLogPartCircularQueue extends DelegatingMessageProc
 
 	@Override
 	public Collection<MessageProcessingLogPart> pollRemainingParts( ) {
-		Collection<MessageProcessingLogPart> delegate = super.getDelegate( );
-		// Swaps in a fresh empty queue of the same capacity and returns the old one, so the caller
-		// owns the returned parts; this swap is not done under the lock.
-		super.setDelegate( EvictingQueue.<MessageProcessingLogPart> create( capacity ) );
+		final Lock writeLock = getReadWriteLock( ).writeLock( );
+		writeLock.lock( );
+		try {
+			Collection<MessageProcessingLogPart> delegate = super.getDelegate( );
+			// Swaps in a fresh empty queue of the same capacity and returns the old one, so the caller
+			// owns the returned parts; this swap is done under the write lock.
+			super.setDelegate( EvictingQueue.<MessageProcessingLogPart> create( capacity ) );
 
-		return delegate;
+			return delegate;
+		}
+		finally {
+			writeLock.unlock( );
+		}
 	}
 
 	/*
