@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -233,7 +234,7 @@ public class MessageProcessingLogTools {
             // update receiver-id
             mplRoot.put(TypedMessageProcessingLogKeys.TK_RECEIVER_ID, receiver);
             // reset / set receiver-id list to exactly this single receiver
-            mplRoot.put(TypedMessageProcessingLogKeys.TK_RECEIVER_IDS, Collections.singleton(receiver));
+            mplRoot.put(TypedMessageProcessingLogKeys.TK_RECEIVER_IDS, Collections.synchronizedSet(new HashSet<String>(Collections.singleton(receiver))));
         } else {
             // only update receiver-id if not set
             setIfUnset(mplRoot, TypedMessageProcessingLogKeys.TK_RECEIVER_ID, receiver);
@@ -318,6 +319,9 @@ public class MessageProcessingLogTools {
         }
 
         Map<String, String> errorMap = grantErrorMap(mplPart);
+        if (errorMessage == null) {
+            errorMessage = "";
+        }
         // Known step ids always get the newest message; new ids are stored only below 1000
         // entries.
         if (errorMap.containsKey(modelStepId)) {
