@@ -47,7 +47,7 @@ public class MplGraphReconstructionVisitor {
 
         MplGraphPart branchParentPart = this.branchParentPartIdMap.get(branchParentPartId);
         // An unknown parent becomes a virtual part hung under the root, using this part's branch
-        // id; a second unknown parent with the same branch id replaces the root entry.
+        // id; a second unknown parent with the same branch id joins the existing root entry.
         if (branchParentPart == null) {
             // Part 'mplPart' has a branch parent part that is not visited yet, so we add it to the 'mpl graph's children
             // map'
@@ -55,11 +55,14 @@ public class MplGraphReconstructionVisitor {
             // We add the branch parent part's id to the map of all visited branch parent parts
             this.branchParentPartIdMap.put(branchParentPartId, branchParentPart);
 
-            // We add a new branch with the id of the part's branch to the root, containing the virtual parent part
-            // with the id mplPart.getBranchParentPartId()
-            MplGraphBranch branch = new MplGraphBranch();
+            // We add the virtual parent part with the id mplPart.getBranchParentPartId() to the root's branch with
+            // the id of the part's branch, creating that branch if it does not exist yet
+            MplGraphBranch branch = this.mplGraph.getChildBranches().get(branchId);
+            if (branch == null) {
+                branch = new MplGraphBranch();
+                this.mplGraph.getChildBranches().put(branchId, branch);
+            }
             branch.add(branchParentPart);
-            this.mplGraph.getChildBranches().put(branchId, branch);
         }
 
         // check whether the specific branch of the parent part is already known
