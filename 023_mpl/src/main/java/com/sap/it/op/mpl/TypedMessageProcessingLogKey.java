@@ -123,8 +123,9 @@ public final class TypedMessageProcessingLogKey<Type> implements Serializable, C
   @Override
   public int compareTo(TypedMessageProcessingLogKey<?> other)
   {
-    // Throws NullPointerException when either name is null, even though such keys can be created.
-    int res = this.getName().compareTo(other.getName());
+    // Keys without a name sort before keys that have one.
+    int res = this.getName() == null ? (other.getName() == null ? 0 : -1)
+        : other.getName() == null ? 1 : this.getName().compareTo(other.getName());
     if (res != 0)
       return res;
     return this.getType().toString().compareTo(other.getType().toString()); 
