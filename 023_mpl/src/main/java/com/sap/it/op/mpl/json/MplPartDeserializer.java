@@ -7,6 +7,7 @@ import com.sap.it.op.mpl.impl.MessageProcessingLogChildPartImpl;
 import com.sap.it.op.mpl.impl.MessageProcessingLogRootPartImpl;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -25,17 +26,17 @@ public class MplPartDeserializer {
 			.create();
 
 	/**
-	 * fromJson is typed to the part class, but the adapter returns a list, so the result is cast.
+	 * fromJson is given the part class as a plain Type, since the adapter returns a list, so the result is cast.
 	 */
 	@SuppressWarnings("unchecked")
 	public List<MessageProcessingLogPart> deserialize(InputStreamReader mplPartAsJson, MplPartType type) {
 
 		if (MplPartType.CHILD == type) {
 			return (List<MessageProcessingLogPart>) gsonDeserializer.fromJson(mplPartAsJson,
-					MessageProcessingLogChildPartImpl.class);
+					(Type) MessageProcessingLogChildPartImpl.class);
 		} else if (MplPartType.ROOT == type) {
 			return (List<MessageProcessingLogPart>) gsonDeserializer.fromJson(mplPartAsJson,
-					MessageProcessingLogRootPartImpl.class);
+					(Type) MessageProcessingLogRootPartImpl.class);
 		} else {
 			throw new IllegalStateException("MplPartType not considered!");
 		}
