@@ -152,7 +152,11 @@ public class AS4ClientComponent extends ServletComponent {
 		{
 			Node cell = cells.item(j);
 			NamedNodeMap attributes = cell.getAttributes();
+			if(attributes == null)
+				continue;
 			Node attribute = attributes.getNamedItem("id");
+			if(attribute == null)
+				continue;
 			if(attribute.getTextContent().equals("clientCertificate.issuerDN"))
 				sai.setIssuer(cell.getTextContent());
 			else if(attribute.getTextContent().equals("clientCertificate.subjectDN"))
