@@ -49,9 +49,9 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		ExpressionEvaluator evaluator = new ExpressionEvaluator(exchange, endpoint.getLanguage());
 		// updateFromHeader reads config.getPmode(), so the PMode has to be created first.
 		setPmode(config, evaluator);
-		// Header values set here can be replaced later: getConnectionParams sets the
-		// authentication type again, and getSecurityParams sets the WS security type again. Only
-		// the PMode fields and the certificates set here are left alone by the later steps.
+		// Header values set here are kept by the later steps: getConnectionParams and
+		// getSecurityParams set the authentication type and the WS security type only when no
+		// header supplied them.
 		updateFromHeader(config, evaluator);
 		SecurityProvider securityProvider = new SecurityProvider();
 		// This sets the compress flag from the endpoint security params. The push-only header
@@ -99,7 +99,9 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		// For push, a verify receipt header is read again below even though updateFromHeader
 		// already applied it. This keeps the Security_Verify_Sign MPL entry in step with the value
 		// that is used.
-		config.setSaveReceipt(receiptParams.isSaveReceipt());
+		if (evaluator.getEvaluatedBoolean("${header.SAP_AS4_Outbound_Save_Receipt}") == null) {
+			config.setSaveReceipt(receiptParams.isSaveReceipt());
+		}
 
 		Boolean verifySign = evaluator.getEvaluatedBoolean("${header.SAP_AS4_Outbound_Verify_Receipt}");
 		if (verifySign != null) {
@@ -213,7 +215,9 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 			SecurityProvider securityProvider)throws AS4Exception, KeystoreException {
 		SecurityParams securityParams = endpoint.getSecurityParams();
 		config.setSignMessage(securityParams.isSignMessage());
-		config.setWsSecurityType(evaluator.getEvaluatedString(securityParams.getWsSecurityType()));
+		if (config.getWsSecurityType() == null) {
+			config.setWsSecurityType(evaluator.getEvaluatedString(securityParams.getWsSecurityType()));
+		}
 		// This must run before the checks below, because a "sign" or "signAndEncrypt" type turns
 		// on the PMode flags those checks read.
 		updateSecurity(config); //update based on WS Security Type
@@ -280,7 +284,10 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		config.setEndpointUrl(evaluator.getEvaluatedString(connectionParams.getEndpointUrl()));
 		config.setAgreementPull(evaluator.getEvaluatedString(connectionParams.getAgreementPull()));
 		config.setAgreementPush(evaluator.getEvaluatedString(connectionParams.getAgreementPush()));
-		String authenticationType = evaluator.getEvaluatedString(connectionParams.getAuthenticationType());
+		String authenticationType = evaluator.getEvaluatedString("${header.SAP_AS4_Outbound_Authentication_Type}");
+		if (authenticationType == null) {
+			authenticationType = evaluator.getEvaluatedString(connectionParams.getAuthenticationType());
+		}
 		config.setAuthenticationType(authenticationType);
 		// Any value other than the three handled here sets no credentials.
 		if ("saml".equals(authenticationType)) {
