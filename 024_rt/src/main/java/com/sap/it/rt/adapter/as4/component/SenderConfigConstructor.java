@@ -148,6 +148,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     assignEvaluatorValueToDynamicParameters(dynamicParameters, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_TYPE);
     assignEvaluatorValueToDynamicParameters(dynamicParameters, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_SIGN_ALGORITHM);
     assignEvaluatorValueToDynamicParameters(dynamicParameters, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_ENCRYPT_ALGORITHM);
+    assignEvaluatorValueToDynamicParameters(dynamicParameters, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_KEY_ENCRYPT_ALGORITHM);
     assignEvaluatorValueToDynamicParameters(dynamicParameters, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_CERTIFICATE_INCLUSION);
 
     // The key encryption algorithm is read here only if the map holds its key.
