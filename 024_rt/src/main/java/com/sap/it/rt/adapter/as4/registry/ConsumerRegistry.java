@@ -29,9 +29,9 @@ public class ConsumerRegistry {
 	 */
 	private ConsumerRegistry() {
 		// Preinit map
-		consumerMap.put(ConsumerType.AS4_Push, new HashSet<AS4ClientConsumer>());
-		consumerMap.put(ConsumerType.AS4_Pull, new HashSet<AS4ClientConsumer>());
-		consumerMap.put(ConsumerType.AS4_Receipt, new HashSet<AS4ClientConsumer>());
+		consumerMap.put(ConsumerType.AS4_Push, Collections.synchronizedSet(new HashSet<AS4ClientConsumer>()));
+		consumerMap.put(ConsumerType.AS4_Pull, Collections.synchronizedSet(new HashSet<AS4ClientConsumer>()));
+		consumerMap.put(ConsumerType.AS4_Receipt, Collections.synchronizedSet(new HashSet<AS4ClientConsumer>()));
 	}
 
 	/**
@@ -136,11 +136,13 @@ public class ConsumerRegistry {
 		if (consumers != null) {
 			// This is a suffix match, so the first consumer whose URL ends the given URL wins;
 			// with overlapping suffixes the result depends on HashSet order.
-			for (AS4ClientConsumer consumer : consumers) {
-				String urlPattern = consumer.getEndpoint().getConnectionParams().getEndpointUrl();
-				// A null endpointUrl throws here once a consumer with a non-null URL is found.
-				if (urlPattern != null && endpointUrl.endsWith(urlPattern)) {
-					return consumer;
+			synchronized (consumers) {
+				for (AS4ClientConsumer consumer : consumers) {
+					String urlPattern = consumer.getEndpoint().getConnectionParams().getEndpointUrl();
+					// A null endpointUrl throws here once a consumer with a non-null URL is found.
+					if (urlPattern != null && endpointUrl.endsWith(urlPattern)) {
+						return consumer;
+					}
 				}
 			}
 		}
