@@ -56,8 +56,11 @@ public class PullResponseProcessor extends ResponseProcessor {
 
 		}
 
-		// Same as above: if neither UserMessage nor SignalMessage holds a RefToMessageId, this
-		// throws.
+		// Unlike above: if neither UserMessage nor SignalMessage holds a RefToMessageId, null
+		// is returned.
+		if (null == res) {
+			return null;
+		}
 		return res.getTextContent();
 
 	}
