@@ -167,6 +167,8 @@ public class ReceiptResponseGenerator {
 
 			// End Document
 			writer.writeEndDocument();
+			writer.flush();
+			writer.close();
 			return baos.toByteArray();
 		} catch (Exception e) {
 			logger.error("Constructing receipt response message failed. Detail: {0}", e);
