@@ -134,6 +134,7 @@ public class SamlClient {
 			byte[] result = this.getVanguardToken(samlEndpoint, appliesTo, privateKey, certificate);
 			ByteArrayInputStream inp = new ByteArrayInputStream(result);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setNamespaceAware(true);
 			// Together these stop the parser from accepting a DOCTYPE or resolving external
 			// entities in the response.
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -142,7 +143,7 @@ public class SamlClient {
 			Document doc = dbf.newDocumentBuilder().parse(new InputSource(inp));
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			// With NODE, the result is the first match, or null when nothing matches.
-			Node res = (Node) xPath.evaluate("Envelope/Body/RequestSecurityTokenResponseCollection/RequestSecurityTokenResponse/RequestedSecurityToken/EncryptedAssertion", doc, XPathConstants.NODE);
+			Node res = (Node) xPath.evaluate("*[local-name()='Envelope']/*[local-name()='Body']/*[local-name()='RequestSecurityTokenResponseCollection']/*[local-name()='RequestSecurityTokenResponse']/*[local-name()='RequestedSecurityToken']/*[local-name()='EncryptedAssertion']", doc, XPathConstants.NODE);
 			return AS4Util.nodeToString(res);
 			
 		} catch (Exception e){
