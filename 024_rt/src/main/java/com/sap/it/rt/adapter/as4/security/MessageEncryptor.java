@@ -169,8 +169,14 @@ public class MessageEncryptor {
 			// Update attachment
 			if (callBackHandler != null) {
 				final List<Attachment> atts = callBackHandler.getResponseAttachments();
-				final InputStream inp = atts.get(0).getSourceStream();
-				attachments.get(0).setContent(AS4Util.getBytesFromStream(inp));
+				for (final Attachment att : atts) {
+					for (final AS4Attachment as4Attachment : attachments) {
+						if (as4Attachment.getContentID().replaceAll("<|>", "").equals(att.getId())) {
+							final InputStream inp = att.getSourceStream();
+							as4Attachment.setContent(AS4Util.getBytesFromStream(inp));
+						}
+					}
+				}
 			}
 
 			return updateSOAPMessage(document, message);
