@@ -55,7 +55,7 @@ public class MessageSigner {
 
 	static {
 		digestAlgoMap.put("sha1rsa", "http://www.w3.org/2000/09/xmldsig#sha1");
-		digestAlgoMap.put("sha224rsa", "http://www.w3.org/2009/xmlenc11#mgf1sha224");
+		digestAlgoMap.put("sha224rsa", "http://www.w3.org/2001/04/xmldsig-more#sha224");
 		digestAlgoMap.put("sha256rsa", "http://www.w3.org/2001/04/xmlenc#sha256");
 		digestAlgoMap.put("sha384rsa", "http://www.w3.org/2001/04/xmldsig-more#sha384");
 		digestAlgoMap.put("sha512rsa", "http://www.w3.org/2001/04/xmlenc#sha512");
