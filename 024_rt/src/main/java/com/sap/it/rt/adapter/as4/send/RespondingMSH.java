@@ -48,7 +48,7 @@ import javax.xml.stream.XMLStreamException;
 public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 
 	private static final String EB3_NS = "http://docs.oasis-open.org/ebxml-msg/ebms/v3.0/ns/core/200704/";
-	private static final String EMPTY_CHANNEL = "0401";
+	private static final String EMPTY_CHANNEL = "EBMS:0006";
 
 	/**
 	 * Verification runs only when the incoming error handler holds no error; otherwise the message
@@ -105,7 +105,8 @@ public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 	/**
 	 * Sends a signed pull request for the message and reads the pulled user message into the
 	 * response: its payload, verified and decrypted as the configuration asks, becomes the
-	 * response's attachment. An empty channel (ebMS error 0401) leaves the response without attachments.
+	 * response's attachment. An empty channel (ebMS error EBMS:0006, or 0401 as this adapter's own
+	 * responder sends it) leaves the response without attachments.
 	 */
 	@Override
 	public void pull(String refMessageId, CorrelationType correlationType, AS4ReceiverConfig receiverConfig,
@@ -123,11 +124,13 @@ public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 			NodeList errors = AS4Util.getDocumentFromByteArray(soapPart, true).getElementsByTagNameNS(EB3_NS, "Error");
 			if (errors.getLength() > 0) {
 				Element error = (Element) errors.item(0);
-				if (EMPTY_CHANNEL.equals(error.getAttribute("errorCode"))) {
+				String errorCode = error.getAttribute("errorCode");
+				if (EMPTY_CHANNEL.equals(errorCode)
+						|| EEbmsError.EBMS_NO_MESSAGE_FOR_PULL_REQUEST.getErrorCode().equals(errorCode)) {
 					as4Response.setSoapMessage(soapPart);
 					return;
 				}
-				throw new AS4Exception("ebMS error " + error.getAttribute("errorCode") + " ("
+				throw new AS4Exception("ebMS error " + errorCode + " ("
 						+ error.getAttribute("shortDescription") + "): " + error.getTextContent().trim());
 			}
 			List<AttachmentPart> parts = new ArrayList<>();
