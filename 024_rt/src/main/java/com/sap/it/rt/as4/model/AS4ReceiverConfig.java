@@ -327,6 +327,9 @@ public class AS4ReceiverConfig extends AS4CommonConfig {
 	 */
 	public Map<String, String> getPayloadProperties() {
 		Map<String, String> properties = new HashMap<String, String>();
+		if (payloadProperties == null) {
+			return properties;
+		}
 		for (Property p : payloadProperties) {
 			properties.put(p.getKey(), p.getValue());
 		}
@@ -638,6 +641,9 @@ public class AS4ReceiverConfig extends AS4CommonConfig {
 	 * setter keeps the array it is given, so the caller's array stays linked to this config.
 	 */
 	public char[] getPullReceiptAuthCredentialPassword() {
+		if (pullReceiptAuthCredentialPassword == null) {
+			return null;
+		}
 		return Arrays.copyOf(pullReceiptAuthCredentialPassword, pullReceiptAuthCredentialPassword.length);
 	}
 
