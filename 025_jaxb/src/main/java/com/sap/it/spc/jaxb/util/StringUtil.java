@@ -465,7 +465,7 @@ public class StringUtil {
 					// test
 					i = l;
 					if (i >= pattern.length())
-						return true;
+						return source.endsWith(unescaped);
 
 					continue;
 				}
@@ -474,7 +474,7 @@ public class StringUtil {
 			} else // if the pattern character is a question mark or with
 					// escape before a character
 			{
-				if ((c == question) || (c == source.charAt(j))) {
+				if ((j < source.length()) && ((c == question) || (c == source.charAt(j)))) {
 					// set new pattern position for next the comparation test
 					i++;
 					// set new source position for next comparation test
