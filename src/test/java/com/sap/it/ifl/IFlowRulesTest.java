@@ -11,17 +11,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.it.ifl.api.BaseElement;
 import com.sap.it.ifl.api.FlowStep;
 import com.sap.it.ifl.api.IntegrationFlow;
 import com.sap.it.ifl.api.IntegrationProcess;
 import com.sap.it.ifl.api.Participant;
 import com.sap.it.ifl.api.SubProcess;
+import com.sap.it.ifl.converter.MultiPropertyTableConverter;
+import com.sap.it.ifl.converter.RowCellTablePropertyConverter;
+import com.sap.it.ifl.impl.BaseElementImpl;
 import com.sap.it.ifl.persistence.HTTPReceiverPersistenceHandler;
 import com.sap.it.ifl.persistence.PersistenceHandlerFactory;
 import com.sap.it.ifl.persistence.XsltMappingPersistenceHandler;
 import com.sap.it.ifl.persistence.XsltMappingPersistenceHandlerV11;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -96,6 +103,38 @@ public class IFlowRulesTest {
 		assertTrue(written.contains("<key>transactionHandling</key><value>Required</value>"));
 		assertTrue(written.contains("<key>subject0</key><value>CN=shop</value>"));
 		assertFalse(written.contains("auth.certificates"));
+	}
+
+	@Test
+	public void stepEditsKeepWhatTheyAreGiven() throws Exception {
+		IntegrationProcess process = FACTORY.getIntegrationFlow(in(sample("sample.iflw"))).getProcess("Process_1");
+		FlowStep step = process.getFlowStep("CallActivity_1");
+		Map<String, String> properties = step.getProperties();
+		properties.put("bodyType", "expression");
+		step.setProperties(properties, BaseElement.MODE.OVERWRITE);
+		assertEquals("expression", step.getProperty("bodyType"));
+
+		int branches = step.getNextFlowSteps().size();
+		FlowStep end8 = process.addFlowStep("EndMessageEvent", "EndEvent_8", "End 8");
+		FlowStep end9 = process.addFlowStep("EndMessageEvent", "EndEvent_9", "End 9");
+		step.addNextFlowStep(end8, null);
+		step.addNextFlowStep(end9, null);
+		assertEquals(branches + 2, step.getNextFlowSteps().size());
+	}
+
+	@Test
+	public void oldTableFormatsAreRead() throws Exception {
+		Map<String, String> headers = new MultiPropertyTableConverter("HEADER_", "headers", new String[] { "alias", "id" })
+				.toModel(Collections.singletonMap("HEADER_0", "alias:=:urn:key:1:;id:=:r1"));
+		Map<String, String> header = BaseElementImpl.deserializeTable(headers.get("headers")).getTableRows().get(0);
+		assertEquals("urn:key:1", header.get("alias"));
+		assertEquals("r1", header.get("id"));
+
+		Map<String, String> aliases = new RowCellTablePropertyConverter("publicKeyAliases", new String[] { "publicKeyAlias" })
+				.toModel(Collections.singletonMap("publicKeyAliases", "<row>\n  <cell>k1</cell>\n</row>\n<row>\n  <cell>k2</cell>\n</row>"));
+		List<Map<String, String>> rows = BaseElementImpl.deserializeTable(aliases.get("publicKeyAliases")).getTableRows();
+		assertEquals(2, rows.size());
+		assertEquals("k2", rows.get(1).get("publicKeyAlias"));
 	}
 
 	@Test

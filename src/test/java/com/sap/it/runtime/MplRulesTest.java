@@ -9,6 +9,8 @@ import com.sap.it.op.mpl.TypedMessageProcessingLogKeys;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -151,6 +153,15 @@ public class MplRulesTest {
         MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
                 MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
         assertEquals(root.getId(), root.get(TypedMessageProcessingLogKeys.TK_ROOT_PART_ID));
+    }
+
+    @Test
+    public void receiversAddedAfterAnOverwriteAreKept() {
+        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
+                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
+        MessageProcessingLogTools.updateReceiver(root, "partnerA", true);
+        MessageProcessingLogTools.updateReceiver(root, "partnerB", false);
+        assertEquals(new HashSet<>(Arrays.asList("partnerA", "partnerB")), root.get(TypedMessageProcessingLogKeys.TK_RECEIVER_IDS));
     }
 
     private static int count(String text, String regex) {

@@ -11,6 +11,10 @@ import com.sap.it.cm.x509.response.KeystoreEntries;
 import com.sap.it.cm.x509.response.KeystoreEntry;
 import com.sap.it.commons.logging.MessageInstance;
 import com.sap.it.commons.tools.JAXBTools;
+import com.sap.it.nm.types.diag.CumulatedQueryStats;
+import com.sap.it.nm.types.diag.QueryStat;
+import com.sap.it.nm.types.lock.LockDescriptor;
+import com.sap.it.nm.types.lock.LockScope;
 import com.sap.it.nm.types.log.LogLevel;
 import com.sap.it.nm.types.log.TaskLogMessage;
 import com.sap.it.nm.types.metric.BundleStartMetric;
@@ -100,6 +104,35 @@ public class NodeManagerTypesTest {
 		Node copy = new NodeBuilder(node).build();
 		assertEquals(Version.emptyVersion.toString(), copy.getVersion());
 		assertEquals(node.getNodeCoordinate(), copy.getNodeCoordinate());
+	}
+
+	@Test
+	public void renewedLockKeepsItsScopeAndTags() {
+		LockDescriptor lock = new LockDescriptor("l1", "deploy", "n1", "t1", new Date(1L), 10L, new Date(1L), "admin",
+				LockScope.RUNTIME, Collections.singleton(new Tag("k", "v")));
+		LockDescriptor renewed = lock.with(20L);
+		assertEquals(20L, renewed.getExpireAfter());
+		assertEquals(LockScope.RUNTIME, renewed.getLockScope());
+		assertEquals(lock.getTags(), renewed.getTags());
+	}
+
+	private static QueryStat stat(String query, int count) {
+		QueryStat stat = new QueryStat(query);
+		for (int i = 0; i < count; i++) {
+			stat.increment(1L, 1L);
+		}
+		return stat;
+	}
+
+	@Test
+	public void mergedQueryStatsKeepEachQueryOnce() {
+		CumulatedQueryStats stats = new CumulatedQueryStats();
+		stats.add(stat("select a", 5));
+		stats.add(stat("select b", 3));
+		stats.add(stat("select c", 2));
+		stats.add(stat("select a", 1));
+		assertEquals(3, stats.getQueryStats().size());
+		assertEquals(5, stats.getQueryStats().iterator().next().getCount());
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class AS4PushTest {
 		String receipt = template.requestBody("direct:signed", "<doc>signed</doc>", String.class);
 		assertEquals("<doc>signed</doc>", lastBody("mock:signed"));
 		assertTrue(receipt, receipt.contains("Receipt>") && receipt.contains("NonRepudiationInformation"));
+		template.requestBodyAndHeader("direct:signed", "<doc>sha224</doc>", "SAP_AS4_Outbound_Signing_Algorithm", "sha224rsa");
+		assertEquals("<doc>sha224</doc>", lastBody("mock:signed"));
 	}
 
 	@Test
