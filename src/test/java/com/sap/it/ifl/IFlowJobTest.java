@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The iflow job (D1) on the shipped sample iflows: read, edit, write, read again; layout; graphs; variant handlers. */
+/** The iflow job on the shipped sample iflows: read, edit, write, read again; layout; graphs; variant handlers. */
 public class IFlowJobTest {
 
 	static final IntegrationFlowFactory FACTORY = new IntegrationFlowFactoryHandler().getIntegrationFlowFactory();

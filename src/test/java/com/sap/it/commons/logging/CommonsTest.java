@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * L2: the commons helpers as their callers use them.
+ * The commons helpers as their callers use them.
  */
 @SuppressWarnings("deprecation")
 public class CommonsTest {

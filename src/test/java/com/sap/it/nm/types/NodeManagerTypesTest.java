@@ -39,7 +39,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * L1: node-manager types built with their builders and written to and read from XML with JAXB.
+ * Node-manager types built with their builders and written to and read from XML with JAXB.
  */
 public class NodeManagerTypesTest {
 
