@@ -229,7 +229,7 @@ public final class MessageInstance implements Serializable {
     s.defaultReadObject();
 
     message = (Message) s.readObject();
-    parameter = (Object[]) (Object[]) s.readObject();
+    parameter = (Object[]) s.readObject();
     childInstances = (List<MessageInstance>) s.readObject();
 
   }

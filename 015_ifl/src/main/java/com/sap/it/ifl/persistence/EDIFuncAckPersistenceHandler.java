@@ -9,9 +9,9 @@ public class EDIFuncAckPersistenceHandler extends BaseElementPersistenceHandler 
 		// A null property map throws a NullPointerException here.
 		String activityType = properties.get("activityType");
 		if ("EDIFuncAck".equals(activityType)) {
-			String activityName = (String) properties
+			String activityName = properties
 					.get("activityName");
-			String name = (String) properties.get("name");
+			String name = properties.get("name");
 			// activityName overrides name; the default label is used only when both are missing.
 			if (activityName != null) {
 				properties.put("name", activityName);

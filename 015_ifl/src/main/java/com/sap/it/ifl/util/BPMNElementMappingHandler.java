@@ -309,7 +309,7 @@ public class BPMNElementMappingHandler {
 			// With no property map the service task drops through to the end and yields an empty
 			// string.
 			if (propMap != null) {
-				String atype = (String) propMap.get("activityType");
+				String atype = propMap.get("activityType");
 				// A service task without an activityType is reported as "ExternalCall".
 				if(atype==null){
 					return "ExternalCall";
@@ -320,7 +320,7 @@ public class BPMNElementMappingHandler {
 			Map<String, String> propMap = JAXBUtil
 					.getPropertiesForElement(flowElem);
 			if (propMap != null) {
-				String atype = (String) propMap.get("activityType");
+				String atype = propMap.get("activityType");
 				// Unlike the service task branch, a missing activityType is returned as null here.
 				return atype;
 			}
@@ -330,7 +330,7 @@ public class BPMNElementMappingHandler {
 				Map<String, String> propMap = JAXBUtil
 						.getPropertiesForElement(flowElem);
 				if (propMap != null) {
-					String atype = (String) propMap.get("activityType");
+					String atype = propMap.get("activityType");
 					return atype;
 				}
 			}

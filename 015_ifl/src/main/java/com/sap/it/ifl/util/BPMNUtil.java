@@ -260,7 +260,7 @@ public class BPMNUtil {
 		// Exactly one collaboration is required; zero or several collaborations are only logged,
 		// and nothing is persisted.
 		if(collaborations !=null && collaborations.size()==1){
-			Collaboration collaboration = (Collaboration) integrationFlow.getAllCollaborations().get(0);
+			Collaboration collaboration = integrationFlow.getAllCollaborations().get(0);
 			if (collaboration != null && tDefinitions != null && collaboration.getProperties() !=null) {
 				TCollaboration colloborationForDefinitions = JAXBUtil.getCollaborationForDefinitions(tDefinitions);
 				if (colloborationForDefinitions != null) {
@@ -287,7 +287,7 @@ public class BPMNUtil {
 		// The diagram is rewritten only when it is dirty. The existing BPMN diagrams are cleared
 		// first, so the handler writes the single diagram from scratch.
 		if(diagrams !=null && diagrams.size()==1){
-			Diagram diagram = (Diagram) integrationFlow.getAllDiagrams().get(0);
+			Diagram diagram = integrationFlow.getAllDiagrams().get(0);
 			if(diagram !=null && diagram.isDirty() && tDefinitions !=null){
 				List<BPMNDiagram> bpmnDiagrams = JAXBUtil.getBPMNDiagram(tDefinitions);
 				if(bpmnDiagrams!=null){

@@ -581,7 +581,7 @@ public class JAXBUtil {
 		if (bpmnParticipant != null) {
 			// Same qualified name as TYPE_QNAME.
 			QName qName = new QName("http://com.sap.ifl.model/Ifl.xsd", "type", "ifl");
-			Map<QName, String> otherAttributes = ((Participant) bpmnParticipant).getOtherAttributes();
+			Map<QName, String> otherAttributes = bpmnParticipant.getOtherAttributes();
 			if (otherAttributes.containsKey(qName)) {
 				String iflType = otherAttributes.get(qName);
 				if ("IntegrationProcess".equals(iflType)) {
@@ -630,7 +630,7 @@ public class JAXBUtil {
 		if(propertiesForElement != null)
 		{
 			// Null when the alias property is absent.
-			return (String)propertiesForElement.get("privateKeyAlias");
+			return propertiesForElement.get("privateKeyAlias");
 		}
 		return null;
 	}

@@ -415,7 +415,7 @@ public class MessageProcessingLogTools {
 
         log.trace("reportEvent - Status Provider Object ID: " + System.identityHashCode(statusProvider));
         String mplMessageGuid = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
-        StatusEngine statusEngine = (StatusEngine) mplPart.getControlData(TypedMplControlDataKeys.TK_STATUS_ENGINE);
+        StatusEngine statusEngine = mplPart.getControlData(TypedMplControlDataKeys.TK_STATUS_ENGINE);
 
         try {
             MessageStatus oldMessageStatus = statusProvider.getStatus();
@@ -490,7 +490,7 @@ public class MessageProcessingLogTools {
     public static void setOverallStatus(MessageProcessingLogPart mplPart, MessageStatusEvent event) {
         if (mplPart != null) {
             String mplMessageGuid = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
-            StatusEngine statusEngine = (StatusEngine) mplPart
+            StatusEngine statusEngine = mplPart
                     .getControlData(TypedMplControlDataKeys.TK_STATUS_ENGINE);
             if (statusEngine != null) {
                 // A new provider is made for each call and removed again by reportEvent, since

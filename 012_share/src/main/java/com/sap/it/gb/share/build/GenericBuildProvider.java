@@ -174,7 +174,7 @@ public class GenericBuildProvider implements IBuildProvider{
 			StringTokenizer token = new StringTokenizer(value, delim);
 			String firstElement = null;
 			if (token.hasMoreElements()) {
-				firstElement = (String) token.nextToken();
+				firstElement = token.nextToken();
 			}
 			return firstElement;
 		}

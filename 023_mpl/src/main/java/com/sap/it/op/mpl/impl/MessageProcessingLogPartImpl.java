@@ -101,7 +101,7 @@ public class MessageProcessingLogPartImpl extends MessageProcessingLogPartDefaul
      */
     private MessageProcessingLogPartImpl(MessageProcessingLogPartImpl parent) {
         super();
-        this.parent = (MessageProcessingLogPartImpl)Checks.nonNull(parent, "parent must not be null"); //$NON-NLS-1$
+        this.parent = Checks.nonNull(parent, "parent must not be null"); //$NON-NLS-1$
         this.root = findRoot(parent);
         this.controller = parent.controller;
         initializePart();

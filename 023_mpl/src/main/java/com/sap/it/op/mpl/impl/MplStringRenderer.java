@@ -102,7 +102,7 @@ public class MplStringRenderer {
 			// The loop body always ends in break, so this runs at most once and only skips empty
 			// branches.
 			while (!extendedPart.getChildBranches().get(branchId).isEmpty()) {
-				for (MplGraphPart messageProcessingLogPart : (MplGraphBranch) extendedPart.getChildBranches().get(branchId)) {
+				for (MplGraphPart messageProcessingLogPart : extendedPart.getChildBranches().get(branchId)) {
 					renderPart(messageProcessingLogPart, out, (level + 1) * INDENTION);
 					if (!messageProcessingLogPart.getChildBranches().isEmpty()) {
 						renderBranches(out, messageProcessingLogPart, level + 1);

@@ -572,7 +572,7 @@ public class StringUtil {
 				for (int j = 0; j < array.length; j++) {
 					// An array value repeats the key, e.g. {a=[1,2]} gives "a=1&a=2". An empty
 					// array adds nothing.
-					addParameter(result, key, (String) array[j]);
+					addParameter(result, key, array[j]);
 				}
 			} else {
 				// Null values and non-string values are rejected.

@@ -46,7 +46,7 @@ public class CamelExchangeHelper {
      * @return The name of the receiver of the exchange.
      */
     public String determineReceiver() {
-        String uri = (String) exchange.getProperty(Exchange.TO_ENDPOINT, String.class);
+        String uri = exchange.getProperty(Exchange.TO_ENDPOINT, String.class);
         // A target equal to the sender's own URI is not treated as a receiver.
         if ((uri != null) && !uri.equals(exchange.getFromEndpoint().getEndpointUri())) {
             return extractParticipantFromCamelUri(uri);

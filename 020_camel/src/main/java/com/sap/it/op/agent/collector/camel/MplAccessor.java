@@ -58,7 +58,7 @@ public class MplAccessor {
      * result from MplUtil replaces the property value; a null result keeps it.
      */
     public MessageProcessingLogPart getMessageProcessingLog(Exchange exchange) {
-        MessageProcessingLogPart mpl = (MessageProcessingLogPart) exchange.getProperty("SAP_MessageProcessingLog", MessageProcessingLogPart.class);
+        MessageProcessingLogPart mpl = exchange.getProperty("SAP_MessageProcessingLog", MessageProcessingLogPart.class);
         if (null != mpl) {
             MessageProcessingLogPart mplForExchange = MplUtil.getInstance().getCurrentMplForExchange(exchange, mpl);
             if (null != mplForExchange) {
@@ -92,7 +92,7 @@ public class MplAccessor {
      * message; the result may be null.
      */
     public MplConfiguration getMplConfiguration(Exchange exchange) {
-        MplConfiguration mplConfig = (MplConfiguration) exchange.getProperty("SAP_MessageProcessingLogConfiguration", MplConfiguration.class);
+        MplConfiguration mplConfig = exchange.getProperty("SAP_MessageProcessingLogConfiguration", MplConfiguration.class);
         if (null == mplConfig) {
             mplConfig = MplUtil.getInstance().getPropertyFromCxfMessage(exchange, "SAP_MessageProcessingLogConfiguration", MplConfiguration.class);
         }
@@ -174,8 +174,8 @@ public class MplAccessor {
             try {
                 // Both casts assume String values under these keys; a value of another type raises
                 // ClassCastException, which the catches below do not handle.
-                String mplId = (String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
-                String stepId = (String) mplPart.get(TypedMessageProcessingLogKeys.TK_STEP_ID);
+                String mplId = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
+                String stepId = mplPart.get(TypedMessageProcessingLogKeys.TK_STEP_ID);
 
                 // attachment
                 Message attachmentMessage = new Message();
@@ -207,7 +207,7 @@ public class MplAccessor {
                 URI attachmentUri = messageStore.add(attachmentMessage, true);
 
                 // add attachment info to MPL
-                List<AttachmentType> attachments = (List<AttachmentType>) mplPart.get(TypedMessageProcessingLogKeys.TK_ATTACHMENTS);
+                List<AttachmentType> attachments = mplPart.get(TypedMessageProcessingLogKeys.TK_ATTACHMENTS);
                 // The list is created lazily and put into the part before the first add, so later
                 // calls append to the same list.
                 if (attachments == null) {

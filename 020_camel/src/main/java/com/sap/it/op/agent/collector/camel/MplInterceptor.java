@@ -128,7 +128,7 @@ public class MplInterceptor implements InterceptStrategy {
 			// branch; a null setting counts as sequential.
 			if (isSplitOrMulticastWithParallelProcessing()) {
 				// adjust the passport system type for parallel processing
-				DSRPassport passport = (DSRPassport) exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
+				DSRPassport passport = exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
 				// The passport system type is changed from 25 to 20 only when it is exactly 25;
 				// other values are left as they are.
 				if (passport != null && 25 == passport.getSystemType()) {
@@ -257,10 +257,10 @@ public class MplInterceptor implements InterceptStrategy {
 						// Tracing is written only on the first attempt; a retry count of null or 0
 						// counts as the first attempt.
 						if (isTracingActive(traceWriteService, exchange)) {
-							Integer retryCount = (Integer) mplPart.get(TypedMessageProcessingLogKeys.TK_RETRY_COUNT);
+							Integer retryCount = mplPart.get(TypedMessageProcessingLogKeys.TK_RETRY_COUNT);
 							if (retryCount == null || retryCount.intValue() == 0) {
 								TraceWriter.write(
-										(String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID),
+										mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID),
 										definition, mplPart, traceMessage, traceWriteService);
 							}
 						}
@@ -313,7 +313,7 @@ public class MplInterceptor implements InterceptStrategy {
 		private boolean isReceivedRequestRecordingActive(final MessageProcessingLogPart mplPart) {
 			Boolean isRecordingReceivedRequests = Boolean.FALSE;
 			if (mplPart != null && mplPart.getRoot() != null) {
-				isRecordingReceivedRequests = (Boolean) mplPart.getRoot()
+				isRecordingReceivedRequests = mplPart.getRoot()
 						.getControlData(TypedMessageProcessingLogKeys.TK_RECORD_RECEIVED_REQUEST_ACTIVE);
 			}
 			if (isRecordingReceivedRequests != null) {
@@ -330,8 +330,8 @@ public class MplInterceptor implements InterceptStrategy {
 				final ProcessorDefinition<?> definition, final Exchange exchange) {
 
 			if (ArchivingUtils.hasRootPartConfiguration(rootPart)) {
-				ArchivingConfiguration archivingConfig = ((MplConfiguration) rootPart
-						.getControlData(TypedAgentMplKeys.TK_CONFIGURATION)).getArchivingConfig();
+				ArchivingConfiguration archivingConfig = rootPart
+						.getControlData(TypedAgentMplKeys.TK_CONFIGURATION).getArchivingConfig();
 
 				return ArchivingUtils.isReceiverMessageRecordingActive(archivingConfig)
 						&& uriIsAllowed(definition, exchange);

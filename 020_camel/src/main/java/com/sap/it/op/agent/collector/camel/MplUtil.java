@@ -143,7 +143,7 @@ public class MplUtil {
 
 		if (isNewException || isNewFault) {
 			final String failure = failureUtil.getFailure(exchange, false);
-			final String errorModelStepId = (String) exchange.getProperty("SAP_ErrorModelStepID",
+			final String errorModelStepId = exchange.getProperty("SAP_ErrorModelStepID",
 					String.class);
 
 			final MessageProcessingLogPart mplRootPart = mplPart.getRoot();
@@ -321,7 +321,7 @@ public class MplUtil {
 			return true;
 		}
 
-		previousModelStepId = (String) currentMplPart.get(TypedMessageProcessingLogKeys.TK_MODEL_STEP_ID);
+		previousModelStepId = currentMplPart.get(TypedMessageProcessingLogKeys.TK_MODEL_STEP_ID);
 
 		// A part without a model step id is closed once the target side reports any model step id.
 		if (previousModelStepId == null && StringTools.hasContent(modelStepId)) {
@@ -353,7 +353,7 @@ public class MplUtil {
 	private Map<String, MessageProcessingLogPart> getExchangeToCurrentMplPartMap(MessageProcessingLogPart mplPart) {
 		// The map is created lazily and stored in the control data of the root of the part passed
 		// in, so set, get and remove see the same entries for any part of one MPL.
-		Map<String, MessageProcessingLogPart> exchangeIdToCurrentMplPart = (Map<String, MessageProcessingLogPart>) mplPart
+		Map<String, MessageProcessingLogPart> exchangeIdToCurrentMplPart = mplPart
 				.getRoot().getControlData(TypedMplControlDataKeys.TK_CAMEL_EXCHANGE_TO_CURRENT_MPLPART);
 
 		// A plain HashMap; concurrent exchanges on one MPL are not synchronized here.
@@ -527,7 +527,7 @@ public class MplUtil {
 	public StatusEngine getStatusEngine(Exchange exchange) {
 		final MessageProcessingLogPart mplPart = MplAccessor.getInstance().getMessageProcessingLog(exchange);
 		if (mplPart != null) {
-			return (StatusEngine) mplPart.getControlData(TypedMplControlDataKeys.TK_STATUS_ENGINE);
+			return mplPart.getControlData(TypedMplControlDataKeys.TK_STATUS_ENGINE);
 		}
 		return null;
 	}
@@ -647,7 +647,7 @@ public class MplUtil {
 			return;
 		// A new set is built and put back rather than mutating the stored one, so a stored set
 		// that cannot be changed, as set by updatePredecesor, still gets the new id.
-		final Set<String> localPredecessors = (Set<String>) mplPart.getRoot()
+		final Set<String> localPredecessors = mplPart.getRoot()
 				.get(TypedMessageProcessingLogKeys.TK_LOCAL_PREDECESSOR_IDS);
 		// localPredecessors can be null
 		final Set<String> updatedLocalPredecessors = new HashSet<>();
@@ -874,7 +874,7 @@ public class MplUtil {
 	}
 
 	public boolean isFromPolicyEngine(MessageProcessingLogPart mpl) {
-		Boolean isFromPolicyEngine = (Boolean) mpl.getControlData(TypedAgentMplKeys.TK_IS_FROM_POLICY_ENGINE);
+		Boolean isFromPolicyEngine = mpl.getControlData(TypedAgentMplKeys.TK_IS_FROM_POLICY_ENGINE);
 		// A missing control data entry counts as false.
 		if (isFromPolicyEngine != null && isFromPolicyEngine) {
 			return true;
@@ -954,7 +954,7 @@ public class MplUtil {
 	private void setCorrelationId(com.sap.it.op.agent.api.Exchange unifiedExchange,
 			MessageProcessingLogPart rootMplPart) {
 
-		String correlationId = (String) unifiedExchange.getHeaderValue("SAP_MplCorrelationId",
+		String correlationId = unifiedExchange.getHeaderValue("SAP_MplCorrelationId",
 				String.class);
 		// A generated id is written back as a header, so later root MPLs created from this
 		// exchange share the same correlation id.

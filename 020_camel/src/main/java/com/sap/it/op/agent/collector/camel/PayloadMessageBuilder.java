@@ -37,7 +37,7 @@ public class PayloadMessageBuilder {
             throws IOException {
 
         TraceMessage traceMessage = new TraceMessage();
-        final String messageGuid = (String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
+        final String messageGuid = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
 
         traceMessage.setMplId(messageGuid);
 

@@ -48,7 +48,7 @@ public class ExpressionEvaluator {
     public Boolean getEvaluatedBoolean(String expression) {
         // This method never checks the expression prefix, so any string is evaluated as an
         // expression.
-        return (Boolean) language.createExpression(expression).evaluate(exchange, Boolean.class);
+        return language.createExpression(expression).evaluate(exchange, Boolean.class);
     }
 
     /**

@@ -699,7 +699,7 @@ public class SenderConfigConstructor extends ConfigConstructor
   private PartnerDirectoryService getPartnerDirectoryService()
   {
     try {
-      return (PartnerDirectoryService) ITApiFactory.getService(PartnerDirectoryService.class, null);
+      return ITApiFactory.getService(PartnerDirectoryService.class, null);
     } catch (InvalidContextException e) {
       log.error("Partner Directory is not available on this node or Partner Directory service is down: {}",e.getMessage(), e);
       return null;

@@ -134,7 +134,7 @@ public class RespondingMSH extends AS4MSH implements IRespondingMSH {
 						+ error.getAttribute("shortDescription") + "): " + error.getTextContent().trim());
 			}
 			List<AttachmentPart> parts = new ArrayList<>();
-			reply.getAttachments().forEachRemaining(part -> parts.add((AttachmentPart) part));
+			reply.getAttachments().forEachRemaining(part -> parts.add(part));
 			AS4Message pulled = new AS4Message(soapPart, parts, AS4MessageType.PUSH);
 			DefaultEbmsErrorHandler errorHandler = new DefaultEbmsErrorHandler(pulled.getMessageId());
 			AS4MessageVerifier verifier = new AS4MessageVerifier(new VerifierUtil().getVerifierConfig(receiverConfig), pulled);

@@ -169,7 +169,7 @@ public class AS4SenderServlet extends CamelHttpTransportServlet {
         Map<String, String> headersMap = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         Enumeration<String> headerNames = request.getHeaderNames();
         while (headerNames.hasMoreElements()) {
-            String headerName = (String)headerNames.nextElement();
+            String headerName = headerNames.nextElement();
             String headerValue = request.getHeader(headerName);
             // credentials are masked in the logged copy only
             headersMap.put(headerName, "Authorization".equalsIgnoreCase(headerName) ? "***" : headerValue);

@@ -176,12 +176,12 @@ public class MplAttachmentWriterImpl implements MplAttachmentWriter {
 	public boolean isLogLevelErrorOrNone(MessageProcessingLogPart mplPart){
 
 	    // Assumes the root MPL carries a configuration in its control data.
-	    if(((MplConfiguration)mplPart.getRoot().getControlData(TypedAgentMplKeys.TK_CONFIGURATION)).getLogLevelInternal() == MplLogLevel.ERROR) {
+	    if(mplPart.getRoot().getControlData(TypedAgentMplKeys.TK_CONFIGURATION).getLogLevelInternal() == MplLogLevel.ERROR) {
 	        log.info("MPL Log Level is set to ERROR. Not writing MPL attachments.");
 	        return true;
 	    }
 
-	    if(((MplConfiguration)mplPart.getRoot().getControlData(TypedAgentMplKeys.TK_CONFIGURATION)).getLogLevelInternal() == MplLogLevel.NONE) {
+	    if(mplPart.getRoot().getControlData(TypedAgentMplKeys.TK_CONFIGURATION).getLogLevelInternal() == MplLogLevel.NONE) {
             log.info("MPL Log Level is set to NONE. Not writing MPL attachments.");
             return true;
         }

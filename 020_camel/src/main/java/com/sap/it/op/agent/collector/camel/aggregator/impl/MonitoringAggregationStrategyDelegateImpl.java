@@ -130,7 +130,7 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 		if (exchange != null) {
 			MessageProcessingLogPart aggregatedMplPart = grantAggregatedMpl(exchange, null);
 			if (aggregatedMplPart != null) {
-				String completedBy = (String) exchange.getProperty("CamelAggregatedCompletedBy", String.class);
+				String completedBy = exchange.getProperty("CamelAggregatedCompletedBy", String.class);
 				MplUtil mplUtil = MplUtil.getInstance();
 				
 				mplUtil.storeOnCurrentPartAndRoot(aggregatedMplPart,
@@ -145,7 +145,7 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 				// size counts as 0, so no change is made in that case.
 				boolean completedByPredicate = "predicate".equals(exchange.getProperty("CamelAggregatedCompletedBy", String.class));
 				if (completedByPredicate) {
-					Integer aggregatedSize = (Integer) exchange.getProperty("CamelAggregatedSize", Integer.valueOf(0), Integer.class);
+					Integer aggregatedSize = exchange.getProperty("CamelAggregatedSize", Integer.valueOf(0), Integer.class);
 					
 					if (aggregatedSize.intValue() == 1 && exchange.getIn() != null) {
 						// only a single exchange was aggregated, so no redelivery is used for it
@@ -216,7 +216,7 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 	}
 
 	private void initCorrelationIdOnMpl(Exchange oldExchange, MessageProcessingLogPart aggregatedMplPart) {
-		String correlationId = (String) oldExchange.getIn().getHeader(HEADER_SAP_CORRELATION_VALUE, String.class);
+		String correlationId = oldExchange.getIn().getHeader(HEADER_SAP_CORRELATION_VALUE, String.class);
 		
 		MplUtil.getInstance().storeOnCurrentPartAndRoot(aggregatedMplPart, 
 				TypedMessageProcessingLogKeys.TK_AGGREGATE_CORRELATION_ID, correlationId);
@@ -357,7 +357,7 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 		MessageProcessingLogPart aggregatedMplPart = MplAccessor.getInstance()
 				.getMessageProcessingLog(oldExchange);
 		if (aggregatedMplPart == null) {
-			String aggregatedMplGuid = (String) oldExchange.getProperty(
+			String aggregatedMplGuid = oldExchange.getProperty(
 					"SAP_MessageProcessingLogID", String.class);
 			if (aggregatedMplGuid != null) {
 				// newExchange may be null, as in timeout and onCompletion; the configuration is
@@ -419,7 +419,7 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 					.getInstance().getMessageProcessingLog(exchange);
 			if (incomingMplPart != null) {
 				
-				mplConfiguration = (MplConfiguration) incomingMplPart
+				mplConfiguration = incomingMplPart
 						.getControlData(TypedAgentMplKeys.TK_CONFIGURATION);
 			}
 		}

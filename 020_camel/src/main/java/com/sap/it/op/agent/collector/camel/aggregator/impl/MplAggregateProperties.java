@@ -41,7 +41,7 @@ class MplAggregateProperties {
 	 */
 	static void restoreMpl(MessageProcessingLogPart mplPart, Exchange oldExchange) {
 		// re-assign correlation id
-		String correlationId = (String) oldExchange.getIn().getHeader("SapCorrelationValue", String.class);		
+		String correlationId = oldExchange.getIn().getHeader("SapCorrelationValue", String.class);		
 		MplUtil.getInstance().storeOnCurrentPartAndRoot(mplPart, TypedMessageProcessingLogKeys.TK_AGGREGATE_CORRELATION_ID, correlationId);
 		// re-assign aggregation last message value
 		int lastMessageNumber = oldExchange.getIn().getHeader("SapAggregationReceivedLastMessage", Integer.valueOf(0), Integer.class);

@@ -45,7 +45,7 @@ public class HandleExchangeSending extends AbstractExchangeEventHandler {
 		// so that the received messages of successor IFLOW only contain
 		// "business headers"
 		boolean disableMonitoringHeaders = 
-			(Boolean) exchange.getProperty("SAP_DisableMonitoringHeaders", Boolean.FALSE, Boolean.class);
+			exchange.getProperty("SAP_DisableMonitoringHeaders", Boolean.FALSE, Boolean.class);
 		// Unboxing a null here cannot happen because the property lookup defaults to FALSE.
 		if (disableMonitoringHeaders) {
 			MonitoringPropertiesTools.removeMonitoringHeaders(exchange);
@@ -64,7 +64,7 @@ public class HandleExchangeSending extends AbstractExchangeEventHandler {
 	 * removed only if it still equals this MPL's own ID, so an ID from another source is kept.
 	 */
 	private void transferMplCorrelationIdToSuccessorIntegrationFlow(Exchange exchange) {
-		boolean correlateMpls = (Boolean) exchange.getProperty(
+		boolean correlateMpls = exchange.getProperty(
 				"SAP_CorrelateMPLs", Boolean.TRUE, Boolean.class);
 		com.sap.it.op.agent.api.Exchange unifiedExchange = CamelExchangeAdapter.getExchangeAdapter(exchange);
 		if (correlateMpls) {
@@ -100,7 +100,7 @@ public class HandleExchangeSending extends AbstractExchangeEventHandler {
 		// extractHeaderValue is used rather than getHeaderValue, which suggests the SAP_ReuseMpl
 		// header is taken off the exchange here.
 		Boolean reuseMpl = unifiedExchange.extractHeaderValue("SAP_ReuseMpl", Boolean.class);
-		Boolean isMulticastMessage = (Boolean) unifiedExchange.getProperty(
+		Boolean isMulticastMessage = unifiedExchange.getProperty(
 				"SAP_isMulticastMessage", Boolean.FALSE, Boolean.class);
 		
 		if (isMulticastMessage) {

@@ -54,7 +54,7 @@ public class HandleExchangeSent extends AbstractExchangeEventHandler {
         // the root's control data.
         if (ArchivingUtils.hasPartConfiguration(mplPart)) {
 
-			MplConfiguration mplConfiguration = (MplConfiguration) mplPart
+			MplConfiguration mplConfiguration = mplPart
 					.getRoot().getControlData(
 							TypedAgentMplKeys.TK_CONFIGURATION);
 

@@ -48,7 +48,7 @@ public class PersistOnDoneSynchronization extends UpdateMplOnCompletionSynchroni
                 ServiceReference<MessageProcessingLogSink> serviceRef = bundleContext.getServiceReference(MessageProcessingLogSink.class);
                 // This local variable shadows the field, so the fallback publish goes to the OSGi
                 // service sink.
-                MessageProcessingLogSink sink = (MessageProcessingLogSink) bundleContext.getService(serviceRef);
+                MessageProcessingLogSink sink = bundleContext.getService(serviceRef);
                 sink.publish(mplPart.getRoot());
             } 
             catch (Exception e) {
@@ -69,13 +69,13 @@ public class PersistOnDoneSynchronization extends UpdateMplOnCompletionSynchroni
         if (ArchivingUtils.hasPartConfiguration(mplPart)) {
         	
             Boolean isPayloadRecordingActive =
-                (Boolean)mplPart.getControlData(TypedMessageProcessingLogKeys.TK_PAYLOAD_RECORDING_STATUS);
+                mplPart.getControlData(TypedMessageProcessingLogKeys.TK_PAYLOAD_RECORDING_STATUS);
             
             // check the payload recording status
             if (isPayloadRecordingActive != null && isPayloadRecordingActive) {
                 try {
                     PayloadRecordingUtils.recordPayload(exchange, TraceMessageType.SENDER_OUTBOUND, 
-                    		false, mplPart, (String)mplPart.getControlData(TypedMessageProcessingLogKeys.TK_PAYLOAD_RECORDING_MODEL_STEP_ID));
+                    		false, mplPart, mplPart.getControlData(TypedMessageProcessingLogKeys.TK_PAYLOAD_RECORDING_MODEL_STEP_ID));
                 
                 } catch (Exception e) {
                     String message = String.format("recording of payload for MessageProcessingLogPart with ID %s failed", mplPart.getId());

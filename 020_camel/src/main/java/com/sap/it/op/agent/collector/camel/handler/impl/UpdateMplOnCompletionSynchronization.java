@@ -161,7 +161,7 @@ public class UpdateMplOnCompletionSynchronization extends SynchronizationAdapter
             // that will be retried.
             mpl.getRoot().put(TypedMessageProcessingLogKeys.TK_PRESERVE_UDA, Boolean.TRUE);
             mpl.getRoot().put(TypedMessageProcessingLogKeys.TK_TECHNICAL_MPL, Boolean.TRUE);
-		} else if((Boolean)exchange.getProperty(TIMER_SKIPPED_KEY, Boolean.FALSE, Boolean.class)) {
+		} else if(exchange.getProperty(TIMER_SKIPPED_KEY, Boolean.FALSE, Boolean.class)) {
 			statusReporter.reportEvent(exchange, MessageStatusEvent.DISCARDED);
 		} else {
 			statusReporter.reportEvent(exchange, MessageStatusEvent.COMPLETED);
@@ -182,7 +182,7 @@ public class UpdateMplOnCompletionSynchronization extends SynchronizationAdapter
 
 	private boolean isMessageBasedRedeliveryEnabled(Exchange exchange) {
 		MessageProcessingLogPart mpl = mplAccessor.getMessageProcessingLog(exchange);
-		Boolean componentRedeliveryEnabled = (Boolean)mpl.getControlData(TypedAgentMplKeys.TK_COMPONENT_REDELIVERY_ENABLED);
+		Boolean componentRedeliveryEnabled = mpl.getControlData(TypedAgentMplKeys.TK_COMPONENT_REDELIVERY_ENABLED);
 		// Missing control data counts as disabled.
 		if (componentRedeliveryEnabled == null){
 			return false;
@@ -193,7 +193,7 @@ public class UpdateMplOnCompletionSynchronization extends SynchronizationAdapter
 
 	private boolean isFromAmqp(Exchange exchange) {
 		MessageProcessingLogPart mpl = mplAccessor.getMessageProcessingLog(exchange);
-		Boolean isFromAmqp = (Boolean)mpl.getControlData(TypedAgentMplKeys.TK_IS_FROM_AMQP_INBOUND_ENDPOINT);
+		Boolean isFromAmqp = mpl.getControlData(TypedAgentMplKeys.TK_IS_FROM_AMQP_INBOUND_ENDPOINT);
 		// Missing control data counts as not from AMQP.
 		if (isFromAmqp == null){
 			return false;

@@ -253,9 +253,9 @@ public class RetryHandler extends AbstractExchangeEventHandler implements Lifecy
 		if (mplPart != null) {
 			// Without a processing log part these identifiers stay null and the event is published
 			// with null values.
-			messageId = (String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
-			applicationMessageId = (String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_ID);
-			messageType = (String) mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_TYPE);
+			messageId = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
+			applicationMessageId = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_ID);
+			messageType = mplPart.getRoot().get(TypedMessageProcessingLogKeys.TK_MESSAGE_TYPE);
 		}
 
 		CamelExchangeHelper camelHelper = new CamelExchangeHelper(exchange);

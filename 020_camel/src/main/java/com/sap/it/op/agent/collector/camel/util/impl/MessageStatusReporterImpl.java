@@ -40,7 +40,7 @@ public class MessageStatusReporterImpl implements MessageStatusReporter {
 				.getMessageProcessingLog(exchange);
 
 		if (mplPart != null) {
-			String mplMessageGuid = (String) mplPart.getRoot()
+			String mplMessageGuid = mplPart.getRoot()
 					.get(TypedMessageProcessingLogKeys.TK_MESSAGE_GUID);
 			StatusEngine statusEngine = MplUtil.getInstance().getStatusEngine(
 					exchange);

@@ -63,7 +63,7 @@ public class PassportUtils {
 	 * exchange share a single instance.
 	 */
 	public static DSRPassport grantPassport(Exchange exchange, CamelContext camelContext) {
-		DSRPassport passport = (DSRPassport) exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
+		DSRPassport passport = exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
 		if (passport == null) {
 			log.debug("Passport not available. Creating new one");
 			passport = createNewPassport(camelContext, PASSPORT_COMPONENT_TYPE_CPI_EXTERNAL,
@@ -78,7 +78,7 @@ public class PassportUtils {
 	}
 
 	public static void handleExchangeCreated(org.apache.camel.Exchange exchange) {
-		DSRPassport passport = (DSRPassport) exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
+		DSRPassport passport = exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
 		String rawPassportEncoded = null;
 		// The header is read only when no passport object is attached yet; an existing property
 		// always wins over an incoming header.
@@ -152,7 +152,7 @@ public class PassportUtils {
 		// responses leave it alone.
 		if (StringTools.hasContent(endpointScheme) && PASSPORT_ADAPTER_SCHEMAS.contains(endpointScheme)
 				&& passport.getSystemType() == PASSPORT_COMPONENT_TYPE_CPI_UNDETERMINED) {
-			String headerValue = (String) unifiedExchange.getHeaderValue(SAP_SYSTEM_HEADER, String.class);
+			String headerValue = unifiedExchange.getHeaderValue(SAP_SYSTEM_HEADER, String.class);
 			// Any non-empty value except "false" (case-insensitive) marks the peer as internal, so
 			// "0" or "no" would still count as internal.
 			boolean internalCall = StringTools.hasContent(headerValue)
@@ -213,7 +213,7 @@ public class PassportUtils {
 
 	public static void restorePassportAfterCompletedAggregation(org.apache.camel.Exchange exchange) {
 		Exchange unifiedExchange = CamelExchangeAdapter.getExchangeAdapter(exchange);
-		String encodedPassport = (String) unifiedExchange.getProperty("SAP_SAPPASSPORT_STASH", String.class);
+		String encodedPassport = unifiedExchange.getProperty("SAP_SAPPASSPORT_STASH", String.class);
 		// If nothing was stashed, the current passport property stays as it is and only an error
 		// is logged.
 		if (encodedPassport != null) {

@@ -85,7 +85,7 @@ public class ProducerProcessPullMSH extends ProducerProcessMSH implements IProce
 			if (null != as4Response.getAttachments() && !as4Response.getAttachments().isEmpty()) {
 				// only support one file currently
 				exchange.getIn().addAttachment("Response.zip",
-					new DataHandler(new ByteArrayDataSource((byte[]) as4Response.getAttachments().get(0),
+					new DataHandler(new ByteArrayDataSource(as4Response.getAttachments().get(0),
 						"application/zip")));
 				// The receipt signal is sent only when a message with an attachment was pulled; an
 				// empty pull returns an empty array and sends nothing.
