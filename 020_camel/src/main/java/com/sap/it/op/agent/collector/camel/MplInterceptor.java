@@ -8,6 +8,7 @@ import com.sap.it.op.agent.api.ArchiveMessageWriteService;
 import com.sap.it.op.agent.archiving.utils.ArchivingUtils;
 import com.sap.it.op.agent.collector.camel.impl.MplInterceptorExtensionHolder;
 import com.sap.it.op.agent.collector.camel.nls.internal.Messages;
+import com.sap.it.op.agent.collector.camel.util.impl.PassportUtils;
 import com.sap.it.op.agent.mpl.ArchivingConfiguration;
 import com.sap.it.op.agent.mpl.MplConfiguration;
 import com.sap.it.op.agent.spi.mpl.TypedAgentMplKeys;
@@ -129,10 +130,10 @@ public class MplInterceptor implements InterceptStrategy {
 			if (isSplitOrMulticastWithParallelProcessing()) {
 				// adjust the passport system type for parallel processing
 				DSRPassport passport = exchange.getProperty("SAP_SAPPASSPORT", DSRPassport.class);
-				// The passport system type is changed from 25 to 20 only when it is exactly 25;
-				// other values are left as they are.
-				if (passport != null && 25 == passport.getSystemType()) {
-					passport.setSystemTypeInternal(20);
+				// The passport system type is changed from undetermined to internal only when it is
+				// exactly undetermined; other values are left as they are.
+				if (passport != null && PassportUtils.PASSPORT_COMPONENT_TYPE_CPI_UNDETERMINED == passport.getSystemType()) {
+					passport.setSystemTypeInternal(PassportUtils.PASSPORT_COMPONENT_TYPE_CPI_INTERNAL);
 				}
 			}
 
