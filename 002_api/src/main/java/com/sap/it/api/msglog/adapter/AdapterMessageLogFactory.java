@@ -4,14 +4,14 @@ import com.sap.it.api.ITApi;
 
 public interface AdapterMessageLogFactory extends ITApi {
 
-	AdapterMessageLog getMessageLog(Object atom, String component, String logCategory,
-			String correlationId);
+	AdapterMessageLog getMessageLog(Object exchange, String logText, String adapterId,
+			String adapterMessageId);
 
 	/**
 	 * The returned log is AutoCloseable, so the caller must close it, for example with
 	 * try-with-resources.
 	 */
 	AdapterMessageLogWithStatus getMessageLogWithStatus(
-			Object atom, String component, String logCategory, String correlationId);
+			Object exchange, String logText, String adapterId, String adapterMessageId);
 
 }

@@ -310,16 +310,16 @@ public class AdapterBuildProvider implements IBuildProvider {
 
     /**
      * @param metadataJarEntry
-     * @param classbytes
+     * @param metadataBytes
      * @param componentJarOutputStream
      * @throws IOException
      */
-    private void addMetadataEntry(JarEntry metadataJarEntry, byte[] classbytes, JarOutputStream componentJarOutputStream) throws IOException {
+    private void addMetadataEntry(JarEntry metadataJarEntry, byte[] metadataBytes, JarOutputStream componentJarOutputStream) throws IOException {
         // A compressed size of -1 makes the output stream recompute the compressed size, because
         // the size copied from the source entry would not match the new deflated data.
         metadataJarEntry.setCompressedSize(-1);
         componentJarOutputStream.putNextEntry(metadataJarEntry);
-        componentJarOutputStream.write(classbytes);
+        componentJarOutputStream.write(metadataBytes);
         componentJarOutputStream.closeEntry();
     }
 

@@ -25,11 +25,11 @@ public interface AttributeGroup {
 	 */
 	public List<AttributeMetadataReference> getAttributeMetadataReferences();
 	
-	public List<AttributeMetadataReference> getAttributeMetadataReferences(String loacil);
+	public List<AttributeMetadataReference> getAttributeMetadataReferences(String locale);
 	
 	public void setGroupId(String groupId);
 	
-	public void setParentGroup(AttributeGroup attrgrouplabel); 
+	public void setParentGroup(AttributeGroup parentGroup); 
 	
 	public void setAttributeGroupsList(List<AttributeGroup> thisAttributeGroupsList);
 	

@@ -34,9 +34,9 @@ public interface IBuildProvider {
 	/**
 	 * Executes all the pre/post processors added by the build contributors.
 	 * 
-	 * @param buildService Contributor instance that needs to be executed.
+	 * @param buildContributor Contributor instance that needs to be executed.
 	 */
-	void executeContributors(IBuildContributor buildService);
+	void executeContributors(IBuildContributor buildContributor);
 
 
 }
