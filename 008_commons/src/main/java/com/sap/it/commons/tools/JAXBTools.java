@@ -244,17 +244,15 @@ public final class JAXBTools<T> {
 	@SuppressWarnings("unchecked")
 	public static <T> T clone(final T object) throws JAXBException{
 		// Deep copy by a round trip through XML; only state JAXB maps survives.
-		String clone = JAXBTools.serialize(object);
 		// Deserializes as the object's runtime class, so the clone has the same concrete type.
-		return JAXBTools.deSerialize((Class<T>) object.getClass(), clone);
+		return JAXBTools.deSerialize((Class<T>) object.getClass(), JAXBTools.serialize(object));
 	}
 	
 	public static File getFileLocation(final Class<?> clazz) {
         // Without the com.sap.it.op.config property the parent is null and the file resolves
         // relative to the working directory.
         String configLocation = System.getProperty("com.sap.it.op.config");
-        File configFile = new File(configLocation, clazz.getCanonicalName() + ".xml");
-		return configFile;
+		return new File(configLocation, clazz.getCanonicalName() + ".xml");
 			
 	}
 	

@@ -60,8 +60,7 @@ class NlsResourceBundleImpl implements NlsResourceBundle {
 		try{
 			// The bundle is resolved in the host class's package using the default locale at load
 			// time; later locale changes are not picked up.
-			ResourceBundle lret = PropertyResourceBundle.getBundle(buildFullQualifiedBundleName(bundleName,hostClass), Locale.getDefault(), hostClass.getClassLoader());
-			return lret;
+			return PropertyResourceBundle.getBundle(buildFullQualifiedBundleName(bundleName,hostClass), Locale.getDefault(), hostClass.getClassLoader());
 		}
 		catch(MissingResourceException e){
 			// A missing bundle yields null instead of failing, and both message getters then

@@ -22,7 +22,6 @@ public enum EventStatus {
     public boolean isEqual(String status) {
         // valueOf is case-sensitive and throws IllegalArgumentException for an unknown name, or
         // NullPointerException for null, instead of returning false.
-        EventStatus eventStatus = EventStatus.valueOf(status);
-        return this == eventStatus;
+        return this == EventStatus.valueOf(status);
     }
 }

@@ -134,16 +134,15 @@ public class GenericBuildProvider implements IBuildProvider{
 					}
 				}
 			}
-			List<byte[]> byteArray = new ArrayList<byte[]>();
+			List<byte[]> bundles = new ArrayList<byte[]>();
 			//always the first in the list is the jarFile
-			byteArray.add(bytesFromFile);
-			return byteArray;
+			bundles.add(bytesFromFile);
+			return bundles;
 		}
 		
 		
 		private List<File> getAllJarFiles(File runtimeDir){
-			List<File> jarFiles = ProjectUtil.getFilesWithExtension(runtimeDir, ".jar", true);
-			return jarFiles;
+			return ProjectUtil.getFilesWithExtension(runtimeDir, ".jar", true);
 		}
 		
 		/**

@@ -146,8 +146,7 @@ public class Context {
 		if(filesWithExtension.get(resourcePath) == null){
 			return null;
 		}
-		byte[] readFile = IoUtil.readFile(filesWithExtension.get(resourcePath));
-		return readFile;
+		return IoUtil.readFile(filesWithExtension.get(resourcePath));
 		}
 
 	public String getProjectType() {
