@@ -143,8 +143,7 @@ abstract public class AbstractProcessImpl extends FlowElementImpl implements Int
 	public FlowStep addFlowStep(String flowStepType) throws InvalidOperationException{
 
 	if(flowStepType == null){
-			InvalidOperationException ex = new InvalidOperationException("Flowstep type is null"); 
-			throw ex;
+			throw new InvalidOperationException("Flowstep type is null");
 	}
 
 		// Ids come from the millisecond clock; the 1 ms sleep keeps two back-to-back calls on one

@@ -165,9 +165,7 @@ public class BaseElementImpl extends AdaptableImpl implements BaseElement  {
 			if(propertyValue == null){
 				return null;
 			}
-			AttributeTable deserializeTable = deserializeTable(propertyValue);
-			
-			return deserializeTable;
+			return deserializeTable(propertyValue);
 		}
 		
 		return null;

@@ -126,9 +126,7 @@ public class FlowStepImpl extends FlowElementImpl implements FlowStep{
 	}
 	@Override
 	public FlowStep getTargetForSequenceId(String sequenceId){
-		FlowStep targetFlowStep= null;
-		targetFlowStep =  branchMap.get(sequenceId);
-		return targetFlowStep;
+		return branchMap.get(sequenceId);
 	}
 	public boolean removeAllNextFlowSteps() {
 		this.branchMap.clear();
@@ -159,8 +157,8 @@ public class FlowStepImpl extends FlowElementImpl implements FlowStep{
 	 * Ids that the parent cannot resolve, or a missing parent, add null entries, so the result
 	 * always has one entry per id.
 	 */
-	private List<SequenceFlow> getSequenceFlowsForIDs(List<String> outputSequenceIDs){
-		Iterator<String> sequenceFlowIdIter = outputSequenceIDs.iterator();
+	private List<SequenceFlow> getSequenceFlowsForIDs(List<String> sequenceIDs){
+		Iterator<String> sequenceFlowIdIter = sequenceIDs.iterator();
 		List<SequenceFlow> sequenceFlows = new ArrayList<SequenceFlow>();
 		while(sequenceFlowIdIter.hasNext()){
 			String sequenceFlowID = sequenceFlowIdIter.next();

@@ -9,8 +9,8 @@ public class IFlowLayoutInformationImpl implements IFlowLayoutInformation {
 	private String diagramType;
 	private byte[] diagramStream;
 	
-	public void setLayoutDiagramType(String flowElement) {
-		this.diagramType = flowElement;	
+	public void setLayoutDiagramType(String diagramType) {
+		this.diagramType = diagramType;	
 	}
 	
 	public void setLayoutDiagramStream(byte[] diagramStream) {

@@ -94,10 +94,10 @@ public class BPMNDiagramPersistenceHandler implements PersistenceHandler {
 	    	
 	    	// The prefix is part of the local name here, not a namespace binding, so the element
 	    	// name is written exactly as "bpmndi:BPMNShape".
-	    	QName qname1 = new QName(null, "bpmndi:BPMNShape");
+	    	QName shapeWrapperQname = new QName(null, "bpmndi:BPMNShape");
 	    	// The null scope makes the JAXBElement global; shapes are added before edges, so the
 	    	// plane lists all shapes first.
-	    	JAXBElement<? extends DiagramElement> element = new JAXBElement<BPMNShape>(qname1, BPMNShape.class, null,bpmnShape);
+	    	JAXBElement<? extends DiagramElement> element = new JAXBElement<BPMNShape>(shapeWrapperQname, BPMNShape.class, null,bpmnShape);
 
 	    	diagramList.add(element);
 		}

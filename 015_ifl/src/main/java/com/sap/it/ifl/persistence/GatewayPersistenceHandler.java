@@ -51,7 +51,7 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 		// A null step leaves the BPMN element untouched; nothing is written, not even name or
 		// extension properties.
 		if (flowStep == null) return;
-		Map<String, String> contentModifierProperties = new HashMap<String, String>();
+		Map<String, String> gatewayProperties = new HashMap<String, String>();
 		Set<Entry<String, String>> entrySet = flowStep.getProperties().entrySet();
 		String defaultBranch = flowStep.getProperties().get("defaultBranch");
 		AttributeTable table = flowStep.getTableProperty("conditionTable");
@@ -60,7 +60,7 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 			// defaultBranch and conditionTable are written into the gateway structure below, so
 			// they are kept out of the generic extension properties.
 			if (!entry.getKey().equals("defaultBranch") && !entry.getKey().equals("conditionTable")) {
-				contentModifierProperties.put(entry.getKey(), entry.getValue());
+				gatewayProperties.put(entry.getKey(), entry.getValue());
 			}
 		}
 		if ((tBaseElement instanceof TExclusiveGateway)) {
@@ -80,8 +80,8 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 							// The lookup searches every process and one level of subprocess. The
 							// break only leaves the current loop, so the search goes on and a
 							// later element with the same id wins.
-							for (JAXBElement<? extends TFlowElement> flowStep2 : flowStepList) {
-								TFlowElement element = flowStep2.getValue();
+							for (JAXBElement<? extends TFlowElement> flowElementItem : flowStepList) {
+								TFlowElement element = flowElementItem.getValue();
 								if (element != null && element.getId().equals(defaultBranch)) {
 									seqFlow = element;
 									break;
@@ -90,13 +90,13 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 									TSubProcess subProcess = (TSubProcess) element;
 									List<JAXBElement<? extends TFlowElement>> subProcessFlowStepList = subProcess
 											.getFlowElements();
-									for (JAXBElement<? extends TFlowElement> flowStep3 : subProcessFlowStepList) {
-										TFlowElement element2 = flowStep3.getValue();
+									for (JAXBElement<? extends TFlowElement> subProcessElementItem : subProcessFlowStepList) {
+										TFlowElement subProcessElement = subProcessElementItem.getValue();
 										// Unlike the outer loop, this loop does not check for
 										// null, so a subprocess entry with a null value fails
 										// here.
-										if (element2.getId().equals(defaultBranch)) {
-											seqFlow = element2;
+										if (subProcessElement.getId().equals(defaultBranch)) {
+											seqFlow = subProcessElement;
 											// SubProcess flowStep
 											break;
 										}
@@ -183,12 +183,12 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 
 		// Name and extension properties are only written when a property other than defaultBranch
 		// or conditionTable exists.
-		if (contentModifierProperties != null && !contentModifierProperties.isEmpty() && tBaseElement != null) {
+		if (gatewayProperties != null && !gatewayProperties.isEmpty() && tBaseElement != null) {
 			JAXBUtil.updateNameForBPMNElement(flowStep, tBaseElement);
 			if (!(JAXBUtil.isExtensionElementsAvailable(tBaseElement))) {
 				tBaseElement.setExtensionElements(new ExtensionElements());
 			}
-			JAXBUtil.updateBPMNElements_With_IFlowElementProperties(contentModifierProperties,
+			JAXBUtil.updateBPMNElements_With_IFlowElementProperties(gatewayProperties,
 					tBaseElement.getExtensionElements());
 		}
 	}
@@ -224,7 +224,7 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 	private Map<String, String> getGatewayProperties(TBaseElement tbaseElement, Object tProcess) {
 		// Builds the gateway's properties. It adds defaultBranch and a serialized conditionTable
 		// with one row per outgoing flow.
-		Map<String, String> propertiesForContentModifier = new HashMap<String, String>();
+		Map<String, String> gatewayProperties = new HashMap<String, String>();
 		Set<Entry<String, String>> entrySet;
 		Map<String, String> propertiesForBaseElement = new HashMap<String, String>();
 		// A container that is neither a process nor a subprocess yields no base properties.
@@ -235,13 +235,13 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 		}
 		entrySet = propertiesForBaseElement.entrySet();
 		for (Entry<String, String> entry : entrySet) {
-			propertiesForContentModifier.put(entry.getKey(), entry.getValue());
+			gatewayProperties.put(entry.getKey(), entry.getValue());
 		}
 		if (tbaseElement instanceof TExclusiveGateway) {
 			TExclusiveGateway gateway = (TExclusiveGateway) tbaseElement;
 			Object defaultSequence = gateway.getDefault();
 			if (defaultSequence instanceof TSequenceFlow) {
-				propertiesForContentModifier.put("defaultBranch", ((TSequenceFlow) defaultSequence).getId());
+				gatewayProperties.put("defaultBranch", ((TSequenceFlow) defaultSequence).getId());
 			}
 			AttributeTable attributeTable = new AttributeTable();
 			List<QName> sequences = gateway.getOutgoings();
@@ -273,10 +273,10 @@ public class GatewayPersistenceHandler extends BaseElementPersistenceHandler {
 				}
 				attributeTable.addTableRow(mapLocal);
 			}
-			String serializeHeaderTable = BaseElementImpl.serializeTable(attributeTable);
-			propertiesForContentModifier.put("conditionTable", serializeHeaderTable);
+			String serializedConditionTable = BaseElementImpl.serializeTable(attributeTable);
+			gatewayProperties.put("conditionTable", serializedConditionTable);
 		}
-		return propertiesForContentModifier;
+		return gatewayProperties;
 	}
 
 }

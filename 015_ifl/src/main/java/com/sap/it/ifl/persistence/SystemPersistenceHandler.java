@@ -70,7 +70,7 @@ public class SystemPersistenceHandler extends BaseElementPersistenceHandler {
 	 */
 	@Override
 	public Map<String, String> getPropertiesForBaseElement(TBaseElement tbaseElement, TProcess tProcess) {
-		 Map<String,String> propertiesForContentModifier=new HashMap<>();
+		 Map<String,String> systemProperties=new HashMap<>();
 		 Map<String, String> propertiesForBaseElement = super.getPropertiesForBaseElement(tbaseElement, tProcess);
 		 Set<Map.Entry<String, String>> entrySet = propertiesForBaseElement.entrySet();
 		 AttributeTable certificatesTable= new AttributeTable();
@@ -95,13 +95,13 @@ public class SystemPersistenceHandler extends BaseElementPersistenceHandler {
 				  continue;
 			  }
 			  else {
-				  propertiesForContentModifier.put(entry.getKey(), entry.getValue());
+				  systemProperties.put(entry.getKey(), entry.getValue());
 			  }
 		  }
 		}
 		 String certificatesTableString = BaseElementImpl.serializeTable(certificatesTable);
 		 // Always set, so a step with no certificates still gets an empty serialized table.
-		 propertiesForContentModifier.put("auth.certificates", certificatesTableString);
-		return propertiesForContentModifier;
+		 systemProperties.put("auth.certificates", certificatesTableString);
+		return systemProperties;
 	  }
    }

@@ -6,6 +6,7 @@ import com.sap.it.ifl.api.IntegrationFlow;
 import com.sap.it.ifl.api.InvalidIFlowContentException;
 import com.sap.it.ifl.converter.RowCellTablePropertyConverter;
 import com.sap.it.ifl.impl.BaseElementImpl;
+import com.sap.it.ifl.util.IFlowContentConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class WriteVariablesPersistenceHandler extends ElementPersistenceHandlerW
 			Definitions iflowBPMNModel) throws InvalidIFlowContentException {
 		if (flowStep != null && tBaseElement != null && flowStep.getProperties() != null) {
 			// Setting default expire, encrypt and visibility values
-			flowStep.setProperty("expire", "90");
+			flowStep.setProperty("expire", IFlowContentConstants.EXPIRE_VALUE);
 			flowStep.setProperty("encrypt", Boolean.TRUE.toString());
 			flowStep.setProperty("visibility", "local");
 			

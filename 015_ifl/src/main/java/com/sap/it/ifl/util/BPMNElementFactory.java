@@ -231,15 +231,15 @@ public class BPMNElementFactory {
 
 		// Nested subprocesses recurse through createFlowElementsForBPMNFlowElements, so depth
 		// follows the BPMN nesting.
-		SubProcessImpl integrationProcess = new SubProcessImpl(tProcess.getId());
-		integrationProcess.setName(tProcess.getName());
-		integrationProcess.setBpmnType(BPMNElementMappingHandler.getBPMNElementType(tProcess));
-		integrationProcess.setParentProcess(parentProcess);
-		integrationProcess.setProperties(JAXBUtil.getPropertiesForElement(tProcess),BaseElement.MODE.OVERWRITE);
-		integrationProcess.setIntegrationFlow(integrationFlow);
-		integrationProcess.setAllFlowSteps(createFlowElementsForBPMNFlowElements(tProcess.getFlowElements(), tProcess, integrationProcess, integrationFlow));
+		SubProcessImpl subProcess = new SubProcessImpl(tProcess.getId());
+		subProcess.setName(tProcess.getName());
+		subProcess.setBpmnType(BPMNElementMappingHandler.getBPMNElementType(tProcess));
+		subProcess.setParentProcess(parentProcess);
+		subProcess.setProperties(JAXBUtil.getPropertiesForElement(tProcess),BaseElement.MODE.OVERWRITE);
+		subProcess.setIntegrationFlow(integrationFlow);
+		subProcess.setAllFlowSteps(createFlowElementsForBPMNFlowElements(tProcess.getFlowElements(), tProcess, subProcess, integrationFlow));
 
-		return integrationProcess;
+		return subProcess;
 	}
 	
 	static Diagram createDigram(BPMNDiagram bpmnDiagram,
@@ -428,11 +428,11 @@ public class BPMNElementFactory {
 			positions.put(flow.getId(), outgoingPosition(tProcess, flow.getId()));
 		}
 		sequenceFlows.sort(Comparator.comparingInt(flow -> positions.get(flow.getId())));
-		Iterator<SequenceFlowImpl> flowStepIterator = sequenceFlows.iterator();
-		while (flowStepIterator.hasNext()) {
-			SequenceFlowImpl flowStepEntry = flowStepIterator.next();
+		Iterator<SequenceFlowImpl> sequenceFlowIterator = sequenceFlows.iterator();
+		while (sequenceFlowIterator.hasNext()) {
+			SequenceFlowImpl sequenceFlow = sequenceFlowIterator.next();
 			TFlowElement element = JAXBUtil.getTFlowElementById(tProcess,
-					flowStepEntry.getId());
+					sequenceFlow.getId());
 			// Sequence flows are re-read from the BPMN model so source and target come from the
 			// typed refs, not from the wrapper built earlier.
 			if (element instanceof TSequenceFlow) {

@@ -103,20 +103,20 @@ public class BPMNElementMappingHandler {
 			}
 
 			if ("StartErrorEvent".equals(bpmnType)) {
-				TErrorEventDefinition tMessage = new TErrorEventDefinition();
+				TErrorEventDefinition errorDefinition = new TErrorEventDefinition();
 				JAXBElement<TErrorEventDefinition> tMsgDefinition = new ObjectFactory()
-						.createErrorEventDefinition(tMessage);
+						.createErrorEventDefinition(errorDefinition);
 				tStart.getValue().getEventDefinitions().add(tMsgDefinition);
 			}
 
 			if ("StartTimerEvent".equals(bpmnType)) {
-				TTimerEventDefinition tMessage = new TTimerEventDefinition();
+				TTimerEventDefinition timerDefinition = new TTimerEventDefinition();
 				// Only the timer definition receives an id, built as "TimerEventDefinition_" plus
 				// a generated unique id.
-				tMessage.setId(String.valueOf("TimerEventDefinition" + '_'
+				timerDefinition.setId(String.valueOf("TimerEventDefinition" + '_'
 						+ BPMNUtil.generateUniqueId()));
 				JAXBElement<TTimerEventDefinition> tTimerDefinition = new ObjectFactory()
-						.createTimerEventDefinition(tMessage);
+						.createTimerEventDefinition(timerDefinition);
 				tStart.getValue().getEventDefinitions().add(tTimerDefinition);
 			}
 
@@ -228,8 +228,8 @@ public class BPMNElementMappingHandler {
 
 		if (flowElem instanceof TEndEvent) {
 			// Check the EventType
-			TEndEvent stEvent = (TEndEvent) flowElem;
-			List<JAXBElement<? extends TEventDefinition>> eventDefintionList = stEvent
+			TEndEvent endEvent = (TEndEvent) flowElem;
+			List<JAXBElement<? extends TEventDefinition>> eventDefintionList = endEvent
 					.getEventDefinitions();
 			if (eventDefintionList != null) {
 				Iterator<JAXBElement<? extends TEventDefinition>> edfIter = eventDefintionList
@@ -320,9 +320,8 @@ public class BPMNElementMappingHandler {
 			Map<String, String> propMap = JAXBUtil
 					.getPropertiesForElement(flowElem);
 			if (propMap != null) {
-				String atype = propMap.get("activityType");
 				// Unlike the service task branch, a missing activityType is returned as null here.
-				return atype;
+				return propMap.get("activityType");
 			}
 		}
 		else if (flowElem instanceof TParallelGateway) {
@@ -330,8 +329,7 @@ public class BPMNElementMappingHandler {
 				Map<String, String> propMap = JAXBUtil
 						.getPropertiesForElement(flowElem);
 				if (propMap != null) {
-					String atype = propMap.get("activityType");
-					return atype;
+					return propMap.get("activityType");
 				}
 			}
 
@@ -372,8 +370,8 @@ public class BPMNElementMappingHandler {
 
 		if (flowElem instanceof TEndEvent) {
 			// Check the EventType
-			TEndEvent stEvent = (TEndEvent) flowElem;
-			List<JAXBElement<? extends TEventDefinition>> eventDefintionList = stEvent
+			TEndEvent endEvent = (TEndEvent) flowElem;
+			List<JAXBElement<? extends TEventDefinition>> eventDefintionList = endEvent
 					.getEventDefinitions();
 			if (eventDefintionList != null) {
 				Iterator<JAXBElement<? extends TEventDefinition>> edfIter = eventDefintionList

@@ -526,14 +526,14 @@ public class BPMNUtil {
 		// final connections.
 		List<FlowStep> gatewayElements=new ArrayList<FlowStep>();
 		List<FlowStep> multicastElements=new ArrayList<FlowStep>();
-		TProcess bpmnParticipantForIFlowProcess=JAXBUtil.getBPMNProcessForIFlowProcess(integrationProcess.getId(), iflowBPMNModel);
+		TProcess bpmnProcess=JAXBUtil.getBPMNProcessForIFlowProcess(integrationProcess.getId(), iflowBPMNModel);
 		// A missing TProcess is created together with its collaboration participant; otherwise
 		// only the name of the process and of its participant is refreshed.
-		if(bpmnParticipantForIFlowProcess==null){
-			  bpmnParticipantForIFlowProcess=createTProcess(iflowBPMNModel,integrationProcess);
+		if(bpmnProcess==null){
+			  bpmnProcess=createTProcess(iflowBPMNModel,integrationProcess);
 		}else{
 			//update name
-			bpmnParticipantForIFlowProcess.setName(integrationProcess.getName());
+			bpmnProcess.setName(integrationProcess.getName());
 			org.omg.spec.bpmn._20100524.model.Participant processParticipant = JAXBUtil.getBPMNParticipantForProcess(integrationProcess.getId(),iflowBPMNModel);
 			if (processParticipant != null && JAXBUtil.isValidProcessParticipant(processParticipant)) {
 				processParticipant.setName(integrationProcess.getName());
@@ -542,16 +542,16 @@ public class BPMNUtil {
 			}
 		}
 
-		if(bpmnParticipantForIFlowProcess != null){
+		if(bpmnProcess != null){
 			//  check for extensionElements, create one if it doesn't exist
-			if(!JAXBUtil.isExtensionElementsAvailable(bpmnParticipantForIFlowProcess)){
+			if(!JAXBUtil.isExtensionElementsAvailable(bpmnProcess)){
 				ExtensionElements extensionElements=new ExtensionElements();
-				bpmnParticipantForIFlowProcess.setExtensionElements(extensionElements);
+				bpmnProcess.setExtensionElements(extensionElements);
 			}
 			JAXBUtil.updateBPMNElements_With_IFlowElementProperties(
-					integrationProcess.getProperties(),bpmnParticipantForIFlowProcess.getExtensionElements());
+					integrationProcess.getProperties(),bpmnProcess.getExtensionElements());
 
-			List<JAXBElement<? extends TFlowElement>> tFlowElements =	bpmnParticipantForIFlowProcess.getFlowElements();
+			List<JAXBElement<? extends TFlowElement>> tFlowElements =	bpmnProcess.getFlowElements();
 			// Elements without a step, other than sequence flows a step still leads out by, are
 			// removed after the loop, before the incoming lists are worked out.
 			List<JAXBElement<? extends TFlowElement>> elementsToRemove = new ArrayList<>();
@@ -568,7 +568,7 @@ public class BPMNUtil {
 							handlePersistenceForSubProcessInternal(integrationFlow,iflowBPMNModel,(SubProcess) flowStep,integrationProcess);
 						}else{
 							JAXBElement<? extends TFlowElement> jaxbElement = new ObjectFactory().createFlowElement(tFlowElement);
-							bpmnParticipantForIFlowProcess.getFlowElements().remove(jaxbElement);
+							bpmnProcess.getFlowElements().remove(jaxbElement);
 						}
 
 					}else{
@@ -585,7 +585,7 @@ public class BPMNUtil {
 					}
 				}
 			}
-			bpmnParticipantForIFlowProcess.getFlowElements().removeAll(elementsToRemove);
+			bpmnProcess.getFlowElements().removeAll(elementsToRemove);
 
 			//find out new added/modified flow element and persist them
 			List<FlowStep> newElementsList=new ArrayList<FlowStep>();
@@ -594,7 +594,7 @@ public class BPMNUtil {
 			List<FlowStep> flowStepList = integrationProcess.getAllFlowSteps();
 			if(flowStepList!=null){
 				for(FlowStep flowStep : flowStepList){
-					TFlowElement element=JAXBUtil.getTFlowElementById(bpmnParticipantForIFlowProcess, flowStep.getId());
+					TFlowElement element=JAXBUtil.getTFlowElementById(bpmnProcess, flowStep.getId());
 					if(element == null){
 						newElementsList.add(flowStep);
 					}
@@ -613,7 +613,7 @@ public class BPMNUtil {
 					FlowStepImpl flowStepImpl=(FlowStepImpl) flowStep;
 					JAXBElement<? extends TFlowElement> tFlowElement = BPMNElementMappingHandler.
 							getBPMNElementForType(flowStepImpl.getElementType(), flowStep.getId());
-					bpmnParticipantForIFlowProcess.
+					bpmnProcess.
 					getFlowElements().
 					add(tFlowElement);
 					handleFlowElementPersistence(tFlowElement.getValue(),flowStep,iflowBPMNModel,integrationFlow);
@@ -629,13 +629,13 @@ public class BPMNUtil {
 			if (flowStepList != null) {
 				// Runs after new elements are added, so that both the source and the target node
 				// of each new sequence flow can be found by ID.
-				handlePersistenceForSequenceFlows(bpmnParticipantForIFlowProcess, flowStepList);
+				handlePersistenceForSequenceFlows(bpmnProcess, flowStepList);
 			}
 			//TODO revisit
 			//handle persistence for Input Sequence and output sequence.
 			List<FlowStep> flowSteps = integrationProcess.getAllFlowSteps();
 			for (FlowStep flowStep : flowSteps) {
-				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnParticipantForIFlowProcess,  flowStep.getId());
+				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnProcess,  flowStep.getId());
 				List<String> flowSequenceIds = flowStep.getOutputSequenceIDList();
 
 
@@ -658,7 +658,7 @@ public class BPMNUtil {
 			// flow steps, because a step only lists its outgoing sequence IDs. Example: flows s1
 			// and s2 both targeting step B give B the incomings {s1, s2}.
 			Map<String, Set<String>> elementIncomingConnectorsMap = new HashMap<String, Set<String>>();
-			List<JAXBElement<? extends TFlowElement>> flowElementList = bpmnParticipantForIFlowProcess.getFlowElements();
+			List<JAXBElement<? extends TFlowElement>> flowElementList = bpmnProcess.getFlowElements();
 
 			for (JAXBElement<? extends TFlowElement> jaxbElement : flowElementList) {
 				TFlowElement tElement = jaxbElement.getValue();
@@ -680,7 +680,7 @@ public class BPMNUtil {
 			}
 
 			for (FlowStep flowStep : flowSteps) {
-				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnParticipantForIFlowProcess,  flowStep.getId());
+				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnProcess,  flowStep.getId());
 				Set<String> flowSequenceIds = elementIncomingConnectorsMap.get(flowStep.getId());
 
 
@@ -701,13 +701,13 @@ public class BPMNUtil {
 			//FIXME put a condition to see if this needed or not
 			//handle gateway flow elements.
 			for (FlowStep flowStep : gatewayElements) {
-				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnParticipantForIFlowProcess,  flowStep.getId());
+				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnProcess,  flowStep.getId());
 				handleFlowElementPersistence(tFlowElement,flowStep,iflowBPMNModel,integrationFlow);
 			}
 			// Parallel gateways get the same second pass as exclusive gateways, for the same
 			// reason.
 			for (FlowStep flowStep : multicastElements) {
-				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnParticipantForIFlowProcess,  flowStep.getId());
+				TFlowElement tFlowElement = JAXBUtil.getTFlowElementById(bpmnProcess,  flowStep.getId());
 				handleFlowElementPersistence(tFlowElement,flowStep,iflowBPMNModel,integrationFlow);
 			}
 		}else{
@@ -1046,8 +1046,7 @@ public class BPMNUtil {
 
 		newBPMNParticipant.setProcessRef(new QName("", integrationProcess.getId()));
 		newBPMNParticipant.getOtherAttributes().put(new QName(null,"ifl:type"),"IntegrationProcess");
-		TProcess bpmnParticipantForIFlowProcess = newProcess;
-		return bpmnParticipantForIFlowProcess;
+		return newProcess;
 	}
 	  
 	  /**
@@ -1066,8 +1065,7 @@ public class BPMNUtil {
 		process.getFlowElements().
 		add(element);
 
-		TSubProcess bpmnParticipantForIFlowProcess = newSubProcess;
-		return bpmnParticipantForIFlowProcess;
+		return newSubProcess;
 	}
 	  
 	  
@@ -1079,7 +1077,7 @@ public class BPMNUtil {
 			// An existing participant is updated by its class handler; a missing one is created
 			// with the same ID, added to the collaboration and then handled.
 			org.omg.spec.bpmn._20100524.model.Participant bpmnParticipant = JAXBUtil.getBPMNParicipantForIFlowParticipant(participant.getId(),iflowBPMNModel);
-			String processType = participant.getProperty("ifl:type");
+			String participantType = participant.getProperty("ifl:type");
 		
 			if (bpmnParticipant != null) {
 				PersistenceHandlerFactory.getPersistanceHandlerForBPMNElement(bpmnParticipant.getClass()).handlePersistence(
@@ -1095,13 +1093,13 @@ public class BPMNUtil {
 				// The ifl:type attribute is written only for participants created here. Both
 				// receiver spellings map to "EndpointRecevier", and any other non-null type aborts
 				// the whole update.
-				if (processType != null) {
-					if ("EndpointSender".equals(processType)) {
+				if (participantType != null) {
+					if ("EndpointSender".equals(participantType)) {
 						bpmnParticipant.getOtherAttributes().put(new QName(null, "ifl:type"), "EndpointSender");
-					} else if ("EndpointReciever".equals(processType)
-							|| "EndpointRecevier".equals(processType)) {
+					} else if ("EndpointReciever".equals(participantType)
+							|| "EndpointRecevier".equals(participantType)) {
 						bpmnParticipant.getOtherAttributes().put(new QName(null, "ifl:type"), "EndpointRecevier");
-					} else if ("IntegrationProcess".equals(processType)) {
+					} else if ("IntegrationProcess".equals(participantType)) {
 						bpmnParticipant.getOtherAttributes().put(new QName(null, "ifl:type"), "IntegrationProcess");
 					} else {
 						throw new InvalidIFlowContentException("Participant Type is invalid for system "+participant.getName());

@@ -204,9 +204,7 @@ public class IntegrationFlowTraverser {
 		} else if(sequenceElement instanceof Channel){
 			Channel channel = (Channel)sequenceElement;
 			String targetFlowStepId = channel.getTargetFlowElementId();
-			FlowStep flowStep = null;
-			flowStep = getFlowStepById(targetFlowStepId);
-			return flowStep;
+			return getFlowStepById(targetFlowStepId);
 		} 
 		return null;
 	}
@@ -217,10 +215,8 @@ public class IntegrationFlowTraverser {
 			return (FlowStep)sequenceFlow.getSourceReference();
 		} else if(sequenceElement instanceof Channel){
 			Channel channel = (Channel)sequenceElement;
-			String targetFlowStepId = channel.getSourceFlowElementId();
-			FlowStep flowStep = null;
-			flowStep = getFlowStepById(targetFlowStepId);
-			return flowStep;
+			String sourceFlowStepId = channel.getSourceFlowElementId();
+			return getFlowStepById(sourceFlowStepId);
 		}
 		return null;
 	}

@@ -260,8 +260,7 @@ public class JAXBUtil {
 		return null;
 	}
 	public static List<TProcess> getTProcesses(Definitions iflowBPMNModel) {
-		List<TProcess> tProcessList = getRootElementsByType(iflowBPMNModel, TProcess.class);
-		return tProcessList;
+		return getRootElementsByType(iflowBPMNModel, TProcess.class);
 	}
 	/**
 	 * Returns TFlowElement by id for specified TProcess OR TSubProcess
@@ -366,8 +365,8 @@ public class JAXBUtil {
 
 	static TProcess getBPMNProcessForIFlowProcess(String processId,
 			Definitions iflowBPMNModel) {
-		List<TProcess> bpmnarticipants = getTProcesses(iflowBPMNModel);
-		for (TProcess bpmnProcess : bpmnarticipants) {
+		List<TProcess> bpmnProcesses = getTProcesses(iflowBPMNModel);
+		for (TProcess bpmnProcess : bpmnProcesses) {
 			if (bpmnProcess.getId().equals(processId)) {
 				return bpmnProcess;
 			}
@@ -393,9 +392,9 @@ public class JAXBUtil {
 		TProcess parentProcess = null;		
 		
 		//Find the parent process of the subprocess
-		List<TProcess> bpmnarticipants = getTProcesses(iflowBPMNModel);
+		List<TProcess> bpmnProcesses = getTProcesses(iflowBPMNModel);
 		
-		for (TProcess bpmnProcess : bpmnarticipants) {
+		for (TProcess bpmnProcess : bpmnProcesses) {
 			if (bpmnProcess.getId().equals(processId)) {
 				parentProcess = bpmnProcess;
 				break;
@@ -433,8 +432,8 @@ public class JAXBUtil {
 		TCollaboration tCollaboration = JAXBUtil.getTCollaboration(iflowBPMNModel);
 		
 		if(tCollaboration != null){
-			List<Participant> bpmnarticipants = tCollaboration.getParticipants();
-			for (Participant bpmnParticipant : bpmnarticipants) {
+			List<Participant> bpmnParticipants = tCollaboration.getParticipants();
+			for (Participant bpmnParticipant : bpmnParticipants) {
 				if (bpmnParticipant.getId().equals(participantid)) {
 					return bpmnParticipant;
 				}
@@ -511,7 +510,7 @@ public class JAXBUtil {
 		for (Map.Entry<String, String> entry : propertiesToBeAddedEntrySet) {
 			String entry_key = entry.getKey();
 			String entry_value = entry.getValue();
-			Element element_ = null;
+			Element propertyElement = null;
 			Element element_key = null;
 			Element element_value = null;
 
@@ -521,17 +520,17 @@ public class JAXBUtil {
 				Document newDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 				// The key and value children are created without a namespace, matching how readers
 				// find them by position.
-				element_ = newDocument.createElementNS("http://com.sap.ifl.model/Ifl.xsd", "ifl:property");
+				propertyElement = newDocument.createElementNS("http://com.sap.ifl.model/Ifl.xsd", "ifl:property");
 				element_key = newDocument.createElement("key");
 				element_key.appendChild(newDocument.createTextNode(entry_key));
-				element_.appendChild(element_key);
+				propertyElement.appendChild(element_key);
 
 				element_value = newDocument.createElement("value");
 				element_value.appendChild(newDocument.createTextNode(entry_value));
-				element_.appendChild(element_value);
+				propertyElement.appendChild(element_value);
 				// A property whose creation fails is logged and skipped; the others are still
 				// added.
-				extElements.add(element_);
+				extElements.add(propertyElement);
 			} catch (DOMException e) {
 				LOG.error("Exception occurred while creating new iflow property", e);
 			} catch (ParserConfigurationException e) {
@@ -565,8 +564,8 @@ public class JAXBUtil {
 			Definitions iflowBPMNModel) {
 		TCollaboration tCollaboration = JAXBUtil.getCollaborationForDefinitions(iflowBPMNModel);
 		if(tCollaboration != null){
-			List<Participant> bpmnarticipants = tCollaboration.getParticipants();
-			for (Participant bpmnParticipant : bpmnarticipants) {
+			List<Participant> bpmnParticipants = tCollaboration.getParticipants();
+			for (Participant bpmnParticipant : bpmnParticipants) {
 				// Matches on the local part of the process reference only, ignoring its namespace.
 				if (bpmnParticipant.getProcessRef() != null && processId.equals(bpmnParticipant.getProcessRef().getLocalPart())) {
 					return bpmnParticipant;
@@ -637,8 +636,7 @@ public class JAXBUtil {
 
 	public static List<TCollaboration> getTCollaborations(
 			Definitions iflowBPMNModel) {
-		List<TCollaboration> tCollaborationList = getRootElementsByType(iflowBPMNModel, TCollaboration.class);
-		return tCollaborationList;
+		return getRootElementsByType(iflowBPMNModel, TCollaboration.class);
 	}
 
 }

@@ -66,8 +66,8 @@ public class Vertex {
 	public void addIncomingEdge(Vertex fromVertex) {
 		// The new edge has this vertex as its source, so getFromVertex on an entry here returns
 		// this vertex rather than fromVertex.
-		Edge outEdge = new Edge(this, fromVertex);
-		this.incomingEdges.add(outEdge);
+		Edge incomingEdge = new Edge(this, fromVertex);
+		this.incomingEdges.add(incomingEdge);
 	}
 
 	public List<Edge> getOutgoingEdges() {
