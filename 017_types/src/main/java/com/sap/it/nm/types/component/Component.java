@@ -293,13 +293,11 @@ public class Component implements Serializable, Comparable<Component>, Named, Ta
 
         Component o = (Component) obj;
         // All fields must match, so components differing only in state or syncState are not equal.
-        boolean same = Equals.equals(this.artifactId, o.artifactId) && Equals.equals(this.desc, o.desc)
+        return Equals.equals(this.artifactId, o.artifactId) && Equals.equals(this.desc, o.desc)
                 && Equals.equals(this.name, o.name) && Equals.equals(this.restartable, o.restartable)
                 && Equals.equals(this.state, o.state) && Equals.equals(this.stateMessage, o.stateMessage)
                 && Equals.equals(this.tags, o.tags) && Equals.equals(this.type, o.type)
                 && Equals.equals(this.version, o.version) && Equals.equals(this.syncState, o.syncState);
-
-        return same;
     }
 
     @Override

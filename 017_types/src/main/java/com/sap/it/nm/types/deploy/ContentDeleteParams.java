@@ -73,8 +73,8 @@ public class ContentDeleteParams extends BaseCommandParams {
   /**
    * The flag is stored as "blocking" and is marshalled as an XML attribute.
    */
-  public void setBlocking(boolean stopOnFailure) {
-    this.blocking = stopOnFailure;
+  public void setBlocking(boolean blocking) {
+    this.blocking = blocking;
   }
 
   @Override

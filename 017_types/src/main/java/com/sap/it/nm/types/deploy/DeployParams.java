@@ -77,8 +77,8 @@ public class DeployParams extends BaseCommandParams {
     return blocking;
   }
 
-  public void setBlocking(boolean stopOnFailure) {
-    this.blocking = stopOnFailure;
+  public void setBlocking(boolean blocking) {
+    this.blocking = blocking;
   }
 
   @Override

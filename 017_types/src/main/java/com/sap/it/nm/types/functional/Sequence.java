@@ -225,8 +225,7 @@ public class Sequence<T> implements Iterable<T> {
 			}
 			final T t = source.next();
 			// The mapper runs lazily, once per next call, so its side effects follow iteration.
-			final U u = mapper.map(t);
-			return u;
+			return mapper.map(t);
 		}
 
 		@Override

@@ -48,7 +48,7 @@ public class ContractUtil {
 	/**
 	 * Utility method to examine if a Tagged object bears a particular tag.
 	 */
-	public static boolean hasTag(String res, Tagged tagged) {
+	public static boolean hasTag(String tagName, Tagged tagged) {
 		// A null tag set counts as having no tags.
 		Set<Tag> tags = tagged.getTags();
 
@@ -57,7 +57,7 @@ public class ContractUtil {
 		}
 
 		for (Tag tag : tags) {
-			if (tag.getName().equals(res)) {
+			if (tag.getName().equals(tagName)) {
 				return true;
 			}
 		}

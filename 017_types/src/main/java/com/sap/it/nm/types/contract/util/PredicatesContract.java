@@ -41,13 +41,12 @@ public class PredicatesContract {
 	 * equality.
 	 */
 	public static <T extends Tagged> Predicate<T> hasTag(final Tag tag) {
-		Predicate<T> p = new Predicate<T>() {
+		return new Predicate<T>() {
 			@Override
 			public boolean test(Tagged input) {
 				return input.getTags().contains(tag);
 			}
 		};
-		return p;
 	}
 	
 	public static <T extends KnowsCreator> Predicate<T> createdByEquals(String createdBy){
