@@ -24,8 +24,7 @@ public class MessageProcessingLogFactory {
     {
         // Every part from this factory is a root part; children are created through the part
         // itself.
-        MessageProcessingLogPart mplPart = new MessageProcessingLogRootPartImpl ( );
-        return mplPart;
+        return new MessageProcessingLogRootPartImpl ( );
     }
 
     /**

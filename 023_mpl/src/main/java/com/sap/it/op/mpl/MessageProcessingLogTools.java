@@ -118,8 +118,7 @@ public class MessageProcessingLogTools {
 
     public static String getHashedId(String id) {
         byte[] hash = hashString(id);
-        String result = Base64.encodeRfc4648(hash);
-        return result;
+        return Base64.encodeRfc4648(hash);
     }
 
     /**
@@ -162,8 +161,7 @@ public class MessageProcessingLogTools {
     }
 
     public static String createMplId(byte[] secureGuid, byte[] prefix) {
-        String id = MessageProcessingLogTools.encodeBase64(prefix, secureGuid);
-        return id;
+        return MessageProcessingLogTools.encodeBase64(prefix, secureGuid);
     }
 
     public static void setIntermediateError(MessageProcessingLogPart rootMpl) {
@@ -533,8 +531,7 @@ public class MessageProcessingLogTools {
     }
 
     public static byte[] serialize(List<MessageProcessingLogPart> mplPartList) throws IOException {
-        byte[] res = SerializableTools.serializeToByteArray(mplPartList, true);
-        return res;
+        return SerializableTools.serializeToByteArray(mplPartList, true);
     }
 
     /**

@@ -61,10 +61,10 @@ public class MplGraphPart {
     private int countChildren(MplGraphPart parentPart) {
         int count = 0;
         for (String branchId : parentPart.getChildBranches().keySet()) {
-            for (MplGraphPart MessageProcessingLogPart : parentPart.getChildBranches().get(branchId)) {
+            for (MplGraphPart childPart : parentPart.getChildBranches().get(branchId)) {
                 count++;
-                if (!MessageProcessingLogPart.getChildBranches().isEmpty()) {
-                    count += countChildren(MessageProcessingLogPart);
+                if (!childPart.getChildBranches().isEmpty()) {
+                    count += countChildren(childPart);
                 }
             }
         }

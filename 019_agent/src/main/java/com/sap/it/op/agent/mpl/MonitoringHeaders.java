@@ -78,10 +78,10 @@ public enum MonitoringHeaders {
 	 * Every constant's header name, runtime or not; a new mutable set per call.
 	 */
 	public static Set<String> listHeaders() {
-		Set<String> runtimeHeaders = new HashSet<String>();
+		Set<String> allHeaders = new HashSet<String>();
 		for (MonitoringHeaders mh : MonitoringHeaders.values()) {
-			 runtimeHeaders.add(mh.headerName);
+			 allHeaders.add(mh.headerName);
 		}
-		return runtimeHeaders;
+		return allHeaders;
 	}
 }

@@ -316,8 +316,7 @@ public class MessageProcessingLogPartImpl extends MessageProcessingLogPartDefaul
             } finally {
                 readLock.unlock();
             }
-            String res = ps.toString();
-            return res;
+            return ps.toString();
         }
     }
 
@@ -348,8 +347,7 @@ public class MessageProcessingLogPartImpl extends MessageProcessingLogPartDefaul
             } finally {
                 readLock.unlock();
             }
-            String res = ps.toString();
-            return res;
+            return ps.toString();
         }
     }
 
@@ -391,27 +389,27 @@ public class MessageProcessingLogPartImpl extends MessageProcessingLogPartDefaul
             }
 
             if (!children) {
-                StreamTools.indent(out, indent + 3 - 1);
+                StreamTools.indent(out, indent + INDENTION - 1);
                 out.println(key.getName() + " ["); //$NON-NLS-1$
             }
             for (Object child : value) {
                 if (child instanceof MessageProcessingLogPartImpl) {
                     if (additionalIndention) {
-                        indent += 3;
+                        indent += INDENTION;
                     }
                     out.println();
                     ((MessageProcessingLogPartImpl)child).renderAsString(out, indent, value.size() != 1, ++iteration);
                     if (additionalIndention) {
-                        indent -= 3;
+                        indent -= INDENTION;
                     }
                 } else if (child != null) {
-                    StreamTools.indent(out, indent + 3);
+                    StreamTools.indent(out, indent + INDENTION);
                     out.println(child.toString());
                 }
             }
 
             if (!children) {
-                StreamTools.indent(out, indent + 3 - 1);
+                StreamTools.indent(out, indent + INDENTION - 1);
                 out.println("]"); //$NON-NLS-1$
             }
         }

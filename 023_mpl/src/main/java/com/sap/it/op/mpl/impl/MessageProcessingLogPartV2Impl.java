@@ -385,8 +385,7 @@ public class MessageProcessingLogPartV2Impl extends MessageProcessingLogPartDefa
      */
     @Override
     public String toLogString() {
-        MplStringRenderer mplStringRenderer = new MplStringRenderer(this);
-        return mplStringRenderer.toLogString();
+        return new MplStringRenderer(this).toLogString();
     }
 
     /*
@@ -406,8 +405,7 @@ public class MessageProcessingLogPartV2Impl extends MessageProcessingLogPartDefa
      */
     @Override
     public String renderAsString() {
-        MplStringRenderer mplStringRenderer = new MplStringRenderer(this);
-        return mplStringRenderer.renderAsString();
+        return new MplStringRenderer(this).renderAsString();
     }
 
     /*

@@ -44,17 +44,17 @@ public class MessageProcessingLogRootPartImpl extends MessageProcessingLogPartV2
             put(TypedMessageProcessingLogKeys.TK_ROOT_PART_ID, getId());
         }
 
-        final Integer lchildrenCounter;
+        final Integer effectiveChildrenCounter;
         // A null children counter is treated as 0, so the unboxing in initializeRootPart cannot
         // fail.
         if (childrenCounter == null) {
-            lchildrenCounter = 0;
+            effectiveChildrenCounter = 0;
         } else {
-            lchildrenCounter = childrenCounter;
+            effectiveChildrenCounter = childrenCounter;
         }
 
 
-        initializeRootPart(partCollection, lchildrenCounter);
+        initializeRootPart(partCollection, effectiveChildrenCounter);
     }
 
     private void initializeRootPart(MessageProcessingLogPartCollection partCollection, Integer childrenCounter) {

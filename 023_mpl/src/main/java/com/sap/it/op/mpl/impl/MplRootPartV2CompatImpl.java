@@ -22,8 +22,8 @@ public class MplRootPartV2CompatImpl extends MessageProcessingLogRootPartImpl {
      * This copy constructor is used the same way as the root's copy constructor, making the copy
      * its own root.
      */
-    public MplRootPartV2CompatImpl(MplRootPartV2CompatImpl messageProcessingLogRootPartSelfContainedImpl) {
-        super(messageProcessingLogRootPartSelfContainedImpl);
+    public MplRootPartV2CompatImpl(MplRootPartV2CompatImpl originalPart) {
+        super(originalPart);
     }
 
     public MplRootPartV2CompatImpl(byte[] prefix, MessageProcessingLogPartCollection mplLogParts,

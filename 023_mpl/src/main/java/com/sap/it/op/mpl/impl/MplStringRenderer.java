@@ -102,10 +102,10 @@ public class MplStringRenderer {
 			// The loop body always ends in break, so this runs at most once and only skips empty
 			// branches.
 			while (!extendedPart.getChildBranches().get(branchId).isEmpty()) {
-				for (MplGraphPart messageProcessingLogPart : extendedPart.getChildBranches().get(branchId)) {
-					renderPart(messageProcessingLogPart, out, (level + 1) * INDENTION);
-					if (!messageProcessingLogPart.getChildBranches().isEmpty()) {
-						renderBranches(out, messageProcessingLogPart, level + 1);
+				for (MplGraphPart childPart : extendedPart.getChildBranches().get(branchId)) {
+					renderPart(childPart, out, (level + 1) * INDENTION);
+					if (!childPart.getChildBranches().isEmpty()) {
+						renderBranches(out, childPart, level + 1);
 					}
 				}
 				break;
@@ -267,9 +267,7 @@ public class MplStringRenderer {
 	public String renderAsString() {
 		try (PrintStream ps = StreamTools.createMemoryPrintStream()) {
 			renderAsString(ps);
-			String res = ps.toString();
-
-			return res;
+			return ps.toString();
 		}
 	}
 }

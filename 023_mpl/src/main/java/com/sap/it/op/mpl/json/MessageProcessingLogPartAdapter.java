@@ -90,12 +90,12 @@ class MessageProcessingLogPartAdapter implements JsonDeserializer<List<MessagePr
 			// Get type and name
 			JsonObject typedKeyJson = (JsonObject) currentEntry.get(0);
 			String type = typedKeyJson.get("Type").getAsString();
-			String typeName = typedKeyJson.get("Name").getAsString();
+			String keyName = typedKeyJson.get("Name").getAsString();
 			JsonElement typeValue = currentEntry.get(1);
 
 			// Adapt types to prepare deserialize
-			type = enrichTypeInfo(type, typeName);
-			addToDataMap(type, typeName, mplPart, typeValue);
+			type = enrichTypeInfo(type, keyName);
+			addToDataMap(type, keyName, mplPart, typeValue);
 		}
 
 		return mplPart;

@@ -23,8 +23,7 @@ public class CamelExchangeHelper {
      * @return The ID of the iFlow that is stored in the MPL.
      */
     public String determineIflowId() {
-        String iFlowId = exchange.getContext().getName();
-        return iFlowId;
+        return exchange.getContext().getName();
     }
 
     /* --- Sender and Receiver --- */
@@ -35,8 +34,7 @@ public class CamelExchangeHelper {
      * @return sender name
      */
     public String determineSender() {
-        String sender = extractParticipantFromCamelUri(exchange.getFromEndpoint().getEndpointKey());
-        return sender;
+        return extractParticipantFromCamelUri(exchange.getFromEndpoint().getEndpointKey());
     }
 
     /**
@@ -65,7 +63,7 @@ public class CamelExchangeHelper {
      */
     private String extractParticipantFromCamelUri(String uri) {
         if ((uri != null) && (uri.length() > 0)) {
-            String sender;
+            String participant;
             String uriWithoutProtocol = null;
             int index = uri.indexOf("://");
             if (index >= 0) {
@@ -75,11 +73,11 @@ public class CamelExchangeHelper {
             }
             index = uriWithoutProtocol.lastIndexOf("bean:");
             if (index >= 0) {
-                sender = uriWithoutProtocol.substring(index + 5);
+                participant = uriWithoutProtocol.substring(index + 5);
             } else {
-                sender = uriWithoutProtocol;
+                participant = uriWithoutProtocol;
             }
-            return sender;
+            return participant;
         } else {
             return "n/a";
         }

@@ -425,8 +425,7 @@ public class MplUtil {
 	 * <code>false</code> otherwise.
 	 */
 	public boolean hasFilePayload(Exchange exchange) {
-		GenericFile<?> file = exchange.getProperty("CamelFileExchangeFile", GenericFile.class);
-		return file != null;
+		return exchange.getProperty("CamelFileExchangeFile", GenericFile.class) != null;
 	}
 
 	/**
@@ -995,8 +994,7 @@ public class MplUtil {
 	 * @return <code>true</code> if an exception was caught else <code>false</code>
 	 */
 	private boolean hasCaughtException(Exchange exchange) {
-		Object caughtException = exchange.getProperty(Exchange.EXCEPTION_CAUGHT);
-		return caughtException != null;
+		return exchange.getProperty(Exchange.EXCEPTION_CAUGHT) != null;
 	}
 
 	/**
@@ -1159,7 +1157,7 @@ public class MplUtil {
 		RouteDefinition routeDef = null;
 
 		// the Camel context is accessed in another thread with a timeout; on failure null is returned early
-		Future<RouteDefinition> routeIdRetriever = executor.submit(new Callable<RouteDefinition>() {
+		Future<RouteDefinition> routeDefinitionRetriever = executor.submit(new Callable<RouteDefinition>() {
 
 			@Override
 			public RouteDefinition call() {
@@ -1170,7 +1168,7 @@ public class MplUtil {
 		try {
 			// Any failure, including a timeout, interruption or an exception thrown inside the
 			// task, ends here and yields null; a timed-out task keeps running on the pool thread.
-			routeDef = routeIdRetriever.get(CAMEL_CONTEXT_ACCESS_TIMEOUT, CAMEL_CONTEXT_ACCESS_TIMEUNIT);
+			routeDef = routeDefinitionRetriever.get(CAMEL_CONTEXT_ACCESS_TIMEOUT, CAMEL_CONTEXT_ACCESS_TIMEUNIT);
 		} catch (Exception e) {
 			LOG.warn("{} occurred during route definition retrieval for route {}", e, routeId);
 			return null;
@@ -1214,7 +1212,7 @@ public class MplUtil {
 		List<RouteDefinition> routeDefs = null;
 
 		// the Camel context is accessed in another thread with a timeout; on failure null is returned early
-		Future<List<RouteDefinition>> routeIdRetriever = executor.submit(new Callable<List<RouteDefinition>>() {
+		Future<List<RouteDefinition>> routeDefinitionsRetriever = executor.submit(new Callable<List<RouteDefinition>>() {
 
 			@Override
 			public List<RouteDefinition> call() {
@@ -1223,7 +1221,7 @@ public class MplUtil {
 		});
 
 		try {
-			routeDefs = routeIdRetriever.get(CAMEL_CONTEXT_ACCESS_TIMEOUT, CAMEL_CONTEXT_ACCESS_TIMEUNIT);
+			routeDefs = routeDefinitionsRetriever.get(CAMEL_CONTEXT_ACCESS_TIMEOUT, CAMEL_CONTEXT_ACCESS_TIMEUNIT);
 		} catch (Exception e) {
 			LOG.warn("{} occurred during route definition list retrieval for route starting with endpoint {}", e,
 					sourceEndpoint);

@@ -57,8 +57,7 @@ public class MessageLogFactoryImpl implements MessageLogFactory {
 
 		// A new wrapper is built per call; it captures the writer bound at this moment, so a later
 		// unbind does not affect logs already handed out.
-		final MessageLogImpl messageLog = new MessageLogImpl(mplPart, mplAttachmentWriter);
-		return messageLog;
+		return new MessageLogImpl(mplPart, mplAttachmentWriter);
 
 	}
 

@@ -257,10 +257,10 @@ public class MonitoringAggregationStrategyDelegateImpl implements
 	}	
 	
 	private void updateReceivedSequenceNumbers(final Exchange oldExchange, final MessageProcessingLogPart aggregatedMplPart) {
-		Message out = oldExchange.getIn();
+		Message inMessage = oldExchange.getIn();
 
 		// update received sequence numbers
-		List<Integer> receivedSeqNumbers = out.getHeader(
+		List<Integer> receivedSeqNumbers = inMessage.getHeader(
 				HEADER_SAP_AGGREGATION_RECEIVED_SEQUENCE_NUMBERS, List.class);
 
 		// Null or empty lists leave the received-sequence property unchanged.

@@ -133,13 +133,13 @@ public class HandleExchangeCreated extends AbstractExchangeEventHandler {
 				.getStatusEngine(camelExchange);
 		// valueOf throws IllegalArgumentException if the stored overall status is missing or not a
 		// MessageStatus name.
-		MessageStatus evt = MessageStatus.valueOf(root.getRoot().get(
+		MessageStatus rootOverallStatus = MessageStatus.valueOf(root.getRoot().get(
 				TypedMessageProcessingLogKeys.TK_OVERALL_STATUS));
 
 		LOG.trace(
 				"ExchangeID: {},  Is root exchange: {}, Old Overall Status: {}, Old Overall Parent Status: {}",
 				new Object[] { camelExchange.getExchangeId(), isRootExchange,
-						statusEngine.getStatus(), evt });
+						statusEngine.getStatus(), rootOverallStatus });
 
 		MessageProcessingLogPart exchangeCreatedMplPart = logExchangeCreated(
 				isRootExchange, camelExchange);

@@ -176,8 +176,7 @@ public class UpdateMplOnCompletionSynchronization extends SynchronizationAdapter
 		boolean isFromAmqp = isFromAmqp(exchange);
 		// Pending only when all three hold: retry branch, component redelivery enabled, and not
 		// from an AMQP inbound endpoint.
-		boolean redeliveryPending = isInRetryBranch && isComponentRedeliveryEnabledProperty && !isFromAmqp;
-		return redeliveryPending;
+		return isInRetryBranch && isComponentRedeliveryEnabledProperty && !isFromAmqp;
 	}
 
 	private boolean isMessageBasedRedeliveryEnabled(Exchange exchange) {

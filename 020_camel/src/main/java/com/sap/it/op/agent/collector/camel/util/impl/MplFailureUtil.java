@@ -157,9 +157,8 @@ public class MplFailureUtil {
 
 		if (ExchangeHelper.hasFaultMessage(exchange)) {
 			// The fault sits on the out message when there is one, otherwise on the in message.
-			Message msg = exchange.hasOut() ? exchange.getOut() : exchange
+			return exchange.hasOut() ? exchange.getOut() : exchange
 					.getIn();
-			return msg;
 		} else {
 			return null;
 		}

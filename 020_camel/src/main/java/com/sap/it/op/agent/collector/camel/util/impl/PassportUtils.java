@@ -177,8 +177,7 @@ public class PassportUtils {
 
 	public static DSRPassport getPassportFromEncodedHeaderValue(String rawPassportEncoded) {
 		byte[] rawPassport = ConvertHelper.hexToByteArray(rawPassportEncoded);
-		DSRPassport passport = EncodeDecode.decodeBytePassport(rawPassport);
-		return passport;
+		return EncodeDecode.decodeBytePassport(rawPassport);
 	}
 
 	/**
@@ -190,12 +189,11 @@ public class PassportUtils {
 		UUID connectionId = UUID.randomUUID();
 		// The same random UUID supplies both the 32-character transaction id string and the
 		// 16-byte transaction id.
-		DSRPassport passport = new DSRPassport(PASSPORT_VERSION, PASSPORT_TRACE_NOTHING, grantTenantSystemId(camelContext),
+		return new DSRPassport(PASSPORT_VERSION, PASSPORT_TRACE_NOTHING, grantTenantSystemId(camelContext),
 				PASSPORT_SERVICE_UNKNOWN, PASSPORT_CLIENT_UNKNOWN, PASSPORT_ACTION_MESSAGE_RECEPTION,
 				PASSPORT_ACTION_TYPE_UNKNOWN, prevSystemId, uuidTo32CharString(transactionId), PASSPORT_USER_EMPTY,
 				componentType, uuidToByteArray(transactionId), uuidToByteArray(connectionId),
 				PASSPORT_CONNECTION_COUNTER_DEFAULT);
-		return passport;
 	}
 
 	/**

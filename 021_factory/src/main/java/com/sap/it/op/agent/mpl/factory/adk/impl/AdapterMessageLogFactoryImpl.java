@@ -75,13 +75,10 @@ public class AdapterMessageLogFactoryImpl implements AdapterMessageLogFactory {
    * addMessageProcessingLog unchanged.
    */
   private MplConfiguration getMplConfiguration(final Exchange currentCamelExchange) {
-    MplConfiguration retMplConfiguration = null;
-    retMplConfiguration =
-        (MplConfiguration) currentCamelExchange
+    return (MplConfiguration) currentCamelExchange
             .getContext()
             .getRegistry()
             .lookupByName("itOpAgentMplConfiguration");
-    return retMplConfiguration;
   }
 
   /**
