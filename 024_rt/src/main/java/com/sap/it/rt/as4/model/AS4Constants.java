@@ -204,9 +204,9 @@ public class AS4Constants {
 	public static final String WS_SECURIY_SENDING_METHOD_SKI="subjectKeyIdentifier";
 
 	
-	public static final String SIGNATURE_TRIPLE_DES = "tripledes";
-	public static final String SIGNATURE_AES_128_GCM = "aes128gcm";
-	public static final String SIGNATURE_AES_256_GCM = "aes256gcm";
+	public static final String ENCRYPTION_TRIPLE_DES = "tripledes";
+	public static final String ENCRYPTION_AES_128_GCM = "aes128gcm";
+	public static final String ENCRYPTION_AES_256_GCM = "aes256gcm";
 	
 	public static final String SAP_AS4_OUTBOUND_PULL_RECEIPT_OPTION = "${header.SAP_AS4_Outbound_Pull_Receipt_Option}";
 	public static final String SAP_AS4_OUTBOUND_PULL_RECEIPT_AUTHENTICATION_TYPE = "${header.SAP_AS4_Outbound_Pull_Receipt_Authentication_Type}";

@@ -178,8 +178,7 @@ public class MPLUpdater {
 				for (String toBeMaskedTag : tagsToBeMasked) {
 					maskTagWithSHA256(toBeMaskedTag, xmlDoc);
 				}
-				byte[] maskedPayload = getMaskedPayload(xmlDoc);
-				return maskedPayload;
+				return getMaskedPayload(xmlDoc);
 			} catch (Exception ex) {
 				throw new AS4Exception("Error while masking security Params {}", ex);
 			}

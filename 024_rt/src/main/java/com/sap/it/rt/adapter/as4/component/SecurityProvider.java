@@ -48,9 +48,7 @@ public class SecurityProvider {
 		if (ss != null) {
 			// The credential is returned as the store gives it, and may be null for an unknown
 			// alias. Callers such as getReceiverConfig dereference it directly.
-			UserCredential uc = ss.getUserCredential(alias);
-
-			return uc;
+			return ss.getUserCredential(alias);
 		} else {
 			String msg = "Unable to get SecureStoreService";
 			log.error(msg);

@@ -440,9 +440,8 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "subjectKeyIdentifier".equals(sendingMethodTheSigning)) {
       return sendingMethodTheSigning;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, sendingMethodTheSigning,
-        SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_CERTIFICATE_INCLUSION);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, sendingMethodTheSigning,
+        SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_CERTIFICATE_INCLUSION));
     }
   }
 
@@ -457,8 +456,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("aes128gcm".equals(algo) || "aes256gcm".equals(algo) || "tripledes".equals(algo)) {
       return algo;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey));
     }
 
   }
@@ -474,8 +472,7 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "rsaOaepSha512".equals(algo)) {
       return algo;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey));
     }
   }
 
@@ -492,8 +489,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("signAndEncrypt".equals(type) || "sign".equals(type) || "none".equals(type)) {
       return type;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, type, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_TYPE);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, type, SAP_AS4_INBOUND_PULL_RESPONSE_SECURITY_TYPE));
     }
   }
 
@@ -663,12 +659,12 @@ public class SenderConfigConstructor extends ConfigConstructor
    */
   private String getPartnerID(Exchange exchange, PartnerDirectoryService service)
   {
-    Object obj =null;
+    String partnerId = null;
     if(service!=null){
         // The header must hold a String. Any other type causes a ClassCastException here.
         String authorizedUserName = (String) exchange.getIn().getHeader("SapAuthenticatedUserName");
         if (authorizedUserName == null || authorizedUserName.isEmpty()) {
-          obj = null;
+          partnerId = null;
           log.warn("No authorized user assigned in the exchange.");
         } else {
             String partnerIdOfAuthorizedUser = null;
@@ -676,20 +672,20 @@ public class SenderConfigConstructor extends ConfigConstructor
             partnerIdOfAuthorizedUser = service.getPartnerIdOfAuthorizedUser(authorizedUserName);
           } catch (PartnerDirectoryException e) {
             log.error("Could not get PartnerId for user: {}.",authorizedUserName, e);
-            obj = null;
+            partnerId = null;
           }
           if (partnerIdOfAuthorizedUser == null) {
-              obj = null;
+              partnerId = null;
               log.debug("No PartnerId found for user: {} in Partner Directory.",authorizedUserName);
         } else {
-            obj = partnerIdOfAuthorizedUser;
+            partnerId = partnerIdOfAuthorizedUser;
             log.debug("PartnerId: {} found for user: {} in Partner Directory.",partnerIdOfAuthorizedUser, authorizedUserName);
         }
       }
     }else{
         log.warn("Partner Directory Service is {}.", service);
     }
-    return obj==null? null : obj.toString();
+    return partnerId;
   }
 
   /**
@@ -722,9 +718,8 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "notRequired".equals(verificationOption)) {
       return verificationOption;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, verificationOption,
-        SAP_AS4_INBOUND_VERIFY_SIGNATURE);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, verificationOption,
+        SAP_AS4_INBOUND_VERIFY_SIGNATURE));
     }
   }
 
@@ -735,9 +730,8 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("required".equals(decryptionOption) || "notRequired".equals(decryptionOption)) {
       return decryptionOption;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, decryptionOption,
-        SAP_AS4_INBOUND_DECRYPT_MESSAGE);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, decryptionOption,
+        SAP_AS4_INBOUND_DECRYPT_MESSAGE));
     }
   }
 
@@ -757,8 +751,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("required".equals(type) || "notRequired".equals(type)) {
       return type;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, type, SAP_AS4_INBOUND_RECEIPT_SIGNING);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, type, SAP_AS4_INBOUND_RECEIPT_SIGNING));
     }
   }
 
@@ -777,8 +770,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("sha256rsa".equals(algo) || "sha384rsa".equals(algo) || "sha512rsa".equals(algo)) {
       return algo;
     } else {
-      final String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo, pdKey));
     }
   }
 
@@ -928,8 +920,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("pushAndPush".equals(reponseOption) || "none".equals(reponseOption)) {
       return reponseOption;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, reponseOption, SAP_AS4_INBOUND_RESPONSE_OPTION);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, reponseOption, SAP_AS4_INBOUND_RESPONSE_OPTION));
     }
   }
 
@@ -941,9 +932,8 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "none".equals(authenticationType)) {
       return authenticationType;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, authenticationType,
-        SAP_AS4_INBOUND_RESPONSE_AUTHENTICATION_TYPE);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, authenticationType,
+        SAP_AS4_INBOUND_RESPONSE_AUTHENTICATION_TYPE));
     }
   }
 
@@ -955,8 +945,7 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "none".equals(wsSecurityOption)) {
       return wsSecurityOption;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, wsSecurityOption, SAP_AS4_INBOUND_RESPONSE_WSS);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, wsSecurityOption, SAP_AS4_INBOUND_RESPONSE_WSS));
     }
   }
   private String getResponseSigningAlgoDynamicDropdown(Map<String, String> pdParameters)
@@ -966,8 +955,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("sha256rsa".equals(algo) || "sha384rsa".equals(algo) || "sha512rsa".equals(algo)) {
       return algo;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo, SAP_AS4_INBOUND_RESPONSE_SIGNING_ALGORITHM);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo, SAP_AS4_INBOUND_RESPONSE_SIGNING_ALGORITHM));
     }
 
   }
@@ -979,8 +967,7 @@ public class SenderConfigConstructor extends ConfigConstructor
     if ("tripledes".equals(algo) || "aes128gcm".equals(algo) || "aes256gcm".equals(algo)) {
       return algo;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo, SAP_AS4_INBOUND_RESPONSE_ENCRYPTION_ALGORITHM);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo, SAP_AS4_INBOUND_RESPONSE_ENCRYPTION_ALGORITHM));
     }
   }
 
@@ -992,9 +979,8 @@ public class SenderConfigConstructor extends ConfigConstructor
             || "rsaOaepSha512".equals(algo)) {
       return algo;
     } else {
-      String exception = MessageFormat.format(EXCEPTION_MESSAGE, algo,
-        SAP_AS4_INBOUND_RESPONSE_KEY_ENCRYPTION_ALGORITHM);
-      throw new PartnerDirectoryException(exception);
+      throw new PartnerDirectoryException(MessageFormat.format(EXCEPTION_MESSAGE, algo,
+        SAP_AS4_INBOUND_RESPONSE_KEY_ENCRYPTION_ALGORITHM));
     }
   }
 
@@ -1004,7 +990,6 @@ public class SenderConfigConstructor extends ConfigConstructor
    */
   private boolean getBooleanDynamicByKey(Map<String, String> pdParameters, String key)
   {
-    String str = pdParameters.get(key);
-    return Boolean.parseBoolean(str);
+    return Boolean.parseBoolean(pdParameters.get(key));
   }
 }

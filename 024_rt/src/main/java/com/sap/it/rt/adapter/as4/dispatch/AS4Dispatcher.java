@@ -254,9 +254,9 @@ public class AS4Dispatcher {
 	 * endpoint URL as the address.
 	 */
 	private Dispatch<SOAPMessage> getDispatch(String endpointURL) {
-		QName operationName = new QName(null, "");
+		QName serviceName = new QName(null, "");
 		QName portName = new QName(null, "");
-		Service svc = AS4Util.getWSService(operationName);
+		Service svc = AS4Util.getWSService(serviceName);
 		svc.addPort(portName, "http://www.w3.org/2003/05/soap/bindings/HTTP/", endpointURL);
 
 		return svc.createDispatch(portName, SOAPMessage.class, Service.Mode.MESSAGE);

@@ -96,12 +96,12 @@ public class AS4SenderAdapterEndpointInfoService implements AdapterEndpointInfor
 	 * This method creates EndpointInstance and 
 	 * adds it to List of endPointInfos param 
 	 * 
-	 * @param adapterEndpointInstances
+	 * @param endPointInfos
 	 * @param as4Endpoint
 	 * @param projectID
 	 * @param messageProtocol
 	 */
-	private void createAndAddAdapterEndpointInstance(List<AdapterEndpointInformation> adapterEndpointInstances,
+	private void createAndAddAdapterEndpointInstance(List<AdapterEndpointInformation> endPointInfos,
 			AS4ClientEndpoint as4Endpoint, String projectID, String messageProtocol) {
 		//Add conditional prefix to end point url. 
 		final String agreement = as4Endpoint.getConnectionParams().getAgreementPush();
@@ -120,7 +120,7 @@ public class AS4SenderAdapterEndpointInfoService implements AdapterEndpointInfor
 		final AdapterEndpointInformation as4EndpointInformation = new AdapterEndpointInformation(Collections.singletonList(as4EndpointInstance), projectID, Protocol.AS4);
 		log.debug("Adding AS4AdapterEndpointInformation: {}", as4EndpointInstance.getRelativeEndpointUrl());
 		log.debug("AS4AdapterEndpointInformation additional info: {}", as4EndpointInstance.getAdditionalInfo());
-		adapterEndpointInstances.add(as4EndpointInformation);
+		endPointInfos.add(as4EndpointInformation);
 	}
 
 	/**

@@ -47,11 +47,8 @@ public enum EEbmsErrorText {
 	
 	private final String message;
 	
-	/**
-	 * The constructor argument is named title but is stored as the message returned by getMessage.
-	 */
-	private EEbmsErrorText(String title) {
-		this.message = title;
+	private EEbmsErrorText(String message) {
+		this.message = message;
 	}
 	
 	public String getMessage() {

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 public class HTTPAuthorizationFilter {
 	
-	private static final String IP = "1.2.840.113549.1.9.1";
+	private static final String EMAIL_ADDRESS_OID = "1.2.840.113549.1.9.1";
 	private static final String AUTHORIZATION_HEADER = "authorization";
 	private HttpAuthorizationRegistry authRegistry = null;
 	private static final String SEPARATOR = "//";
@@ -31,10 +31,10 @@ public class HTTPAuthorizationFilter {
 	private static final Map<String, String> KEYWORD_MAP = new HashMap<String, String>();
 	static {
 		KEYWORD_MAP.put("SN", "2.5.4.4");
-		KEYWORD_MAP.put("E", IP);
-		KEYWORD_MAP.put("EA", IP);
-		KEYWORD_MAP.put("MAIL", IP);
-		KEYWORD_MAP.put("EMAIL", IP);
+		KEYWORD_MAP.put("E", EMAIL_ADDRESS_OID);
+		KEYWORD_MAP.put("EA", EMAIL_ADDRESS_OID);
+		KEYWORD_MAP.put("MAIL", EMAIL_ADDRESS_OID);
+		KEYWORD_MAP.put("EMAIL", EMAIL_ADDRESS_OID);
 		KEYWORD_MAP.put("POSTALADDRESS", "2.5.4.16");
 		KEYWORD_MAP.put("POSTALCODE", "2.5.4.17");
 		KEYWORD_MAP.put("TELEPHONENUMBER", "2.5.4.20");

@@ -34,12 +34,12 @@ public class CertificateDOMExtractor {
 		XPath xPath =  XPathFactory.newInstance().newXPath();
 		// we try to extract the id reference
 		XPathExpression xPathExpression = xPath.compile("Envelope/Header/Security/Signature/KeyInfo/SecurityTokenReference/Reference/@URI");
-		String evaluate = xPathExpression.evaluate(doc);
+		String tokenReference = xPathExpression.evaluate(doc);
 		// check if we found a reference
-		if (!evaluate.isEmpty()) {
-			evaluate = evaluate.replace("#", "");
+		if (!tokenReference.isEmpty()) {
+			tokenReference = tokenReference.replace("#", "");
 			// look up the referenced binary security token; the id is bound as a variable, not spliced into the expression
-			final String tokenId = evaluate;
+			final String tokenId = tokenReference;
 			xPath.setXPathVariableResolver(variableName -> tokenId);
 			xPathExpression = xPath.compile("Envelope/Header/Security/BinarySecurityToken[@Id=$tokenId]");
 			String certificateContent = xPathExpression.evaluate(doc);

@@ -19,6 +19,7 @@ import java.util.Map;
 import org.apache.wss4j.common.WSEncryptionPart;
 import org.apache.wss4j.common.crypto.Crypto;
 import org.apache.wss4j.common.ext.WSSecurityException;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.message.WSSecEncrypt;
 import org.apache.wss4j.dom.message.WSSecHeader;
 import org.apache.xml.security.Init;
@@ -86,8 +87,7 @@ public class ReceiptEncryptor {
 		WSSecEncrypt builder = new WSSecEncrypt(secHeader);
 		
 		builder.setUserInfo(config.getKeyAlias(), passphrase);
-		// 2: key referenced by issuer name and serial number
-		builder.setKeyIdentifierType(2);
+		builder.setKeyIdentifierType(WSConstants.ISSUER_SERIAL);
 		// A null algorithm from an unrecognized config name is passed through unchanged.
 		builder.setSymmetricEncAlgorithm(config.getEncryptionAlgorithm());
 		builder.setKeyEncAlgo(org.apache.xml.security.encryption.XMLCipher.RSA_OAEP_11);

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.apache.wss4j.common.WSEncryptionPart;
 import org.apache.wss4j.common.crypto.Crypto;
 import org.apache.wss4j.common.ext.WSSecurityException;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.message.WSSecHeader;
 import org.apache.wss4j.dom.message.WSSecSignature;
 import org.slf4j.Logger;
@@ -96,8 +97,7 @@ public class ReceiptSigner {
 		signer.setX509Certificate(signingCert);
 		signer.setUserInfo(signatureConfig.getKeyAlias(), this.getPassphrase());
 		signer.setUseSingleCertificate(true);
-		// 1: binary security token direct reference
-		signer.setKeyIdentifierType(1);
+		signer.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
 
 		String signAlgo = signatureConfig.getSignAlgorithm();
 		// An unknown or null algorithm gives a null digest, since the map has no entry for it.

@@ -186,11 +186,9 @@ public class ReceiptResponseGenerator {
 	 * @throws XMLStreamException
 	 */
 	private String getLastElement(byte[] receipt) throws XMLStreamException, IOException {
-		String element = null;
 		// if <Error> exists, we send an Error message as a receipt
 		boolean isErrorNodePresent = !StaxUtil.isElementNullOrEmpty(receipt, ERROR);
-		element = isErrorNodePresent ? ERROR : RECEIPT;
-		return element;
+		return isErrorNodePresent ? ERROR : RECEIPT;
 	}
 
 	/**

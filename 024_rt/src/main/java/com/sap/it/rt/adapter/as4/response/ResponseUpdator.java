@@ -23,14 +23,14 @@ public class ResponseUpdator {
 	public void update(HttpServletResponse response) throws IOException {
 		int status = delegatorResponse.getHttpStatusResponse();
 		response.setStatus(status == 0 ? HttpServletResponse.SC_OK : status);
-		boolean contentType = false;
+		boolean hasContentType = false;
 		if (delegatorResponse.getResponseHeaders() != null) {
 			for (Map.Entry<String, String> header : delegatorResponse.getResponseHeaders().entrySet()) {
 				response.setHeader(header.getKey(), header.getValue());
-				contentType |= CONTENT_TYPE.equalsIgnoreCase(header.getKey());
+				hasContentType |= CONTENT_TYPE.equalsIgnoreCase(header.getKey());
 			}
 		}
-		if (!contentType) {
+		if (!hasContentType) {
 			response.setHeader(CONTENT_TYPE, "application/soap+xml; charset=UTF-8");
 		}
 		byte[] body = delegatorResponse.getResponseResult();

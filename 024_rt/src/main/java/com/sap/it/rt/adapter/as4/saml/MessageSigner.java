@@ -97,12 +97,12 @@ public class MessageSigner {
 			signature.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
 
 			// Selects the WS-Addressing To header element, not the SOAP body.
-			WSEncryptionPart bodyPart = new WSEncryptionPart("To", "http://www.w3.org/2005/08/addressing", "");
+			WSEncryptionPart toHeaderPart = new WSEncryptionPart("To", "http://www.w3.org/2005/08/addressing", "");
 
 			WSEncryptionPart timestampPart = new WSEncryptionPart("Timestamp",
 					"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd", "");
 
-			signature.getParts().add(bodyPart);
+			signature.getParts().add(toHeaderPart);
 			signature.getParts().add(timestampPart);
 
 			Properties properties = new Properties();

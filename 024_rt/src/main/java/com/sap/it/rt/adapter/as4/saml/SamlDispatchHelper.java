@@ -19,11 +19,9 @@ public class SamlDispatchHelper{
 
 	@SuppressWarnings("rawtypes")
 	public Dispatch<SOAPMessage> getDispatch(final String samlAddress){
-		Service svc = AS4Util.getWSService(VanguardConstants.OPERATION_NAME);
+		Service svc = AS4Util.getWSService(VanguardConstants.SERVICE_NAME);
 		svc.addPort(VanguardConstants.PORT_NAME, "http://www.w3.org/2003/05/soap/bindings/HTTP/", samlAddress);
-		@SuppressWarnings("unchecked")
-		Dispatch<SOAPMessage> dispatch = svc.createDispatch(VanguardConstants.PORT_NAME, SOAPMessage.class, Service.Mode.MESSAGE, new AddressingFeature(false, false));
-		return dispatch;		
+		return svc.createDispatch(VanguardConstants.PORT_NAME, SOAPMessage.class, Service.Mode.MESSAGE, new AddressingFeature(false, false));
 	}
 
 }

@@ -9,7 +9,7 @@ public final class VanguardConstants {
 
 	private static final String WS_TRUST_NS = "http://docs.oasis-open.org/ws-sx/ws-trust/200512/";
 
-	public static final QName OPERATION_NAME = new QName(WS_TRUST_NS, "SecurityTokenService");
+	public static final QName SERVICE_NAME = new QName(WS_TRUST_NS, "SecurityTokenService");
 
 	public static final QName PORT_NAME = new QName(WS_TRUST_NS, "SecurityTokenServicePort");
 

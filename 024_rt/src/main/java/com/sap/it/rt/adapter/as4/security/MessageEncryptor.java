@@ -32,6 +32,7 @@ import org.apache.wss4j.common.crypto.CryptoFactory;
 import org.apache.wss4j.common.crypto.Merlin;
 import org.apache.wss4j.common.ext.Attachment;
 import org.apache.wss4j.common.ext.WSSecurityException;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.message.WSSecEncrypt;
 import org.apache.wss4j.dom.message.WSSecHeader;
 import org.apache.wss4j.dom.transform.AttachmentCompleteSignatureTransformProvider;
@@ -87,11 +88,10 @@ public class MessageEncryptor {
 	private WSSecEncrypt getEncryptor(final WSSecHeader secHeader) {
 		final WSSecEncrypt builder = new WSSecEncrypt(secHeader);
 		final String wsSendingMethod = as4Config.getPmode().getSecurity().getWsSendingMethodTheSigningCertificate();
-		// WSS4J key identifier types: 4 = subject key identifier, 1 = direct binary security token reference
 		if ("subjectKeyIdentifier".equals(wsSendingMethod)) {
-			builder.setKeyIdentifierType(4);
+			builder.setKeyIdentifierType(WSConstants.SKI_KEY_IDENTIFIER);
 		} else {
-			builder.setKeyIdentifierType(1);
+			builder.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
 		}
 		String encAlgo = encAlgoMap.get(encryptionAlgorithm);
 		if (encAlgo == null) {

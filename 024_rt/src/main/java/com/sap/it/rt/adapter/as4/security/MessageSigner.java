@@ -36,6 +36,7 @@ import org.apache.wss4j.common.crypto.CryptoFactory;
 import org.apache.wss4j.common.crypto.Merlin;
 import org.apache.wss4j.common.ext.Attachment;
 import org.apache.wss4j.common.ext.WSSecurityException;
+import org.apache.wss4j.dom.WSConstants;
 import org.apache.wss4j.dom.message.WSSecHeader;
 import org.apache.wss4j.dom.message.WSSecSignature;
 import org.apache.wss4j.dom.transform.AttachmentCompleteSignatureTransformProvider;
@@ -93,11 +94,10 @@ public class MessageSigner {
 		final String wsSendingMethod = as4Config.getPmode().getSecurity()
 				.getWsSendingMethodTheSigningCertificate();
 
-		// WSS4J key identifier types: 4 = subject key identifier, 1 = direct binary security token reference
 		if ("subjectKeyIdentifier".equals(wsSendingMethod)) {
-			signer.setKeyIdentifierType(4);
+			signer.setKeyIdentifierType(WSConstants.SKI_KEY_IDENTIFIER);
 		} else {
-			signer.setKeyIdentifierType(1);
+			signer.setKeyIdentifierType(WSConstants.BST_DIRECT_REFERENCE);
 		}
 		signer.setSigCanonicalization("http://www.w3.org/2001/10/xml-exc-c14n#");
 		return signer;

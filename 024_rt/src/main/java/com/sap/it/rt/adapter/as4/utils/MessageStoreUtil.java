@@ -47,8 +47,8 @@ public class MessageStoreUtil {
 
         try {
 			// Store failures are rethrown as AS4Exception with the original as cause.
-			URI add = messageStorageWrite.add(message);
-            log.debug("Wrote the response to message store {} successfully! And MPL id: {}", add, messageProcessingLogId);
+			URI storedUri = messageStorageWrite.add(message);
+            log.debug("Wrote the response to message store {} successfully! And MPL id: {}", storedUri, messageProcessingLogId);
 		} catch (MessageStoreException e) {
 			throw new AS4Exception(e.getMessage(), e);
 		}

@@ -29,8 +29,8 @@ public interface ISendingMSH {
 			final AS4Response as4SynchronousResponse,
 			Exchange exchange) throws AS4Exception;
 
-	void sendSignalPulledMessage(AS4ReceiverConfig receiverConfig, AS4Response responseHandler,
-			SOAPMessage pullRequestSignalToEncrypt)
+	void sendSignalPulledMessage(AS4ReceiverConfig receiverConfig, AS4Response as4Response,
+			SOAPMessage signalMessage)
 			throws AS4Exception;
 	
 	 AS4ResponseHandlePull handlePull(

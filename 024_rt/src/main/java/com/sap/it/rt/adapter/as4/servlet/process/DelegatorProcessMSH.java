@@ -205,7 +205,7 @@ public abstract class DelegatorProcessMSH {
 		setPropertiesToMessageLog(messageLogWithStatus, errorResponse.getErrorProperties());
 		
 		getDelegatorResponse().setResponseResult(errorResponse.getErrorBody());
-		getDelegatorResponse().setHttpStatusResponse(500);
+		getDelegatorResponse().setHttpStatusResponse(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	}
 	
 	private void doVerifySoap12(DefaultEbmsErrorHandler errorHandler, AS4Message as4Message) {

@@ -82,8 +82,7 @@ public class ConsumerProcessPushMSH {
 			ISendingMSH sendingMSH = getSendingMSH();
 			sendMessage(sendingMSH);
 			// The SOAP response is read after push, which fills as4Response in place.
-			byte[] response = as4Response.getSoapMessage();
-			return response;
+			return as4Response.getSoapMessage();
 		} catch (AS4Exception e) {
 			throw new AS4ProcessorException(e);
 		}
@@ -264,13 +263,13 @@ public class ConsumerProcessPushMSH {
 	}
 	
 	private void getBusinessInfoFromOriginalMessage(PMode pmode) throws XMLStreamException, XMLException {
-		XMLStreamReader xsr0 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String action = StaxUtil.getXMLTextAtXPath(xsr0,
+		XMLStreamReader actionReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String action = StaxUtil.getXMLTextAtXPath(actionReader,
 				"Envelope/Header/Messaging/UserMessage/CollaborationInfo/Action");
 		pmode.getBusinessInfo().setAction(action);
 
-		XMLStreamReader xsr1 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String service = StaxUtil.getXMLTextAtXPath(xsr1,
+		XMLStreamReader serviceReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String service = StaxUtil.getXMLTextAtXPath(serviceReader,
 				"Envelope/Header/Messaging/UserMessage/CollaborationInfo/Service");
 		pmode.getBusinessInfo().setService(service);
 	}		
@@ -305,34 +304,34 @@ public class ConsumerProcessPushMSH {
 
 	private void getResponderFromInitiator(PMode pmode) throws XMLException, XMLStreamException {
 		// NOTE: From Party from Incoming UserMessage is set to PMode.Responder in this flow!!!
-		XMLStreamReader xsr0 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyId = StaxUtil.getXMLTextAtXPath(xsr0, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/PartyId");
+		XMLStreamReader fromPartyIdReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyId = StaxUtil.getXMLTextAtXPath(fromPartyIdReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/PartyId");
 		// The incoming From party becomes the Responder, and getInitiatorFromResponder makes the
 		// To party the Initiator. Because of this the names read reversed against the XPaths.
 		pmode.getResponder().setPartyId(partyId);
 
-		XMLStreamReader xsr1 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyRole = StaxUtil.getXMLTextAtXPath(xsr1, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/Role");
+		XMLStreamReader fromRoleReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyRole = StaxUtil.getXMLTextAtXPath(fromRoleReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/Role");
 		pmode.getResponder().setRole(partyRole);
 
-		XMLStreamReader xsr2 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyType = StaxUtil.getAttributeAtXPath(xsr2, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/PartyId",
+		XMLStreamReader fromTypeReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyType = StaxUtil.getAttributeAtXPath(fromTypeReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/From/PartyId",
 				"type");
 		pmode.getResponder().setPartyType(partyType);
 	}		
 	
 	private void getInitiatorFromResponder(PMode pmode) throws XMLStreamException, XMLException {
 		// NOTE: To Party from Incoming UserMessage is set to PMode.Initiator in this flow!!!
-		XMLStreamReader xsr3 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyId = StaxUtil.getXMLTextAtXPath(xsr3, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/PartyId");
+		XMLStreamReader toPartyIdReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyId = StaxUtil.getXMLTextAtXPath(toPartyIdReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/PartyId");
 		pmode.getInitiator().setPartyId(partyId);
 
-		XMLStreamReader xsr4 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyRole = StaxUtil.getXMLTextAtXPath(xsr4, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/Role");
+		XMLStreamReader toRoleReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyRole = StaxUtil.getXMLTextAtXPath(toRoleReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/Role");
 		pmode.getInitiator().setRole(partyRole);
 
-		XMLStreamReader xsr5 = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
-		String partyType = StaxUtil.getAttributeAtXPath(xsr5, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/PartyId", "type");
+		XMLStreamReader toTypeReader = StaxUtil.createXMLStreamReader(new ByteArrayInputStream(as4Message.getSoapPart()));
+		String partyType = StaxUtil.getAttributeAtXPath(toTypeReader, "Envelope/Header/Messaging/UserMessage/PartyInfo/To/PartyId", "type");
 		pmode.getInitiator().setPartyType(partyType);
 	}		
 		

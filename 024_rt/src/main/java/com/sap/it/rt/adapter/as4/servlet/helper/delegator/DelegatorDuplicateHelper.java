@@ -9,6 +9,8 @@ import com.sap.it.rt.as4.exception.AS4Exception;
 import com.sap.it.rt.as4.lc.api.IRespondingMSH;
 import com.sap.it.rt.as4.model.AS4SenderConfig;
 
+import javax.servlet.http.HttpServletResponse;
+
 public class DelegatorDuplicateHelper {
 
 	/**
@@ -39,14 +41,13 @@ public class DelegatorDuplicateHelper {
 		// body.
 		byte[] receiptMessage = respondingMSH.processReceiptResponse(receipt, as4Message, as4Config, errorHandler);
 		delegatorResponse.setResponseResult(receiptMessage);
-		delegatorResponse.setHttpStatusResponse(200);
+		delegatorResponse.setHttpStatusResponse(HttpServletResponse.SC_OK);
 	}
 	
 	/**
 	 * Only asks the store; it records nothing, so storing the ID is a separate step.
 	 */
 	public boolean checkDuplicateMessage (String as4MessageID, MessageStore as4MessageIDStore) {
-		boolean isDuplicateAS4MessageID =  as4MessageIDStore.isDuplicateAS4MessageID(as4MessageID);
-		return isDuplicateAS4MessageID;
+		return as4MessageIDStore.isDuplicateAS4MessageID(as4MessageID);
 	}
 }

@@ -17,9 +17,8 @@ public class DelegatorLogHelper {
 	 * Every log made here is tagged as inbound on the sender side.
 	 */
 	public AdapterMessageLog getAdapterMessageLog(Exchange camelExchange, String messageId) {
-		AdapterMessageLog messageLog = AS4Util.createAdapterMessageLog(camelExchange, messageId,
+		return AS4Util.createAdapterMessageLog(camelExchange, messageId,
 				ADAPTER_INBOUND_MESSAGE_LOG, DIRECTION_SENDER);
-		return messageLog;
 
 	}
 

@@ -29,8 +29,7 @@ public class DelegatorTraceHelper {
 		if (attachmentBytes == null) {
 			attachmentBytes = attachment.getRawContentBytes();
 		}
-		AS4MessageTraceInfo traceAttachment =  new AS4MessageTraceInfo(attachmentBytes, AS4TraceStep.TRACE_STEP_PUT_ATTACHMENT_TO_CAMEL_EXCHANGE, stepInput);
-		return traceAttachment;
+		return new AS4MessageTraceInfo(attachmentBytes, AS4TraceStep.TRACE_STEP_PUT_ATTACHMENT_TO_CAMEL_EXCHANGE, stepInput);
 	}
 	
 	/**
@@ -38,8 +37,7 @@ public class DelegatorTraceHelper {
 	 */
 	public AS4MessageTraceInfo getTraceInfoForMessageBody(byte[] body) {
 		Map<String, String> stepInput = new HashMap<String, String>();
-		AS4MessageTraceInfo traceInfoForMessageBody = new AS4MessageTraceInfo(body, AS4TraceStep.TRACE_STEP_PUT_BODY_TO_CAMEL_EXCHANGE, stepInput);
-		return traceInfoForMessageBody;
+		return new AS4MessageTraceInfo(body, AS4TraceStep.TRACE_STEP_PUT_BODY_TO_CAMEL_EXCHANGE, stepInput);
 	}
 
 	/**
@@ -47,8 +45,8 @@ public class DelegatorTraceHelper {
 	 */
 	public void writeTraceReceiptAfterProcessExchange(AS4MessageTracer as4Tracer, byte[] receipt) {
 		if (as4Tracer != null) {
-			AS4MessageTraceInfo tracePartyInfo = new AS4MessageTraceInfo(receipt, AS4TraceStep.TRACE_STEP_RECEIPT_AFTER_PROCESS_EXCHANGE, null);
-			as4Tracer.writeTrace(tracePartyInfo, false);
+			AS4MessageTraceInfo traceInfo = new AS4MessageTraceInfo(receipt, AS4TraceStep.TRACE_STEP_RECEIPT_AFTER_PROCESS_EXCHANGE, null);
+			as4Tracer.writeTrace(traceInfo, false);
 		}
 	}
 	
@@ -61,15 +59,15 @@ public class DelegatorTraceHelper {
 	
 	public void writeTraceStartProcessMessage(AS4MessageTracer as4Tracer, byte[] message) {
 		if (as4Tracer != null) {
-			AS4MessageTraceInfo tracePartyInfo = new AS4MessageTraceInfo(message, AS4TraceStep.TRACE_STEP_START_PROCESS, null);
-			as4Tracer.writeTrace(tracePartyInfo, false);
+			AS4MessageTraceInfo traceInfo = new AS4MessageTraceInfo(message, AS4TraceStep.TRACE_STEP_START_PROCESS, null);
+			as4Tracer.writeTrace(traceInfo, false);
 		}
 	}
 	
 	public void writeTraceAfterPushAndPush(AS4MessageTracer as4Tracer, byte[] message) {
 		if (as4Tracer != null) {
-			AS4MessageTraceInfo tracePartyInfo = new AS4MessageTraceInfo(message, AS4TraceStep.TRACE_STEP_RECEIPT_AFTER_PUSH_AND_PUSH, null);
-			as4Tracer.writeTrace(tracePartyInfo, false);
+			AS4MessageTraceInfo traceInfo = new AS4MessageTraceInfo(message, AS4TraceStep.TRACE_STEP_RECEIPT_AFTER_PUSH_AND_PUSH, null);
+			as4Tracer.writeTrace(traceInfo, false);
 		}
 	}
 }
