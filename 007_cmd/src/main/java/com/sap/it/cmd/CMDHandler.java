@@ -28,14 +28,7 @@ public class CMDHandler{
 		
 		
 		if ( _manager != null ){
-			// Each path is read from the provider's bundle, so one registration call is made per
-			// metadata document.
-			List<String> cmdStringList = capabilityCMDProvider.getComponentMetadataList();
-			
-			for( String cmdString :  cmdStringList ){
-				InputStream cmdStream = capabilityCMDProvider.getClass().getResourceAsStream("/" + cmdString);
-				_manager.registerComponentMetadata(cmdStream);
-			}
+			registerCapabilityMetadata(_manager, capabilityCMDProvider);
 			
 		} else {
 			// The first provider is held in the static field; any further early binds are queued
@@ -81,25 +74,28 @@ public class CMDHandler{
 			pendingContributors.clear();
 
 			if ( _capabilityCMDProvider != null ){
-				List<String> cmdStringList = _capabilityCMDProvider.getComponentMetadataList();
-
-				for( String cmdString :  cmdStringList ){
-					InputStream cmdStream = _capabilityCMDProvider.getClass().getResourceAsStream("/" + cmdString);
-					_manager.registerComponentMetadata(cmdStream);
-				}
+				registerCapabilityMetadata(_manager, _capabilityCMDProvider);
 				
 				// Reset so that the same provider's metadata is registered at most once.
 				_capabilityCMDProvider = null;
 			}
 			
 			for( CapabilityCMDProvider provider : pendingCapabilityProviders ){
-				for( String cmdString : provider.getComponentMetadataList() ){
-					InputStream cmdStream = provider.getClass().getResourceAsStream("/" + cmdString);
-					_manager.registerComponentMetadata(cmdStream);
-				}
+				registerCapabilityMetadata(_manager, provider);
 			}
 			pendingCapabilityProviders.clear();
 			
+		}
+	}
+	
+	/**
+	 * Each path is read from the provider's bundle, so one registration call is made per metadata
+	 * document.
+	 */
+	private static void registerCapabilityMetadata(ComponentMetadataManager manager, CapabilityCMDProvider provider){
+		for( String cmdString : provider.getComponentMetadataList() ){
+			InputStream cmdStream = provider.getClass().getResourceAsStream("/" + cmdString);
+			manager.registerComponentMetadata(cmdStream);
 		}
 	}
 }
