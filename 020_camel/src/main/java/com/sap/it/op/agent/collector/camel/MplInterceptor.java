@@ -166,7 +166,7 @@ public class MplInterceptor implements InterceptStrategy {
 						mplPart.put(TypedMessageProcessingLogKeys.TK_STEP_LABEL,
 								Messages.MplProcessExchangeStepLabel);
 
-						boolean recordingSucceeded = recordPayload(exchange, mplPart);
+						boolean recordingSucceeded = recordPayload(exchange, mplPart, currentModelStepId);
 						if (!recordingSucceeded) {
 							// When recording fails, the exception is already set on the exchange;
 							// the step is completed synchronously and the wrapped processor is
@@ -183,7 +183,7 @@ public class MplInterceptor implements InterceptStrategy {
 								final String tracingStepId = TraceWriter.getTracingStepId(definition.getId());
 								TraceMessage traceMessage = PayloadMessageBuilder.process(exchange, mplPart,
 										tracingStepId, exchange.getIn(), isArchivingActive);
-								archiveMessage(exchange, mplPart, traceMessage);
+								archiveMessage(exchange, mplPart, traceMessage, currentModelStepId);
 
 							} catch (Exception e) {
 								exchange.setException(e);
@@ -243,7 +243,8 @@ public class MplInterceptor implements InterceptStrategy {
 		 * Returns false only when archiving or received-request recording was required and failed;
 		 * the exception is then set on the exchange.
 		 */
-		private boolean recordPayload(final Exchange exchange, final MessageProcessingLogPart mplPart) {
+		private boolean recordPayload(final Exchange exchange, final MessageProcessingLogPart mplPart,
+				final String currentModelStepId) {
 			final boolean isArchivingActive = isArchivingActive(mplPart.getRoot(), definition, exchange);
 
 			try {
@@ -270,7 +271,7 @@ public class MplInterceptor implements InterceptStrategy {
 					}
 
 					if (isArchivingActive || isReceivedRequestRecordingActive(mplPart)) {
-						archiveMessage(exchange, mplPart, traceMessage);
+						archiveMessage(exchange, mplPart, traceMessage, currentModelStepId);
 					}
 				}
 				return true;
@@ -291,9 +292,8 @@ public class MplInterceptor implements InterceptStrategy {
 		 * and its flag stays set.
 		 */
 		private void archiveMessage(final Exchange exchange, final MessageProcessingLogPart mplPart,
-				TraceMessage traceMessage) {
+				TraceMessage traceMessage, final String currentModelStepId) {
 			ArchiveMessageWriteService archiveWriteService = PayloadRecordingUtils.getArchiveWriteService(exchange);
-			final String currentModelStepId = ErrorStepIdUtil.updateModelStepId(exchange, modelStepId);
 
 			if (isArchivingActive(mplPart.getRoot(), definition, exchange)) {
 				traceMessage.setType(TraceMessageType.RECEIVER_OUTBOUND);
