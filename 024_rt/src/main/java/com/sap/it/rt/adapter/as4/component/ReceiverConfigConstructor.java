@@ -284,7 +284,7 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 		config.setEndpointUrl(evaluator.getEvaluatedString(connectionParams.getEndpointUrl()));
 		config.setAgreementPull(evaluator.getEvaluatedString(connectionParams.getAgreementPull()));
 		config.setAgreementPush(evaluator.getEvaluatedString(connectionParams.getAgreementPush()));
-		String authenticationType = evaluator.getEvaluatedString("${header.SAP_AS4_Outbound_Authentication_Type}");
+		String authenticationType = config.getAuthenticationType();
 		if (authenticationType == null) {
 			authenticationType = evaluator.getEvaluatedString(connectionParams.getAuthenticationType());
 		}
