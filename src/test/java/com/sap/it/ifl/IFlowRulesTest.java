@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.it.ifl.api.BaseElement;
@@ -24,11 +25,17 @@ import com.sap.it.ifl.persistence.HTTPReceiverPersistenceHandler;
 import com.sap.it.ifl.persistence.PersistenceHandlerFactory;
 import com.sap.it.ifl.persistence.XsltMappingPersistenceHandler;
 import com.sap.it.ifl.persistence.XsltMappingPersistenceHandlerV11;
+import com.sap.it.ifl.util.ProcessGraphBuilder;
+import com.sap.it.ifl.util.graph.CycleDetector;
+import com.sap.it.ifl.util.graph.GenericIFlowGraph;
+import com.sap.it.ifl.util.graph.Vertex;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -166,5 +173,19 @@ public class IFlowRulesTest {
 		IntegrationProcess process = FACTORY.getIntegrationFlow(in(bytes(router))).getProcess("Process_1");
 		assertEquals(5, process.getAllFlowSteps().size());
 		assertEquals("CallActivity_1", process.getFlowStep("ExclusiveGateway_1").getTargetForSequenceId("SequenceFlow_2").getId());
+	}
+
+	@Test
+	public void graphVerticesKeepTheirHashAndEdgesTheirDirection() throws Exception {
+		IntegrationProcess process = FACTORY.getIntegrationFlow(in(sample("router.iflw"))).getProcess("Process_1");
+		GenericIFlowGraph graph = new ProcessGraphBuilder().getProcessFlowGraph(process);
+		Set<Vertex> vertices = new HashSet<Vertex>(graph.getAllVertices());
+		new CycleDetector().isCyclic(graph);
+		assertTrue(vertices.containsAll(graph.getAllVertices()));
+		Vertex start = new Vertex(process.getFlowStep("StartEvent_2"));
+		Vertex gateway = new Vertex(process.getFlowStep("ExclusiveGateway_1"));
+		gateway.addIncomingEdge(start);
+		assertSame(start, gateway.getIngoingEdges().get(0).getFromVertex());
+		assertTrue(vertices.contains(gateway));
 	}
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Graph node wrapping a flow element; the visited mark is shared state used by traversals such as
@@ -64,9 +65,7 @@ public class Vertex {
 	}
 	
 	public void addIncomingEdge(Vertex fromVertex) {
-		// The new edge has this vertex as its source, so getFromVertex on an entry here returns
-		// this vertex rather than fromVertex.
-		Edge incomingEdge = new Edge(this, fromVertex);
+		Edge incomingEdge = new Edge(fromVertex, this);
 		this.incomingEdges.add(incomingEdge);
 	}
 
@@ -133,21 +132,14 @@ public class Vertex {
 	}
 
 	/**
-	 * Hashes mutable state such as edges and the mark, so the value changes as the vertex is used
-	 * and vertices equal by id can hash differently.
+	 * Hashes the flow element id that equals compares, so the value stays the same as the vertex is
+	 * marked or given edges and properties.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((flowStep == null) ? 0 : flowStep.hashCode());
-		result = prime * result + inDegree;
-		result = prime * result + ((incomingEdges == null) ? 0 : incomingEdges.hashCode());
-		result = prime * result + (mark ? 1231 : 1237);
-		result = prime * result + markState;
-		result = prime * result + ((outgoingEdges == null) ? 0 : outgoingEdges.hashCode());
-		result = prime * result + ((properties == null) ? 0 : properties.hashCode());
-		result = prime * result + ((type == null) ? 0 : type.hashCode());
+		result = prime * result + ((flowStep == null) ? 0 : Objects.hashCode(flowStep.getId()));
 		return result;
 	}
 	
