@@ -11,6 +11,9 @@ import com.sap.it.cm.x509.response.KeystoreEntries;
 import com.sap.it.cm.x509.response.KeystoreEntry;
 import com.sap.it.commons.logging.MessageInstance;
 import com.sap.it.commons.tools.JAXBTools;
+import com.sap.it.nm.types.deploy.ArtifactDescriptor;
+import com.sap.it.nm.types.deploy.ArtifactState;
+import com.sap.it.nm.types.deploy.ArtifactType;
 import com.sap.it.nm.types.diag.CumulatedQueryStats;
 import com.sap.it.nm.types.diag.QueryStat;
 import com.sap.it.nm.types.lock.LockDescriptor;
@@ -95,6 +98,19 @@ public class NodeManagerTypesTest {
 		entry.setValidNotAfter(new Date(1000L));
 		KeystoreEntries entries = roundTrip(new KeystoreEntries(Arrays.asList(entry), "admin", 5L), KeystoreEntries.class);
 		assertEquals(Arrays.asList(entry), entries.getKeystoreEntries());
+	}
+
+	@Test
+	public void derivedDescriptorsLeaveTheirSourceAsItWas() {
+		TaskDescriptor task = new TaskDescriptorBuilder("task1", "deploy", "n1", TaskState.RUNNING, "t1")
+				.taskFlags(EnumSet.of(TaskFlag.SYSTEM)).build();
+		TaskDescriptor repeating = new TaskDescriptorBuilder(task).taskFlags(EnumSet.of(TaskFlag.REPEATING)).build();
+		assertEquals(EnumSet.of(TaskFlag.SYSTEM, TaskFlag.REPEATING), repeating.getTaskFlags());
+		assertEquals(EnumSet.of(TaskFlag.SYSTEM), task.getTaskFlags());
+
+		ArtifactDescriptor artifact = new ArtifactDescriptor("a1", "Orders", "1.0", ArtifactType.BUNDLE, ArtifactState.DEPLOYED,
+				"t1", NodeType.IFL, "admin", new Date(1L), Collections.singleton(new Tag("Bundle-SymbolicName", "com.example.orders")));
+		assertEquals("com.example.orders", artifact.getSymbolicName());
 	}
 
 	@Test

@@ -106,8 +106,9 @@ public class ArtifactDescriptor implements Serializable, Comparable<ArtifactDesc
 	}
 	
 	public ArtifactDescriptor(String id, String name, String version, ArtifactType type, ArtifactState state, String tenantId, NodeType nodeType, String deployedBy, Date deployedOn, Set<Tag> tags, String description, ComponentType linkedComponentType) {
-		// The name is passed twice, so the symbolic name defaults to the name.
-		this(id, name, name, version, type, state, tenantId, nodeType, deployedBy, deployedOn, tags, description, linkedComponentType);
+		// No symbolic name is given, so getSymbolicName falls back to the Bundle-SymbolicName tag,
+		// then to the name.
+		this(id, name, null, version, type, state, tenantId, nodeType, deployedBy, deployedOn, tags, description, linkedComponentType);
 	}
 	
 	public ArtifactDescriptor(String id, String name, String symbolicName, String version, ArtifactType type, ArtifactState state, String tenantId, NodeType nodeType, String deployedBy, Date deployedOn, Set<Tag> tags, String description, ComponentType linkedComponentType) {

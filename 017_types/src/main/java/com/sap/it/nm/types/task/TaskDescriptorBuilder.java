@@ -52,9 +52,9 @@ public class TaskDescriptorBuilder {
 		endDate = td.getEndDate();
 		state = td.getState();
 		tags.addAll(td.getTags());
-		// Shares the descriptor's flag set, so a later taskFlags() call here also adds to that
-		// descriptor's flags.
-		taskFlags = td.getTaskFlags();
+		// Copies the descriptor's flags, so a later taskFlags() call here leaves that descriptor
+		// unchanged.
+		taskFlags.addAll(td.getTaskFlags());
 		lastModifiedDate = td.getLastModifiedDate();
 		inactiveTimeout = td.getInactiveTimeout();
 	}
