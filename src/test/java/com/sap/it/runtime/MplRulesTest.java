@@ -1,6 +1,9 @@
 package com.sap.it.runtime;
 
 import com.google.common.util.concurrent.Uninterruptibles;
+import com.sap.it.api.msglog.adapter.AdapterMessageLogException;
+import com.sap.it.op.agent.mpl.MplConfiguration;
+import com.sap.it.op.agent.mpl.factory.adk.impl.AdapterMessageLogWithStatusImpl;
 import com.sap.it.op.mpl.MessageProcessingLogFactory;
 import com.sap.it.op.mpl.MessageProcessingLogPart;
 import com.sap.it.op.mpl.MessageProcessingLogPartList;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import static com.sap.it.runtime.MplTestNode.assertHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The rules the MPL of a running flow rests on: log levels, splits, aggregation, retries, shutdown. */
 public class MplRulesTest {
@@ -162,6 +166,29 @@ public class MplRulesTest {
         MessageProcessingLogTools.updateReceiver(root, "partnerA", true);
         MessageProcessingLogTools.updateReceiver(root, "partnerB", false);
         assertEquals(new HashSet<>(Arrays.asList("partnerA", "partnerB")), root.get(TypedMessageProcessingLogKeys.TK_RECEIVER_IDS));
+    }
+
+    @Test
+    public void lockedDefaultConfigurationKeepsItsArchiving() {
+        try {
+            MplConfiguration.getDefaultConfiguration().setArchivingConfig(null);
+            fail("the locked default configuration was changed");
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    @Test
+    public void adapterLogWithoutStatusEngineClosesAndPublishes() throws Exception {
+        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
+                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
+        AdapterMessageLogWithStatusImpl log = new AdapterMessageLogWithStatusImpl(node.mplSink, root, null, null, "AS4", "msg-1", null);
+        log.close();
+        assertEquals(1, node.mpls().size());
+        try {
+            log.putAdapterAttribute("name", "value");
+            fail("a closed log took an attribute");
+        } catch (AdapterMessageLogException expected) {
+        }
     }
 
     private static int count(String text, String regex) {

@@ -124,12 +124,8 @@ public class MplConfiguration {
 			return;
 		}
 			
-		// the configuration may already be final; unlock it temporarily
-		// and restore its current state afterwards
-		boolean backupFinalState = isFinal;
-		// Temporarily clears the lock so this derivation also works on an already locked instance;
-		// the previous state is restored afterwards.
-		isFinal = false;
+		// The fields are set directly, so this derivation also works on an already locked instance
+		// without clearing its lock.
 		if (!isMplActive()) {
 			logLevel = MplLogLevel.NONE;			
 		} else if (!persistOnlyOnIntermediateError) {
@@ -137,8 +133,6 @@ public class MplConfiguration {
 		} else {
 			logLevel = MplLogLevel.INFO;
 		}
-		// restore the previous final state
-		isFinal = backupFinalState;
 	}
 
 	public boolean getPersistOnlyOnIntermediateError()
@@ -204,6 +198,7 @@ public class MplConfiguration {
     }
 
     public void setArchivingConfig(ArchivingConfiguration archivingConfig) {
+        checkModifiable();
         this.archivingConfig = archivingConfig;
     }
 

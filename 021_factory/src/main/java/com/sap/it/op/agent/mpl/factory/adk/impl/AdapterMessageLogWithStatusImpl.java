@@ -29,8 +29,7 @@ public class AdapterMessageLogWithStatusImpl extends AdapterMessageLogImpl imple
   private StatusProvider statusProvider;
   private MessageStatusEvent lastStatusEvent;
   /**
-   * A Boolean object is used as the lock in close and assertOpen; assigning true replaces the
-   * object, so code that locks later uses a different monitor than code that locked before.
+   * Read and set in close and assertOpen under this log's own monitor.
    */
   private Boolean closed;
   private String lastStatusMessage;
@@ -44,7 +43,7 @@ public class AdapterMessageLogWithStatusImpl extends AdapterMessageLogImpl imple
     this.closed = false;
     this.lastStatusEvent = MessageStatusEvent.PROCESSING;
     // Without a status engine no provider is created and no PROCESSING event is reported; close
-    // then calls methods on the engine regardless.
+    // then publishes the part without asking an engine.
     if (statusEngine != null) {
       synchronized (statusEngine) {
         this.statusProvider = statusEngine.createStatusProvider();
@@ -74,17 +73,19 @@ public class AdapterMessageLogWithStatusImpl extends AdapterMessageLogImpl imple
    */
   @Override
   public void close() {
-    synchronized (this.closed) {
+    synchronized (this) {
       if (!this.closed) {
         MessageProcessingLogPart mplPart = getMplPart();
         MessageProcessingLogSink mplSink = getMplSink();
         if ((mplPart != null) && (mplSink != null)) {
           MessageProcessingLogTools.reportEvent(mplPart, statusProvider, this.lastStatusEvent, true);
           mplPart.markAsCompleted();
-          statusEngine.removeStatusProvider(statusProvider);
+          if (statusEngine != null) {
+            statusEngine.removeStatusProvider(statusProvider);
+          }
           // Publishes only after the last provider on the engine has been removed, so the message
           // is published once, by the last open log.
-          if (statusEngine.isEmpty()) {
+          if (statusEngine == null || statusEngine.isEmpty()) {
             mplSink.publish(mplPart);
           }
         }
@@ -97,7 +98,7 @@ public class AdapterMessageLogWithStatusImpl extends AdapterMessageLogImpl imple
 
   @Override
   protected void assertOpen() {
-    synchronized (this.closed) {
+    synchronized (this) {
       if (this.closed) {
         throw new AdapterMessageLogException("AdapterMessageLog already closed");
       }
