@@ -1,12 +1,18 @@
 package com.sap.it.rt.adapter.as4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sap.it.api.adapter.monitoring.AdapterEndpointInformation;
 import com.sap.it.api.adapter.monitoring.AdapterEndpointInformationService;
 import com.sap.it.api.adapter.monitoring.Protocol;
+import com.sap.it.rt.adapter.as4.component.AS4ClientEndpoint;
+import com.sap.it.rt.adapter.as4.component.ReceiverConfigConstructor;
+import com.sap.it.rt.as4.util.AS4Util;
+import com.sap.it.rt.as4.model.AS4ReceiverConfig;
 import com.sap.it.runtime.RuntimeNode;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +23,7 @@ import java.security.KeyStore;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
+import javax.net.ssl.X509KeyManager;
 import org.apache.camel.CamelContext;
 import org.apache.camel.CamelExecutionException;
 import org.apache.camel.Exchange;
@@ -102,6 +109,23 @@ public class AS4PullTest {
 		template.send("direct:atLeastOnce", exchange);
 		assertEquals(null, exchange.getException());
 		assertEquals(1, context.getEndpoint("mock:once", MockEndpoint.class).getReceivedCounter());
+	}
+
+	@Test
+	public void pullAndItsReceiptAuthenticateWithTheirOwnClientCertificates() throws Exception {
+		AS4ClientEndpoint endpoint = context.getEndpoint("sap-as4:AS4Pull?endpointUrl=https://localhost/as4/pull/orders"
+				+ "&authenticationType=clientCert&authPrivateKeyAlias=receiver&timeout=30&messageId=order-1@test&mpc=urn:mpc"
+				+ "&pullReceiptOption=required&pullReceiptTargetURL=https://localhost/as4/receipt/orders"
+				+ "&pullReceiptAuthenticationType=clientCert&pullReceiptAuthPrivateKeyAlias=sender&pullReceiptTimeout=30",
+				AS4ClientEndpoint.class);
+		Exchange exchange = endpoint.createExchange();
+		AS4ReceiverConfig config = new ReceiverConfigConstructor(endpoint, exchange, "pull-1@test",
+				AS4Util.createAdapterMessageLog(exchange, "pull-1@test", "Adapter Inbound Message Log", "Sender")).getReceiverConfigObject();
+		X509KeyManager pull = (X509KeyManager) config.getKeyManagers()[0];
+		X509KeyManager receipt = (X509KeyManager) config.getPullReceiptKeyManagers()[0];
+		assertNotNull(pull.getPrivateKey("receiver"));
+		assertNull(pull.getPrivateKey("sender"));
+		assertNotNull(receipt.getPrivateKey("sender"));
 	}
 
 	@Test

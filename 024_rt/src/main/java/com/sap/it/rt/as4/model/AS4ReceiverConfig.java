@@ -110,6 +110,7 @@ public class AS4ReceiverConfig extends AS4CommonConfig {
 	private String pullReceiptAuthenticationType;
 	@ModelFieldPrimitive(getModelFieldConstant = "Pull_Receipt_Auth_Privatekey_Alias")
 	private String pullReceiptAuthPrivateKeyAlias;
+	private KeyManager[] pullReceiptKeyManagers;
 	@ModelFieldPrimitive(getModelFieldConstant = "Pull_Receipt_Credential_Name")
 	private String pullReceiptCredentialName;
 	private String pullReceiptAuthCredentialUsername;
@@ -594,6 +595,14 @@ public class AS4ReceiverConfig extends AS4CommonConfig {
 
 	public void setPullReceiptAuthPrivateKeyAlias(String pullReceiptAuthPrivateKeyAlias) {
 		this.pullReceiptAuthPrivateKeyAlias = pullReceiptAuthPrivateKeyAlias;
+	}
+
+	public KeyManager[] getPullReceiptKeyManagers() {
+		return pullReceiptKeyManagers;
+	}
+
+	public void setPullReceiptKeyManagers(KeyManager[] pullReceiptKeyManagers) {
+		this.pullReceiptKeyManagers = pullReceiptKeyManagers;
 	}
 
 	public String getPullReceiptCredentialName() {

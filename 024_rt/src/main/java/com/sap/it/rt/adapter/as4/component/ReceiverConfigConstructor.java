@@ -200,11 +200,8 @@ public class ReceiverConfigConstructor extends ConfigConstructor {
 			config.setPullReceiptAuthCredentialUsername(userCredential.getUsername());
 			config.setPullReceiptAuthCredentialPassword(userCredential.getPassword());
 		} else if ("clientCert".equals(config.getPullReceiptAuthenticationType())) {
-			config.setPullReceiptAuthPrivateKeyAlias(evaluator.getEvaluatedString(receiptParams.getPullReceiptPrivateKeyAlias()));
-			// This shares the keyManagers field with the main connection's clientCert setup in
-			// getConnectionParams. Because this runs later, it replaces any key managers set
-			// there.
-			config.setKeyManagers(securityProvider.getKeyManagers(config.getPullReceiptAuthPrivateKeyAlias()));
+			config.setPullReceiptAuthPrivateKeyAlias(evaluator.getEvaluatedString(receiptParams.getPullReceiptAuthPrivateKeyAlias()));
+			config.setPullReceiptKeyManagers(securityProvider.getKeyManagers(config.getPullReceiptAuthPrivateKeyAlias()));
 		}
 		// The configured value is in seconds and the config takes milliseconds. For example, 30
 		// becomes 30000. int arithmetic overflows above 2147483 seconds.

@@ -175,6 +175,7 @@ public class SendingMSH extends AS4MSH implements ISendingMSH {
         // Every connection setting for the signal comes from the pull-receipt fields of the
         // receiver config, not from the main push settings.
         as4DispatcherRequest.setTimeout(as4Config.getPullReceiptTimeout());
+        as4DispatcherRequest.setKeyManagers(as4Config.getPullReceiptKeyManagers());
         SecurityProvider securityProvider = new SecurityProvider();
         try {
             as4DispatcherRequest.setTrustManagers(securityProvider.getTrustManagers());
