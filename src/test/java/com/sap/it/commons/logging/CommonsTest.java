@@ -17,6 +17,9 @@ import com.sap.it.commons.pattern.PatternValidationTimeoutException;
 import com.sap.it.commons.security.AuditInformation;
 import com.sap.it.commons.security.AuditInformationProvider;
 import com.sap.it.commons.security.AuditInformationTools;
+import com.sap.it.commons.security.artifactaccesspolicy.ArtifactReferenceCondition;
+import com.sap.it.commons.security.artifactaccesspolicy.ArtifactReferenceConditionExpression;
+import com.sap.it.commons.security.artifactaccesspolicy.ArtifactReferenceConditionExpressionType;
 import com.sap.it.commons.thread.annotation.ThreadAnnotationType;
 import com.sap.it.commons.thread.annotation.ThreadAnnotations;
 import com.sap.it.nm.types.msg.ApiMessage;
@@ -29,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -103,6 +107,29 @@ public class CommonsTest {
 		out.write(new byte[3000]);
 		assertEquals(LimitedByteArrayOutputStream.CHUNK_SIZE, out.size());
 		assertEquals(3000, out.getCount());
+	}
+
+	private static ArtifactReferenceCondition condition(ArtifactReferenceConditionExpressionType type, String value) {
+		return new ArtifactReferenceCondition(Collections.singletonMap("name",
+				new ArtifactReferenceConditionExpression(type, value)));
+	}
+
+	@Test
+	public void accessPolicyPatternPastItsTimeoutStopsItsEvaluation() throws Exception {
+		ArtifactReferenceCondition policy = condition(ArtifactReferenceConditionExpressionType.regularExpression, "(.*a){20}b");
+		try {
+			policy.matches(condition(ArtifactReferenceConditionExpressionType.exactString, "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaac"));
+			throw new AssertionError("no time-out");
+		} catch (ArtifactReferenceCondition.AccessPolicyEvaluationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("within 500 milliseconds"));
+		}
+		boolean matching = true;
+		for (int i = 0; i < 40 && matching; i++) {
+			Thread.sleep(50);
+			matching = Thread.getAllStackTraces().values().stream().anyMatch(
+					stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith("java.util.regex.")));
+		}
+		assertFalse("the evaluating thread still matches", matching);
 	}
 
 	@Test

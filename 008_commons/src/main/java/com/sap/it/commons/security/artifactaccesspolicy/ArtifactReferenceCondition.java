@@ -3,8 +3,10 @@ package com.sap.it.commons.security.artifactaccesspolicy;
 import com.sap.it.commons.lang.Checks;
 import com.sap.it.commons.lang.Equals;
 import com.sap.it.commons.lang.Hash;
+import com.sap.it.commons.pattern.InterruptibleCharSequence;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -15,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.regex.Pattern;
 
 /**
  * Condition for filtering of artifact references.
@@ -132,7 +135,9 @@ public class ArtifactReferenceCondition  implements Serializable {
        final FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
            @Override
            public Boolean call() throws Exception {
-               return value.matches(regEx);
+               // The input stops the match once twice the timeout has passed, after the caller has
+               // stopped waiting, so the thread ends soon after the call.
+               return Pattern.matches(regEx, new InterruptibleCharSequence(value, Duration.ofMillis(2 * REGEX_EVAL_TIMEOUT_IN_MS)));
            }
        });
 

@@ -1,6 +1,7 @@
 package com.sap.it.commons.http.util;
 
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,7 +23,10 @@ public final class HttpHeaderSerializer {
 	 */
 	public static String serializeHeaders(Map<String, List<String>> headers) {
 		StringBuilder text = new StringBuilder();
-		for (Map.Entry<String, List<String>> header : new TreeMap<>(headers).entrySet()) {
+		// A connection's header map holds its status line under a null name, which sorts first.
+		Map<String, List<String>> sorted = new TreeMap<>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
+		sorted.putAll(headers);
+		for (Map.Entry<String, List<String>> header : sorted.entrySet()) {
 			for (String value : header.getValue()) {
 				text.append(header.getKey()).append(": ").append(obfuscateHeaderValue(header.getKey(), value)).append('\n');
 			}
