@@ -154,15 +154,13 @@ public class MplRulesTest {
 
     @Test
     public void rootBuiltFromAPrefixKnowsItsRootPartId() {
-        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
-                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
+        MessageProcessingLogPart root = newRoot();
         assertEquals(root.getId(), root.get(TypedMessageProcessingLogKeys.TK_ROOT_PART_ID));
     }
 
     @Test
     public void receiversAddedAfterAnOverwriteAreKept() {
-        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
-                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
+        MessageProcessingLogPart root = newRoot();
         MessageProcessingLogTools.updateReceiver(root, "partnerA", true);
         MessageProcessingLogTools.updateReceiver(root, "partnerB", false);
         assertEquals(new HashSet<>(Arrays.asList("partnerA", "partnerB")), root.get(TypedMessageProcessingLogKeys.TK_RECEIVER_IDS));
@@ -179,8 +177,7 @@ public class MplRulesTest {
 
     @Test
     public void adapterLogWithoutStatusEngineClosesAndPublishes() throws Exception {
-        MessageProcessingLogPart root = MessageProcessingLogFactory.getInstance().create(
-                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
+        MessageProcessingLogPart root = newRoot();
         AdapterMessageLogWithStatusImpl log = new AdapterMessageLogWithStatusImpl(node.mplSink, root, null, null, "AS4", "msg-1", null);
         log.close();
         assertEquals(1, node.mpls().size());
@@ -189,6 +186,11 @@ public class MplRulesTest {
             fail("a closed log took an attribute");
         } catch (AdapterMessageLogException expected) {
         }
+    }
+
+    private static MessageProcessingLogPart newRoot() {
+        return MessageProcessingLogFactory.getInstance().create(
+                MessageProcessingLogTools.computeScopingPrefix(System.currentTimeMillis()), new MessageProcessingLogPartList(), "guid");
     }
 
     private static int count(String text, String regex) {

@@ -137,10 +137,7 @@ public class Vertex {
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((flowStep == null) ? 0 : Objects.hashCode(flowStep.getId()));
-		return result;
+		return (flowStep == null) ? 0 : Objects.hashCode(flowStep.getId());
 	}
 	
 }
